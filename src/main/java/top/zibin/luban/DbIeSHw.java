@@ -1,0 +1,23 @@
+package top.zibin.luban;
+
+import java.io.File;
+
+/**
+ * Listener to trigger start compress, success compress, error compress
+ */
+public interface DbIeSHw {
+    /**
+     * Fired when the compression is started, override to handle in your own code
+     */
+     void KQqTrfH();
+
+    /**
+     * Fired when a compression returns successfully, override to handle in your own code
+     */
+     void KQqTrfH(File file);
+
+    /**
+     * Fired when a compression fails to complete, override to handle in your own code
+     */
+     void KQqTrfH(Throwable e);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public class ActionParams {
+    public int actionType;
+    public int resultCode;
+    public Bundle params;
+}

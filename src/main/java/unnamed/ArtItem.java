@@ -1,0 +1,41 @@
+package unnamed;
+
+public class ArtItem {
+    public int trackId;
+    public String trackName;
+    public boolean looping;
+    public float[] keyFrames;
+    public boolean flipped;
+    public boolean reversed;
+
+    /**
+     * looping is the last argument here but declared first.
+     */
+    public ArtItem(int trackId, String trackName, float[] keyFrames, boolean flipped, boolean reversed, boolean looping) {
+        this.trackId = trackId;
+        this.trackName = trackName;
+        this.keyFrames = keyFrames;
+        this.flipped = flipped;
+        this.reversed = reversed;
+        this.looping = looping;
+    }
+
+    /**
+     * looping and reversed keep their default false.
+     */
+    public ArtItem(int trackId, String trackName, float[] keyFrames, boolean flipped) {
+        this.trackId = trackId;
+        this.trackName = trackName;
+        this.keyFrames = keyFrames;
+        this.flipped = flipped;
+    }
+
+    /**
+     * keyFrames stays null and flipped and reversed stay false; check keyFrames before use.
+     */
+    public ArtItem(int trackId, String trackName, boolean looping) {
+        this.trackId = trackId;
+        this.trackName = trackName;
+        this.looping = looping;
+    }
+}

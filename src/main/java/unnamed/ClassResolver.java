@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ClassResolver {
+
+    ResolvedClass resolve(Class<?> clz);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Countable extends ResSource {
+
+    int loadResources();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface DimensionsSource extends ResSource {
+    Double[] getColumnWidths();
+
+    int getMinValue();
+
+    int getMaxValue();
+
+    int loadAppInfo();
+
+    int loadResources();
+
+    int getScale();
+}

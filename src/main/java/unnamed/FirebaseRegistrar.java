@@ -1,0 +1,3 @@
+package unnamed;
+
+public final class FirebaseRegistrar implements com.google.firebase.KQqTrfH.qyzGjlO {}

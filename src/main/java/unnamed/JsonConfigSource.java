@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+public interface JsonConfigSource {
+    void setJson(JSONObject json);
+
+    JSONObject getJson();
+}

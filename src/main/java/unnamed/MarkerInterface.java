@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface; declares no methods.
+ */
+public interface MarkerInterface {
+}

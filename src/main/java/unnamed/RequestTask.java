@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.lzy.okgo.model.Response;
+
+public interface RequestTask<T> {
+    Response<T> execute() throws Exception;
+
+    void executeAsync(ResultCallback2<T> callback);
+
+    void cancel();
+}

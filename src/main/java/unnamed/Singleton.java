@@ -1,0 +1,9 @@
+package unnamed;
+
+final class Singleton {
+
+    public static final Singleton instance = new Singleton();
+
+    private Singleton() {
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.InputStream;
+
+/**
+ * Loads {@link InputStream}s for Uris; asset paths are read from the app's assets.
+ */
+public class UriStreamLoader2 extends BaseUriLoader<InputStream>
+        implements ExtendedHandler<Uri> {
+
+    /**
+     * The default factory for {@link UriStreamLoader2}s.
+     */
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
+        @Override
+        public ModelLoader<Uri, InputStream> build(Context context,
+                                                   ModelLoaderRegistry registry) {
+            return new UriStreamLoader2(context,
+                    registry.getLoader(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
+        }
+    }
+
+    public UriStreamLoader2(Context context, ModelLoader<GlideUrl, InputStream> urlLoader) {
+        super(context, urlLoader);
+    }
+
+    @Override
+    protected DataFetcher<InputStream> createFetcher(Context context, Uri uri) {
+        return new UriStreamLoader(context, uri);
+    }
+
+    @Override
+    protected DataFetcher<InputStream> createFetcher(Context context, String model) {
+        return new AssetStreamFetcher(context.getApplicationContext().getAssets(), model);
+    }
+}
