@@ -2,7 +2,9 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build.VERSION_CODES;
+import android.os.Bundle;
 
 import com.collect.AnalyticsTracker;
 import com.collect.StringDecoder;
@@ -20,8 +22,11 @@ class ActivityLifecycleTracker extends BaseLifecycleCallbacks {
     private boolean inForeground = false;
     private int lastDay = ServiceLocator.getAppContext().getPreferences()
             .getInt(StringDecoder.decode(""), 0);
+    private PermissionCallback filter;
+    private long lastStopTime = 0L;
+    private int minResumeInterval;
 
-    ActivityLifecycleTracker(AnalyticsTracker tracker, TrackerConfig config) {
+    public ActivityLifecycleTracker(AnalyticsTracker tracker, TrackerConfig config) {
         super(tracker, config);
     }
 
@@ -41,8 +46,51 @@ class ActivityLifecycleTracker extends BaseLifecycleCallbacks {
         return ServiceLocator.getSessionService(511, StringDecoder.decode("")).getController();
     }
 
+    private PermissionCallback getFilter() {
+        if (this.filter == null) {
+            this.filter = ServiceLocator.getPermissionManager().getPermissionCallback();
+        }
+
+        if (this.filter == null) {
+            this.filter = new PermissionCallback() {
+                @Override
+                public boolean shouldShowRationale(Activity activity) {
+                    return true;
+                }
+
+                @Override
+                public boolean isPermissionGranted(Activity activity) {
+                    return false;
+                }
+            };
+        }
+
+        return this.filter;
+    }
+
+    private SessionController getSession() {
+        return ServiceLocator.getSessionRegistry(511, StringDecoder.decode("")).getSessionController();
+    }
+
+    @Override
+    public void resetSession() {
+        this.getSession().reset();
+    }
+
+    // Only the activities the filter lets through are counted.
+    boolean isFilteredActivity(Activity activity) {
+        return this.getFilter().shouldShowRationale(activity);
+    }
+
     @Override
     public void onSetup() {
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+        if (this.getFilter().isPermissionGranted(activity)) {
+            ServiceLocator.logEvent(511, StringDecoder.decode("")).send();
+        }
     }
 
     @Override
@@ -57,10 +105,21 @@ class ActivityLifecycleTracker extends BaseLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (this.sessionPending && this.shouldTrack(activity)) {
+        if (!this.isFilteredActivity(activity)) {
+            return;
+        }
+        if (this.sessionPending && this.shouldTrack(activity) && this.isSessionActive((Context) activity)) {
             this.inForeground = true;
             SdkLog.info(AnalyticsTracker.TAG, StringDecoder.decode(""));
             this.getSessionManager().onResume();
+            Scheduler.cancel(657);
+            ServiceLocator.getEventTracker().resume();
+            ServiceLocator.logEvent(511, StringDecoder.decode("")).send();
+            long stopTime = this.lastStopTime;
+            long now = System.currentTimeMillis();
+            if (Math.abs(now - stopTime) >= (long) this.minResumeInterval) {
+                ServiceLocator.logEvent(511, StringDecoder.decode("")).send();
+            }
             EventDispatcher.dispatch(213);
             this.checkDayChange();
         }
@@ -73,6 +132,9 @@ class ActivityLifecycleTracker extends BaseLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (!this.isFilteredActivity(activity)) {
+            return;
+        }
         if (this.activityCount == 0 || !this.inForeground) {
             this.sessionPending = true;
         }
@@ -90,6 +152,9 @@ class ActivityLifecycleTracker extends BaseLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (!this.isFilteredActivity(activity)) {
+            return;
+        }
         if (activity.isChangingConfigurations()) {
             this.configChanging = true;
         } else {
@@ -99,6 +164,9 @@ class ActivityLifecycleTracker extends BaseLifecycleCallbacks {
                 this.getSessionManager().onPause();
                 SdkLog.info(AnalyticsTracker.TAG, StringDecoder.decode("") + this.getSessionManager().getSessionDuration() + StringDecoder.decode(""));
                 EventDispatcher.dispatch(213, this);
+                Scheduler.schedule(657, this);
+                ServiceLocator.getEventTracker().pause();
+                this.lastStopTime = System.currentTimeMillis();
             }
 
         }

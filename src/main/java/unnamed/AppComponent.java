@@ -8,29 +8,37 @@ import android.content.SharedPreferences;
  * type.
  */
 public interface AppComponent {
-    UpdateChecker getAnalytics();
+    UpdateChecker getUpdateChecker();
 
     AppInfo getAppInfo();
 
     Context getContext();
 
-    ConfigReader getDatabase();
+    ConfigReader getConfigReader();
 
     SharedPreferences getSharedPreferences();
 
-    LimiterConfig getImageLoader();
+    LimiterConfig getLimiterConfig();
 
-    PermissionCallback getLogger();
+    PermissionCallback getPermissionCallback();
 
-    ItemFilter getNetworkClient();
+    ItemFilter getItemFilter();
 
     ConfigStore getPreferences();
 
     ResponseCache getResponseCache();
 
-    SampleRateStore getUpdater();
+    SampleRateStore getSampleRateStore();
 
     boolean isDebug();
 
     AppInfoProvider getAppInfoProvider();
+
+    boolean checkRequirements();
+
+    CheckStrategy getCheckStrategy();
+
+    RetryPolicy getRetryPolicy();
+
+    CallbackDispatcher getCallbackDispatcher();
 }

@@ -14,10 +14,10 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.belrolin.error.ErrorInitializer;
-import com.belrolin.gdpr.GdprManager;
 import com.utils.sdk.DevicePrefs;
 import com.utils.sdk.FileUtils;
 import com.utils.sdk.Md5Utils;
+import com.utils.sdk.PackageUtils;
 import com.utils.sdk.ProcessUtils;
 import com.utils.sdk.SdkConfig;
 
@@ -26,6 +26,45 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class AppConfig {
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    /** The instance part: the app's view of the SDK's state. */
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void addRefreshListener(ConfigManager.RefreshListener listener) {
+        getNetworkManager().post(listener);
+    }
+
+    /** The install's campaign (attribution). */
+    public String getMediaCampaign() {
+        return SettingsStore.getCampaign();
+    }
+
+    /** Whether the install came from a paid media source. */
+    public boolean isBuyUser() {
+        return !TextUtils.isEmpty(SettingsStore.getMediaSource());
+    }
+
+    public boolean isVipUser() {
+        return VipManager.getInstance().isVip();
+    }
+
+    /** The key the home page statistics are grouped by: the campaign. */
+    public String getStatsKey() {
+        return getMediaCampaign();
+    }
+
+    public String getChannel() {
+        return ChannelSdk.getChannel();
+    }
+
+    public String getVersionName() {
+        Context context = com.common.MyApplication.getAppContext();
+        return PackageUtils.getVersionName(context, context.getPackageName());
+    }
+
 
     public static DeviceInfoSource getConfigManager() {
         return DeviceInfo.getInstance();
@@ -35,7 +74,7 @@ public class AppConfig {
         return EventBusSingleton.getInstance();
     }
 
-    public static ErrorCallback getStorageManager() {
+    public static ErrorHandler getStorageManager() {
         return ErrorReporter.getInstance();
     }
 
@@ -60,8 +99,8 @@ public class AppConfig {
 
             ChannelSdk.initWithListener(new AdCallback());
             // gdpr
-            GdprManager.getInstance();
-            GdprManager.initialize(context);
+            com.belrolin.gdpr.GdprConsentManager.getInstance();
+            com.belrolin.gdpr.GdprConsentManager.initialize(context);
             ErrorInitializer.init(context);
         }
     }

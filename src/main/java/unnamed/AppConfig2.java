@@ -94,6 +94,28 @@ public class AppConfig2 {
             return this;
         }
 
+        // The purchase verifier's settings (SubsPayManager.verifyPurchase): the product ids are the tags; the
+        // channel, version, device and AppsFlyer ids fill the four texts.
+        public Builder setProductIds(String[] productIds) {
+            return setTags(productIds);
+        }
+
+        public Builder setChannel(String channel) {
+            return setName(channel);
+        }
+
+        public Builder setVersionName(String versionName) {
+            return setLabel(versionName);
+        }
+
+        public Builder setDeviceId(String deviceId) {
+            return setPath(deviceId);
+        }
+
+        public Builder setAppsFlyerId(String appsFlyerId) {
+            return setType(appsFlyerId);
+        }
+
         public AppConfig2 build() {
             return new AppConfig2(this.name, this.path, this.type, this.label, this.tags, this.enabled, this.callback);
         }

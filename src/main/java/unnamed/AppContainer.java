@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.collect.StringHelper;
+import com.utils.sdk.SdkLog;
 
 /**
  * Service locator for the app; every component except the prefs is created lazily on first request
@@ -29,7 +30,7 @@ public class AppContainer implements AppComponent {
     }
 
     @Override
-    public SharedPreferences getPrefs() {
+    public SharedPreferences getSharedPreferences() {
         return prefs;
     }
 
@@ -47,12 +48,12 @@ public class AppContainer implements AppComponent {
 
     UpdateChecker updateChecker;
 
-    DefaultConfigReader configReader;
+    CompositeConfig configReader;
     AppInfoCollector appInfoCollector;
     CallbackDispatcher callbackDispatcher;
     SampleRateStore sampleRateStore;
 
-    DefaultCheckStrategy checkStrategy;
+    ErrorClassifier checkStrategy;
     PermissionCallback permissionCallback;
 
     LimiterConfig limiterConfig;
@@ -62,7 +63,7 @@ public class AppContainer implements AppComponent {
     @Override
     public CheckStrategy getCheckStrategy() {
         if (checkStrategy == null) {
-            checkStrategy = new DefaultCheckStrategy();
+            checkStrategy = new ErrorClassifier();
         }
         return checkStrategy;
     }
@@ -78,7 +79,7 @@ public class AppContainer implements AppComponent {
     @Override
     public ItemFilter getItemFilter() {
         if (itemFilter == null) {
-            itemFilter = new ItemFilterImpl(AppContainer.this);
+            itemFilter = new PreferenceSyncer(getAppInfoCollector());
         }
         return itemFilter;
     }
@@ -128,6 +129,27 @@ public class AppContainer implements AppComponent {
     }
 
     @Override
+    public AppInfo getAppInfo() {
+        return getAppInfoCollector();
+    }
+
+    // This copy of the SDK keeps no config store and no response cache.
+    @Override
+    public ConfigStore getPreferences() {
+        return null;
+    }
+
+    @Override
+    public ResponseCache getResponseCache() {
+        return null;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return SdkLog.isDebugEnabled();
+    }
+
+    @Override
     public AppInfoProvider getAppInfoProvider() {
         return getAppInfoCollector();
     }
@@ -145,9 +167,9 @@ public class AppContainer implements AppComponent {
     /**
      * getConfigReader returns this same instance, so both accessors share one reader.
      */
-    public DefaultConfigReader getDefaultConfigReader() {
+    public CompositeConfig getDefaultConfigReader() {
         if (this.configReader == null) {
-            this.configReader = new DefaultConfigReader(this);
+            this.configReader = new CompositeConfig(this);
         }
         return this.configReader;
     }

@@ -10,7 +10,7 @@ public interface AppInfoProvider {
 
     int getVersion();
 
-    ParamMap getConfig();
+    ParamMap getParams();
 
     void setValue(String key, String value);
 

@@ -101,7 +101,7 @@ public class ArtDialog extends Dialog implements BaseRecyclerAdapter.ItemClickLi
     }
 
     @Override
-    public void onItemSelected(View itemView, int position) {
+    public void onItemClick(View itemView, int position) {
         if (selectedIndex != position) {
             handler.removeCallbacks(autoSwitchTask);
             selectedIndex = position;

@@ -1,6 +1,9 @@
 package unnamed;
 
 public class ArtItem {
+    // The style's name and whether it needs the subscription (read by com.common.EventReporter).
+    public String name;
+    public boolean pro;
     public int trackId;
     public String trackName;
     public boolean looping;

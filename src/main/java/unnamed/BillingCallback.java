@@ -10,4 +10,7 @@ public interface BillingCallback {
     void onFlagChanged(boolean flag);
 
     void onComplete();
+
+    default void onReady() {
+    }
 }

@@ -4,7 +4,7 @@ import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-public class CacheRequestCallback<T> extends CacheRequestBase<T> {
+public class CacheRequestCallback<T> extends RequestCallbackBase<T> {
 
     public CacheRequestCallback(Request<T, ? extends Request> request) {
         super(request);
@@ -54,7 +54,7 @@ public class CacheRequestCallback<T> extends CacheRequestBase<T> {
      * before prepareCall; on a prepare failure onError is reported and enqueueCall is skipped.
      */
     @Override
-    public void onCacheStart(CacheEntity<T> cacheEntity, final ResultCallback2<T> callback) {
+    public void requestAsync(CacheEntity<T> cacheEntity, final ResultCallback2<T> callback) {
         this.callback = callback;
         runOnMainThread(new Runnable() {
             @Override

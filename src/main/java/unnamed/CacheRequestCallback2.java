@@ -11,7 +11,7 @@ import okhttp3.Call;
  * Every result is delivered on the main thread, with onFinish always following the result
  * callback.
  */
-public class CacheRequestCallback2<T> extends CacheRequestBase<T> {
+public class CacheRequestCallback2<T> extends RequestCallbackBase<T> {
 
     public CacheRequestCallback2(Request<T, ? extends Request> request) {
         super(request);
@@ -81,7 +81,7 @@ public class CacheRequestCallback2<T> extends CacheRequestBase<T> {
         }
         Response<T> response = doExecute();
         // A 304 is swapped for the cached data, or for an error when no entry exists.
-        if (response.YUGgvuB() && response.code() == 304) {
+        if (response.isSuccessful() && response.code() == 304) {
             if (entity == null) {
                 response = Response.error(true, call, response.getRawResponse(), CacheException.NON_AND_304(request.getCacheKey()));
             } else {
@@ -92,7 +92,7 @@ public class CacheRequestCallback2<T> extends CacheRequestBase<T> {
     }
 
     @Override
-    public void requestAsync(CacheEntity<T> entity, ResponseCallback<T> responseCallback) {
+    public void requestAsync(CacheEntity<T> entity, ResultCallback2<T> responseCallback) {
         // Stored before posting, because the runnable and every later callback read this field.
         this.callback = responseCallback;
         runOnMainThread(new Runnable() {

@@ -4,7 +4,7 @@ import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-public class CacheRequestTask<T> extends CacheRequestBase<T> {
+public class CacheRequestTask<T> extends RequestCallbackBase<T> {
 
     public CacheRequestTask(Request<T, ? extends Request> request) {
         super(request);
@@ -34,7 +34,7 @@ public class CacheRequestTask<T> extends CacheRequestBase<T> {
     }
 
     @Override
-    public Response<T> loadFromCache(CacheEntity<T> cacheEntity) {
+    public Response<T> loadCache(CacheEntity<T> cacheEntity) {
         Response<T> result = null;
         try {
             prepareCall();
@@ -55,7 +55,7 @@ public class CacheRequestTask<T> extends CacheRequestBase<T> {
     }
 
     @Override
-    public void executeCacheRequest(final CacheEntity<T> cacheEntity, ResultCallback2<T> newCallback) {
+    public void requestAsync(final CacheEntity<T> cacheEntity, ResultCallback2<T> newCallback) {
         // Set before posting so the runnable reports to the new callback.
         this.callback = newCallback;
         runOnMainThread(new Runnable() {

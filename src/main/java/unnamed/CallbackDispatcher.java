@@ -23,7 +23,7 @@ public class CallbackDispatcher {
     public CallbackDispatcher(AppComponent config) {
         listeners = new ArrayList<EventListener>();
         // 添加默认的监听
-        addListener(new AppEventListener(config));
+        addListener(new DeviceInfoProvider(config));
         // 添加预定义的监听
         listeners.addAll(pendingListeners);
         pendingListeners.clear();

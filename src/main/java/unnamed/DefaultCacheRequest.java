@@ -8,15 +8,15 @@ import com.lzy.okgo.request.base.Request;
  * Cache mode that tries the network first and falls back to the cached entry only when the request
  * fails.
  */
-public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
+public class DefaultCacheRequest<T> extends RequestCallbackBase<T> {
 
     public DefaultCacheRequest(Request<T, ? extends Request> request) {
         super(request);
     }
 
     @Override
-    public void handleSuccess(final Response<T> response) {
-        postToCallback(new Runnable() {
+    public void onSuccess(final Response<T> response) {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(response);
@@ -26,12 +26,12 @@ public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
     }
 
     @Override
-    public void handleFailure(Response<T> h) {
+    public void onError(Response<T> h) {
         // On failure a cached entry is delivered as a success marked as coming from cache; the
         // error itself is then not reported.
         if (cacheEntity != null) {
             final Response<T> success = Response.success(true, cacheEntity.getData(), h.getRawCall(), h.getRawResponse());
-            postToCallback(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onCacheSuccess(success);
@@ -40,7 +40,7 @@ public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
             });
         }
         else {
-            postToCallback(new Runnable() {
+            runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onError(h);
@@ -52,7 +52,7 @@ public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
     }
 
     @Override
-    public Response<T> requestSync(CacheEntity<T> cacheEntity) {
+    public Response<T> loadCache(CacheEntity<T> cacheEntity) {
         Response<T> result;
         try {
             prepareCall();
@@ -62,7 +62,7 @@ public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
             return Response.error(false, call, null, throwable);
         }
 
-        result = executeRaw();
+        result = doExecute();
         // Any unsuccessful result with a cache entry present is replaced by the cached data,
         // keeping the raw response.
         if (!result.isSuccessful() && cacheEntity != null) return Response.success(true, cacheEntity.getData(), call, result.getRawResponse());
@@ -74,7 +74,7 @@ public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
         // Stores the callback before posting, since the posted task and the handlers read this
         // field.
         this.callback = cb;
-        postToCallback(new Runnable() {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 callback.onStart(request);
@@ -87,7 +87,7 @@ public class DefaultCacheRequest<T> extends CacheRequestBase<T> {
                     callback.onError(error);
                     return;
                 }
-                saveCache();
+                enqueueCall();
             }
         });
     }

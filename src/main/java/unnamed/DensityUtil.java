@@ -23,7 +23,15 @@ public class DensityUtil {
         return (int) (dp * density + 0.5f);
     }
 
-    public static RectF getViewRect(View view) {
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+
+    public static RectF getCollageRect(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         int l = location[0];

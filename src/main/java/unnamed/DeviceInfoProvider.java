@@ -186,7 +186,7 @@ public class DeviceInfoProvider extends EventListener {
         data.put(Strings.decode(""), Strings.decode("") + Strings.decode("") + Strings.decode(""));
         data.put(Strings.decode(""), DeviceInfoUtils.getNetworkType2(host.getContext()));
         data.put(Strings.decode(""), info.getVersion());
-        int sid = host.getAnalytics().getSessionId();
+        int sid = host.getUpdateChecker().getSessionId();
         if (sid != -1) {
             data.put(Strings.decode(""), sid);
         }

@@ -11,7 +11,7 @@ public final class DigestUtil {
             '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
     };
 
-    public static String digestHex(byte[] data) {
+    public static String digest(byte[] data) {
         return digestToHex(StringDecoder.decode(""), data);
     }
 

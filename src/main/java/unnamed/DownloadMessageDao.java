@@ -4,10 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.velsania.download.provider.DownloadProvider;
+
 import java.util.ArrayList;
 
 /**
- * Stores download tasks through the content resolver at DownloadColumns.CONTENT_URI, keyed by
+ * Stores download tasks through the content resolver at DownloadProvider.contentUri, keyed by
  * task_id.
  */
 public class DownloadMessageDao implements MessageStore {
@@ -33,10 +35,10 @@ public class DownloadMessageDao implements MessageStore {
             DownloadTaskInfo localMsg = findByTaskId(taskId);
             if (localMsg == null) {
                 context.getContentResolver().insert(
-                        DownloadColumns.CONTENT_URI, contentValues);
+                        DownloadProvider.contentUri, contentValues);
             } else {
                 context.getContentResolver().update(
-                        DownloadColumns.CONTENT_URI,
+                        DownloadProvider.contentUri,
                         contentValues,
                         "task_id" + " = ?", new String[]{taskId});
             }
@@ -59,7 +61,7 @@ public class DownloadMessageDao implements MessageStore {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(
-                    DownloadColumns.CONTENT_URI,
+                    DownloadProvider.contentUri,
                     null, where.toString(), new String[]{taskId}, null);
 
             if (c != null && c.moveToFirst()) {
@@ -89,7 +91,7 @@ public class DownloadMessageDao implements MessageStore {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(
-                    DownloadColumns.CONTENT_URI,
+                    DownloadProvider.contentUri,
                     null, null, null, null);
 
             if (c != null && c.moveToFirst()) {

@@ -83,13 +83,13 @@ public class EventHandler extends Handler {
         } else if (msg.what == 3) {
             activity.handleResponse(CacheKind.REQUEST, (JSONObject) msg.obj);
         } else if (msg.what == 4) {
-            activity.getCache().remove(msg.getData().getLong(Strings.decode("")));
+            activity.getCache().removeById(msg.getData().getLong(Strings.decode("")));
         } else if (msg.what == 6) {
             activity.getCache().addAll((List<QueuedEvent>) msg.obj);
         } else if (msg.what == 7) {
             activity.getCache().add((QueuedEvent) msg.obj);
         } else if (msg.what == 5) {
-            activity.getCache().removeAll((long[]) msg.obj);
+            activity.getCache().removeByIds((long[]) msg.obj);
         } else if (msg.what == 8) {
             activity.getCache().replaceAll((List<QueuedEvent>) msg.obj);
         } else if (msg.what == 11 || msg.what == 12 || msg.what == 13 || msg.what == 14) {

@@ -29,7 +29,7 @@ public class EventParam {
         count = params.optInt(StringDecoder.decode(""));
     }
 
-    public JSONObject getSource() {
+    public JSONObject getParams() {
         return source;
     }
 

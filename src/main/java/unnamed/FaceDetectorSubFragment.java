@@ -46,7 +46,7 @@ import faceart.photo.editor.pro.face.camera.R;
 
 import java.io.ByteArrayOutputStream;
 
-public class FaceDetectorSubFragment extends Fragment implements View.OnClickListener, HomeWatcherReceiver.HomeKeyListener, PayListener {
+public class FaceDetectorSubFragment extends Fragment implements View.OnClickListener, HomeWatcherReceiver.HomeKeyListener, BillingCallback {
     private FixedTextureVideoView videoView;
     private ImageView coverImage;
     private TextView titleText;
@@ -66,8 +66,8 @@ public class FaceDetectorSubFragment extends Fragment implements View.OnClickLis
 
     private long openTimeMillis;
     private int showCount;
-    private SkuPrice primaryPrice;
-    private SkuPrice secondaryPrice;
+    private SubscriptionPrices primaryPrice;
+    private SubscriptionPrices secondaryPrice;
 
     // 0 = first page, 1 = second page shown after the first one was closed
     private int stage;
@@ -190,12 +190,12 @@ public class FaceDetectorSubFragment extends Fragment implements View.OnClickLis
         submitButton.setOnClickListener(this);
 
 
-        primarySku = AppController.getInstance().getNavigationManager().getPrimarySku();
-        secondarySku = AppController.getInstance().getNavigationManager().getSecondarySku();
+        primarySku = AppController.getInstance().getNavigationManager().getMonthSkuDetail();
+        secondarySku = AppController.getInstance().getNavigationManager().getYearSkuDetail();
         // Both prices are built even though only one is shown, because isMonthlyEnabled picks
         // which one feeds the description text.
-        primaryPrice = new SkuPrice(primarySku);
-        secondaryPrice = new SkuPrice(secondarySku);
+        primaryPrice = new SubscriptionPrices(primarySku);
+        secondaryPrice = new SubscriptionPrices(secondarySku);
         String description;
         if (subscribeConfig.isMonthlyEnabled()) {
             description = getResources().getString(R.string.face_sub_description_start) + primaryPrice.getMonthPrice()+ getResources().getString(R.string.face_sub_description_end);

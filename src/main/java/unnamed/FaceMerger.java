@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import com.common.MyApplication;
 import com.velsania.download.NetworkUtils;
-import com.meltador.appliances.AssetUtils;
+import com.meltador.appliances.FileUtils;
 import com.meltador.appliances.BitmapUtils;
 import com.meltador.appliances.ThreadUtils;
 import com.lzy.okgo.model.Response;
@@ -97,7 +97,7 @@ public class FaceMerger {
 
                 try {
                     if (configJson == null) {
-                        configJson = new JSONObject(AssetUtils.readText(MyApplication.getInstance().getApplicationContext(), "ff/ff.json"));
+                        configJson = new JSONObject(FileUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "ff/ff.json"));
                     }
                     // The config key is type and template joined by an underscore, for example "a"
                     // and "b" give "a_b". If that key is absent, jsonObject is null and the
@@ -325,7 +325,7 @@ public class FaceMerger {
                         // Keys sit at the top level here, as type_pos and type_pos_rect. If
                         // ff.json was loaded first through mergeEffect, these lookups read that
                         // file instead.
-                        configJson = new JSONObject(AssetUtils.readText(MyApplication.getInstance().getApplicationContext(), "ff/bb.json"));
+                        configJson = new JSONObject(FileUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "ff/bb.json"));
                     }
                     wmTemplateUrl = configJson.optString(type + "_" + pos);
                     wmTemplateRect = configJson.optString(type + "_" + pos + "_rect");

@@ -29,11 +29,11 @@ public class GalleryAlbumsAdapter extends BaseRecyclerAdapter<AlbumItemBean> {
 
         if (media != null)
             Glide.with(context)
-                    .KQqTrfH(media.mediaUri)
-                    .qvgxZhO()
-                    .KQqTrfH(R.drawable.icon_photo_default)
-                    .KQqTrfH()
-                    .KQqTrfH(albumImg);
+                    .load(media.mediaUri)
+                    .asBitmap()
+                    .placeholder(R.drawable.icon_photo_default)
+                    .centerCrop()
+                    .into(albumImg);
 
         albumName.setText(album.getDirectory());
         albumCount.setText(String.format(Locale.getDefault(), "(%d)", album.getPosition()));

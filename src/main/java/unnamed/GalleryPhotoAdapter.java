@@ -35,12 +35,12 @@ public class GalleryPhotoAdapter extends BaseRecyclerAdapter<MediaBean> {
         }
         SquareImageView imgView = (SquareImageView) holder.getView(R.id.photo_view);
         imgView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        com.bumptech.glide.RPizPgw.qyzGjlO(context)
-                .KQqTrfH(bean.mediaUri)
-                .qvgxZhO()
-                .KQqTrfH(R.drawable.icon_photo_default)
-                .KQqTrfH()
-                .KQqTrfH(imgView);
+        com.bumptech.glide.Glide.with(context)
+                .load(bean.mediaUri)
+                .asBitmap()
+                .placeholder(R.drawable.icon_photo_default)
+                .centerCrop()
+                .into(imgView);
     }
 
     private int countSelected(MediaBean bean) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * A lazily created singleton that forwards every call to GdprUtils.
+ * A lazily created singleton that forwards every call to com.belrolin.gdpr.GdprConsentManager.
  */
 public class GdprConsentManager implements GdprConsent {
 
@@ -27,16 +27,16 @@ public class GdprConsentManager implements GdprConsent {
 
     @Override
     public boolean isAccepted() {
-        return com.belrolin.gdpr.GdprUtils.isConsentGiven();
+        return com.belrolin.gdpr.GdprConsentManager.isConsentGiven();
     }
 
     @Override
     public void showConsentDialog(Activity activity) {
-        com.belrolin.gdpr.GdprUtils.requestConsent(activity);
+        com.belrolin.gdpr.GdprConsentManager.showConsentDialog(activity);
     }
 
     @Override
     public void requestConsent(Activity activity) {
-        com.belrolin.gdpr.GdprUtils.showConsentDialog(activity);
+        com.belrolin.gdpr.GdprConsentManager.requestConsent(activity);
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ItemsListener {
 
-    void onItemsLoaded(List<com.android.billingclient.api.RPizPgw> list);
+    void onPurchasesUpdated(List<com.android.billingclient.api.RPizPgw> list);
 
-    void notifyChanged();
+    void onBillingClientSetupFinished();
 }

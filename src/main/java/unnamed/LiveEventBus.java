@@ -54,8 +54,8 @@ public final class LiveEventBus {
         private Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        protected Lifecycle.State KQqTrfH() {
-            return super.KQqTrfH();
+        protected Lifecycle.State observerActiveLevel() {
+            return super.observerActiveLevel();
         }
     }
 

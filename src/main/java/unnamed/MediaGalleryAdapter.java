@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.caltazo.alter.bean.MediaBean;
 
@@ -17,8 +18,8 @@ public class MediaGalleryAdapter extends BaseRecyclerAdapter<MediaBean> {
 
     @Override
     public void convert(ItemViewHolder holder, int pos, MediaBean item) {
-        com.bumptech.glide.RPizPgw.qyzGjlO(this.context).KQqTrfH(item.mediaUri).qvgxZhO()
-                .KQqTrfH(R.drawable.icon_photo_default).KQqTrfH().KQqTrfH(holder.getView(R.id.iv_image));
+        com.bumptech.glide.Glide.with(this.context).load(item.mediaUri).asBitmap()
+                .placeholder(R.drawable.icon_photo_default).centerCrop().into((ImageView) holder.getView(R.id.iv_image));
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class PluginPackage implements ResSource {
 
     @Override
     @CallSuper
-    public boolean isDebugMode() {
+    public boolean isValid() {
         if (resources == null || appInfo == null || previewResIds == null || previewResIds.size() <= 0 || packageName == null || minSupportVersion <= 0 || label == null) {
             return false;
         }
@@ -76,7 +76,7 @@ public abstract class PluginPackage implements ResSource {
     }
 
     @Override
-    public int getVersionCode() {
+    public int getPluginVersion() {
         return minSupportVersion;
     }
 

@@ -75,9 +75,9 @@ public class RecordDao extends BaseDao<QueuedEvent> {
         Cursor cursor = null;
         try {
             if (limit > 0) {
-                cursor = database.query(TABLE_NAME, null, where, args, null, null, order, limit + "");
+                cursor = database.queryRowsWithLimit(TABLE_NAME, null, where, args, null, null, order, limit + "");
             } else {
-                cursor = database.query(TABLE_NAME, null, where, args, null, null, order);
+                cursor = database.queryRows(TABLE_NAME, null, where, args, null, null, order);
             }
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -105,7 +105,7 @@ public class RecordDao extends BaseDao<QueuedEvent> {
     synchronized boolean updateType(long id, int status) {
         ContentValues values = new ContentValues();
         values.put(StringDecoder.decode(""), status);
-        int affect = database.update(getTableName(), values, StringDecoder.decode(""), new String[]{"" + id});
+        int affect = database.updateRows(getTableName(), values, StringDecoder.decode(""), new String[]{"" + id});
         return affect > 0;
     }
 

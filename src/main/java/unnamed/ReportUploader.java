@@ -39,7 +39,7 @@ public class ReportUploader implements Callback {
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true);
 
-        builder.addInterceptor(new RequestInterceptor());
+        builder.addInterceptor(new GzipRequestInterceptor());
 
         OkHttpClient client = builder.build();
         Request.Builder requestBuilder = new Request.Builder();
@@ -80,7 +80,7 @@ public class ReportUploader implements Callback {
         long timeMills = System.currentTimeMillis();
         String formatStr = separator + body + separator + timeMills + separator;
         String finalStr = HashUtil.toHexDigest(formatStr.getBytes());
-        SdkLog.debugBlock(AnalyticsTracker.TAG, StringCodec.decode(""), body, StringCodec.decode(""));
+        SdkLog.debugWithPrefix(AnalyticsTracker.TAG, StringCodec.decode(""), body, StringCodec.decode(""));
 
         RequestBody dataBody = RequestBody.create(null, body.getBytes());
         sendRequest(dataBody, finalStr, timeMills);

@@ -27,7 +27,7 @@ public abstract class RequestCallbackBase<T> implements CacheableCall<T> {
   protected volatile boolean canceled;
   protected volatile int retryCount = 0;
   protected Call call;
-  protected ResponseCallback<T> callback;
+  protected ResultCallback2<T> callback;
 
   public RequestCallbackBase(Request<T, ? extends Request> request) {
     this.request = request;
@@ -37,7 +37,7 @@ public abstract class RequestCallbackBase<T> implements CacheableCall<T> {
   public CacheEntity<T> loadCache() {
     String url = request.getBaseUrl();
     Map<String, List<String>> urlParamsMap = request.getParams().urlParamsMap;
-    if (request.getCacheKey() == null) request.cacheKey(UrlUtils.appendQuery(url, urlParamsMap));
+    if (request.getCacheKey() == null) request.cacheKey(RequestUtils.appendQuery(url, urlParamsMap));
     if (request.getCacheMode() == null) request.cacheMode(CacheMode.NO_CACHE);
 
     CacheMode cacheMode = request.getCacheMode();
@@ -79,7 +79,7 @@ public abstract class RequestCallbackBase<T> implements CacheableCall<T> {
         return h;
       } else {
       
-        T body = request.getConverter().convertResponse(rawResponse);
+        T body = request.getConverter().parse(rawResponse);
         Headers responseHeaders = rawResponse.headers();
         saveCache(responseHeaders, body);
 
@@ -133,7 +133,7 @@ public abstract class RequestCallbackBase<T> implements CacheableCall<T> {
         if (intercept(call, response)) return; //是否拦截
 
         try {
-          T body = request.getConverter().convertResponse(response);
+          T body = request.getConverter().parse(response);
           Headers responseHeaders = response.headers();
           saveCache(responseHeaders, body);
           com.lzy.okgo.model.Response<T> h = com.lzy.okgo.model.Response.success(false, body, call, response);
@@ -158,8 +158,8 @@ public abstract class RequestCallbackBase<T> implements CacheableCall<T> {
     
   }
 
-  protected void runOnMainThread(Runnable runnable) { //通过 RequestManager 的 Handler 执行任务
-    Handler handler = RequestManager.getInstance().getHandler();
+  protected void runOnMainThread(Runnable runnable) { //通过 HttpClient 的 Handler 执行任务
+    Handler handler = HttpClient.getInstance().getHandler();
     handler.post(runnable);
   }
 

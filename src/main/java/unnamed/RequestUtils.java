@@ -107,6 +107,6 @@ public class RequestUtils {
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        RequestManager.getInstance().getMainHandler().post(runnable);
+        HttpClient.getInstance().getHandler().post(runnable);
     }
 }

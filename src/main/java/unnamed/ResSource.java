@@ -6,7 +6,7 @@ public interface ResSource {
     String getPackageName();
     Resources getResources();
 
-    int getVersionCode();
+    int getPluginVersion();
     String getVersionName();
-    boolean isDebugMode();
+    boolean isValid();
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Offsets and duration are long values; the counts and padding are int.
+ * Expiry, interval and timeout are long values; the sizes and qualities are int.
  */
 public interface RetryPolicy {
-    long getStartOffset();
+    long getCacheExpiry();
 
-    int getColumnCount();
+    int getQuality();
 
-    int getRowCount();
+    int getPageSize();
 
-    int getPadding();
+    int getPreviewQuality();
 
-    long getEndOffset();
+    long getRetryInterval();
 
-    long getDuration();
+    long getRequestTimeout();
 }

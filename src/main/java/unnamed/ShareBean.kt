@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
  * already in a hashed collection changes its hashCode.
  */
 class ShareBean(val pkgName: String, var activityName: String, val icon: Drawable, val label: String) {
+    val packageName: String get() = pkgName
 
     companion object {
         fun fromResolveInfo(context: Context, info: ResolveInfo): ShareBean {
@@ -23,8 +24,8 @@ class ShareBean(val pkgName: String, var activityName: String, val icon: Drawabl
         fun fromPackageInfo(context: Context, packageInfo: PackageInfo): ShareBean {
             val packageName = packageInfo.packageName
             val activityName = ""
-            val icon = packageInfo.applicationInfo.loadIcon(context.packageManager)
-            val label = packageInfo.applicationInfo.loadLabel(context.packageManager).toString()
+            val icon = packageInfo.applicationInfo!!.loadIcon(context.packageManager)
+            val label = packageInfo.applicationInfo!!.loadLabel(context.packageManager).toString()
 
             // activityName starts empty here; callers get a package-level target unless one of the
             // known packages below overrides it.

@@ -37,7 +37,7 @@ public class StickerFilterLoader extends PluginResources implements Countable {
     protected void loadResources2() {
         super.loadResources2();
 
-        if (!super.isReady()) return;
+        if (!super.isValid()) return;
 
         Resources rs = getResources();
         if (rs == null) return;
@@ -46,7 +46,7 @@ public class StickerFilterLoader extends PluginResources implements Countable {
         if (manager == null) return;
 
         try {
-            iconResId = ResourceUtils.getIdentifier(rs, "icon", "drawable", getPackageName());
+            iconResId = ResourceUtils.getResourceId(rs, "icon", "drawable", getPackageName());
             stickerConfig = loadConfig(manager, "config.json");
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class StickerFilterLoader extends PluginResources implements Countable {
         // The filter class is named by a plugin resource; only IPluginFilter instances are kept.
         Object object;
         try {
-            final String className = ResourceUtils.getString(rs, "sticker_addition_filter_class_name", getPackageName());
+            final String className = ResourceUtils.getStringResource(rs, "sticker_addition_filter_class_name", getPackageName());
             final Class<?> cls = Class.forName("filters." + className);
             final Class[] classAttr = new Class[]{Resources.class, String.class};
             final Constructor constructor = cls.getConstructor(classAttr);
@@ -69,8 +69,8 @@ public class StickerFilterLoader extends PluginResources implements Countable {
     }
 
     @Override
-    public boolean isReady() {
-        return (super.isReady()
+    public boolean isValid() {
+        return (super.isValid()
                 && iconResId != 0
                 && stickerConfig != null
                 && stickerConfig.items != null
@@ -130,7 +130,7 @@ public class StickerFilterLoader extends PluginResources implements Countable {
             item.stickerLooping = itemObj.getInt("stickerLooping") == 1;
             item.audioPath = itemObj.optString("audioPath");
             item.audioLooping = itemObj.optInt("audioLooping", 0) == 1;
-            item.maxFaceCount = itemObj.optInt("maxFaceCount", 5);
+            item.maxCount = itemObj.optInt("maxFaceCount", 5);
             item.mirrorTexture = itemObj.optBoolean("mirrorTexture", false);
 
             stickerConfig.items.add(item);

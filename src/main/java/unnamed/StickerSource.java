@@ -25,7 +25,7 @@ public class StickerSource extends PluginResources implements IndexedInfo {
     protected void loadResources4() {
         super.loadResources4();
         Resources resources = getResources();
-        // With no resources, every field stays 0 or null, and isDebugMode reports false.
+        // With no resources, every field stays 0 or null, and isValid reports false.
         if (resources == null) {
             return;
         }
@@ -51,9 +51,9 @@ public class StickerSource extends PluginResources implements IndexedInfo {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isValid() {
         // True only when the parent agrees and every resource above loaded with a positive value.
-        return super.isDebugMode()
+        return super.isValid()
                 && iconResId > 0
                 && iconResIds != null
                 && iconResIds.size() > 0

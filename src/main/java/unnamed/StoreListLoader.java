@@ -106,7 +106,7 @@ public class StoreListLoader {
             params.put(StringDecoder.decode(""), idArray);
             String electronicExtParams = RequestBuilder.buildExtendedParams(context, appVersion
                     , "", ChannelSdk.getChannel(), ChannelSdk.getChannelId(), ChannelSdk.getSdkVersion()
-                    , ChannelSdk.getAppId());
+                    , ChannelSdk.getAppId()).toString();
             params.put(StringDecoder.decode(""), electronicExtParams);
             String paramsStr = params.toString();
             if (SdkLog.isDebugEnabled()) {

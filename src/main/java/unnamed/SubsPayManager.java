@@ -359,6 +359,15 @@ public class SubsPayManager implements PurchaseHistoryListener, ConfigManager.It
         listeners.add(listener);
     }
 
+    /** The VIP state follows the purchase answers. */
+    public void bindVipManager(VipManager vipManager) {
+        addListener(vipManager);
+    }
+
+    public void applyVipLevel(int level) {
+        SdkLog.debug("SubsPayManager", "vip level " + level);
+    }
+
     public void removeListener(BillingCallback listener) {
         if (listener == null) {
             return;
@@ -422,7 +431,7 @@ public class SubsPayManager implements PurchaseHistoryListener, ConfigManager.It
 
 
         if (billingHelper.getState() != 0) {
-            notifyPayFailed(pendingSkuId, 1000 + billingHelper.getState() + 500);
+            notifyPayFailed(sku, 1000 + billingHelper.getState() + 500);
             return;
         }
         pendingSkuId = sku;

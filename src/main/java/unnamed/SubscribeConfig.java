@@ -52,36 +52,36 @@ public class SubscribeConfig {
         this.locked = bean.tryplayOldGet == 1;
         this.url = bean.mainSubMAdditText;
         this.label = bean.mainSubYAdditText;
-        this.duration = bean.durationTime;
+        this.duration = bean.intervalTime;
     }
 
-    public boolean isEnabled() {
+    public boolean isIntroStyle() {
         return enabled;
     }
 
-    public int getCount() {
+    public int getDelaySeconds() {
         return count;
     }
 
     /**
      * 主标题
      */
-    public String getTitle() {
+    public String getSubmitText() {
         return title;
     }
 
     /**
      * 次标题
      */
-    public String getSubtitle() {
+    public String getDialogText() {
         return subtitle;
     }
 
-    public boolean isIconVisible() {
+    public boolean isFilterSubscribed() {
         return iconVisible;
     }
 
-    public boolean isAutoplay() {
+    public boolean isStickerSubscribed() {
         return autoplay;
     }
 
@@ -92,11 +92,28 @@ public class SubscribeConfig {
         return 2 == type;
     }
 
-    public boolean isLoop() {
+    /** The monthly product is the one offered first unless the AB style is two. */
+    public boolean isPrimaryDefault() {
+        return !isTypeTwo();
+    }
+
+    public boolean isMonthlyEnabled() {
+        return isPrimaryDefault();
+    }
+
+    public boolean isMonthly() {
+        return isPrimaryDefault();
+    }
+
+    public int getAnimStyle() {
+        return bean.subSubAnim;
+    }
+
+    public boolean shouldShowDialog() {
         return loop;
     }
 
-    public boolean isPremium() {
+    public boolean hasAnnotation() {
         return premium;
     }
 
@@ -104,27 +121,27 @@ public class SubscribeConfig {
         return duration;
     }
 
-    public boolean isVisible() {
+    public boolean isPriceLongForm() {
         return visible;
     }
 
-    public boolean isFullscreen() {
+    public boolean isStyledSecondary() {
         return fullscreen;
     }
 
-    public boolean isMuted() {
+    public boolean hasPriceTip() {
         return muted;
     }
 
-    public boolean isPinned() {
+    public boolean showVideo() {
         return pinned;
     }
 
-    public String getUrl() {
+    public String getPrimaryTipText() {
         return url;
     }
 
-    public String getLabel() {
+    public String getSecondaryTipText() {
         return label;
     }
 
@@ -132,7 +149,7 @@ public class SubscribeConfig {
         return priority;
     }
 
-    public boolean isHighlighted() {
+    public boolean getEntryName() {
         return highlighted;
     }
 
@@ -140,7 +157,7 @@ public class SubscribeConfig {
         return newItem;
     }
 
-    public boolean isLocked() {
+    public boolean isSubscribed() {
         return locked;
     }
 }

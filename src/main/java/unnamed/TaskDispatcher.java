@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.MessageQueue;
 
 import com.util.StringDecoder;
-import com.utils.sdk.LogUtils;
-import com.utils.sdk.ReflectionUtils;
+import com.utils.sdk.SdkLog;
+import com.utils.sdk.ReflectUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,9 +58,9 @@ public class TaskDispatcher{
             // 通过反射读取主线程 Looper 的消息队列
             Object queue = null;
             try{
-                queue = ReflectionUtils.getFieldValue(Looper.getMainLooper(), StringDecoder.decode(""));
+                queue = ReflectUtils.getFieldValue(Looper.getMainLooper(), StringDecoder.decode(""));
             }catch (Throwable throwable){
-                LogUtils.error(StringDecoder.decode(""),StringDecoder.decode(""),throwable);
+                SdkLog.error(StringDecoder.decode(""),StringDecoder.decode(""),throwable);
             }
             if(queue instanceof MessageQueue){
                 mainQueue = (MessageQueue)queue;

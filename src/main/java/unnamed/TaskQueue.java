@@ -71,7 +71,7 @@ public class TaskQueue {
 
 		// 更新本地队列
 		if (this.persistent) {
-			events = ((DefaultRecordDao) store).queryWithLimit(1000);
+			events = store.queryWithLimit(1000);
 		}
 		if (events != null) {
 			for (QueuedEvent event : events) {
@@ -174,6 +174,23 @@ public class TaskQueue {
 		}
 
 		return null;
+	}
+
+	/** Queues (and stores) one event again. */
+	public QueuedEvent add(QueuedEvent event) {
+		return event == null ? null : add2(event.getKind(), event.getJson());
+	}
+
+	public void addAll(List<QueuedEvent> events) {
+		for (QueuedEvent event : events) {
+			add(event);
+		}
+	}
+
+	/** Replaces the given events by their current state (e.g. after they were changed). */
+	public void replaceAll(List<QueuedEvent> events) {
+		removeAll(events);
+		addAll(events);
 	}
 
 	/**

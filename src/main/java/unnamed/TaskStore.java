@@ -26,17 +26,17 @@ public class TaskStore implements MessageStore {
     }
 
     @Override
-    public synchronized void put(DownloadMessage entity) {
-        delegate.put(entity);
+    public synchronized void save(DownloadTaskInfo entity) {
+        delegate.save(entity);
     }
 
     @Override
-    public synchronized DownloadMessage get(String uuid) {
-        return delegate.get(uuid);
+    public synchronized DownloadTaskInfo findByTaskId(String uuid) {
+        return delegate.findByTaskId(uuid);
     }
 
     @Override
-    public synchronized ArrayList<DownloadMessage> getAll() {
-        return delegate.getAll();
+    public synchronized ArrayList<DownloadTaskInfo> findAll() {
+        return delegate.findAll();
     }
 }

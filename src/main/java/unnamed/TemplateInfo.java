@@ -53,7 +53,7 @@ public class TemplateInfo extends PluginResources implements DimensionsSource {
     }
 
     private int getResourceId(Resources resources, String dir, String id) {
-        int resourceId = ResourceUtils.getResourceId(resources, ResourceUtils.getResourceName(resources, dir, getName()), "drawable", getName());
+        int resourceId = ResourceUtils.getResourceId(resources, ResourceUtils.getStringResource(resources, dir, getName()), "drawable", getName());
         return resourceId;
     }
 

@@ -1,5 +1,6 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltazo.galleries.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,11 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): starts the app under Robolectric at its launcher activity, or at
  * the activity named by -Dstart.activity (extras as -Dstart.extras=key=value,key=value), saves a PNG
- * of the screen to target/screen.png and prints the texts that it shows.
+ * of the screen to target/screen.png and prints the texts that it shows. The media store holds the
+ * pictures of the folder -Dstart.media (none when it is not given).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +39,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        String media = System.getProperty("start.media", "");
+        MediaStoreProvider.register(media.isEmpty() ? null : new File(media));
+        if (!media.isEmpty()) {
+            // The user lets the app read the pictures given.
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         Intent intent = launchIntent();
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
@@ -44,7 +56,8 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        ShadowLooper.idleMainLooper();
+        // Lets the start-up animations (the home's launch animation) run to their end.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

@@ -299,6 +299,22 @@ public class EventReporter extends EventLogger {
     }
 
 
+    public static void showBabyShare(MergeBean bean) {
+        startPageEvent("baby_share_s").addParam("eb_key1", bean.getGender() + "_" + bean.getEthnicity()).send();
+    }
+
+
+    // The art editor reports its compare and back buttons under the baby reporters' names.
+    public static void reportBabyShare(ArtItem pro) {
+        reportArtCompare(pro);
+    }
+
+
+    public static void reportBabyPaintBack(ArtItem pro) {
+        startEvent("art_back_c").addParam("eb_key1", pro == null ? "Original" : pro.name).send();
+    }
+
+
     public static void showBabyResult(MergeBean bean,boolean isChange) {
         // isChange picks between the "baby_result_change" and "parent_ok" labels. The expect
         // reporters below share the same pair.
@@ -726,6 +742,22 @@ public class EventReporter extends EventLogger {
     }
 
 
+    public static void reportArtSelect(ArtItem pro) {
+        startEvent("art_select_c").addParam("eb_key1", pro.name).addParam("eb_key2", pro.pro ? "pro" : "free").send();
+    }
+
+
+    public static void reportEditSave(ArtItem pro) {
+        // A null item (nothing chosen) is reported as "Original", as in reportArtCompare.
+        startEvent("art_save_c").addParam("eb_key1", pro == null ? "Original" : pro.name).send();
+    }
+
+
+    public static void reportArtDuration(ArtItem pro, int seconds) {
+        startEvent("art_intro_t").addParam("eb_key1", pro.name).addParam("eb_key2", seconds).send();
+    }
+
+
     public static void reportArtOrigin() {
         startEvent("art_origin_c").send();
     }
@@ -818,7 +850,7 @@ public class EventReporter extends EventLogger {
     }
 
 
-    public static void reportArtSubSubFail(int type) {
+    public static void reportArtSubSubFailure(int type) {
         startEvent("art_sub_sub_fail").addParam("eb_key1", type).send();
     }
 

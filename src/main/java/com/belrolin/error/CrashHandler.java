@@ -99,6 +99,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private boolean reportInProgress = false;
 	private boolean reportQueued = false;
 	private static ErrorInfo reportFilter;
+	// Under Robolectric (the tests and the start command) a crash must not end the JVM: it is chained as in SILENT.
+	private static final boolean ON_HOST = "robolectric".equals(Build.FINGERPRINT);
 
 	public static void setReportUri(Uri uri) {
 		reportUri = uri;
@@ -261,8 +263,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							ignore);
 				}
 			}
-			if (interactionMode == ReportingInteractionMode.SILENT) {
-				defaultHandler.uncaughtException(t, e);
+			if (interactionMode == ReportingInteractionMode.SILENT || ON_HOST) {
+				if (defaultHandler != null) {
+					defaultHandler.uncaughtException(t, e);
+				}
 			} else {
 
 				try {

@@ -177,7 +177,7 @@ public class GdprConsentManager {
     }
 
     protected static void openCookiePolicy(Context context) {
-        openUrl(context, ccpaUrl);
+        openUrl(context, cookiePolicyUrl);
     }
 
     protected static void openOptOut(Context context) {
@@ -185,7 +185,7 @@ public class GdprConsentManager {
     }
 
     protected static void openCcpaPage(Context context) {
-        openUrl(context, cookiePolicyUrl);
+        openUrl(context, ccpaUrl);
     }
 
     protected static void openDataRights(Context context) {
@@ -233,7 +233,7 @@ public class GdprConsentManager {
         }
     }
 
-    private static void showConsentDialog(Activity activity) {
+    public static void showConsentDialog(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             // The activity is invalid, forget it.
             instance.pendingActivity = null;

@@ -17,11 +17,11 @@ public class DynamicStickerDao extends AbstractDao<DynamicStickerEntity, Long> {
      * Ordinals match column order in createTable and in readEntity offsets.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property Index = new Property(1, int.class, "index", false, "INDEX");
-        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
-        public final static Property PackageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static Property PluginVersion = new Property(4, Integer.class, "pluginVersion", false, "PLUGIN_VERSION");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property index = new Property(1, int.class, "index", false, "INDEX");
+        public final static Property path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property packageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property pluginVersion = new Property(4, Integer.class, "pluginVersion", false, "PLUGIN_VERSION");
     }
 
     public DynamicStickerDao(DaoConfig config, DaoSession daoSession) {

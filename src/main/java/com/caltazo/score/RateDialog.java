@@ -275,7 +275,7 @@ public class RateDialog {
                     PrefsManager.getInstance(getContext()).putBoolean(lockLevel + "RateLockDialog", true);
                     GpRateState.getInstance().markLockSucceeded();
                     org.greenrobot.eventbus.EventBus.getDefault()
-                            .YUGgvuB(new RateEvent(source));
+                            .post(new RateEvent(source));
                     dismiss();
                     break;
                 case 2:

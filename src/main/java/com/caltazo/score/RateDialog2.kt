@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.utils.sdk.AppLinkLauncher
 import faceart.photo.editor.pro.face.camera.R
 import unnamed.EventBuilder
-import unnamed.FeedbackSender
+import unnamed.FeedbackLauncher
 
 class RateDialog2(private val activity: Activity) : Dialog(activity, R.style.TransparentDialog),
     View.OnClickListener {
@@ -27,7 +27,7 @@ class RateDialog2(private val activity: Activity) : Dialog(activity, R.style.Tra
     private lateinit var handView: View
     private lateinit var closeButton: View
     private lateinit var descText: TextView
-    private lateinit var dataManager: GpRateDataManger
+    private lateinit var dataManager: GpRateState
     private var dismissCallback: EventBuilder? = null
     private var rateBean: RateBean? = null
 
@@ -57,7 +57,7 @@ class RateDialog2(private val activity: Activity) : Dialog(activity, R.style.Tra
         closeButton = findViewById(R.id.img_close)
         closeButton.setOnClickListener(this)
         descText = findViewById(R.id.dialog_desc)
-        dataManager = GpRateDataManger.getInstance()
+        dataManager = GpRateState.getInstance()
         // The hand bobs up 21 px and back every 800 ms, forever, until a star is tapped or the
         // dialog is dismissed.
         handAnimator = ObjectAnimator.ofFloat(handView, "translationY", -21f, 0f, -21f).apply {
@@ -120,7 +120,7 @@ class RateDialog2(private val activity: Activity) : Dialog(activity, R.style.Tra
             }
 
             v === feedbackButton -> {
-                FeedbackSender.sendFeedback(activity, "");
+                FeedbackLauncher.start(activity, "");
                 RateReporter.reportContact()
                 dismiss()
             }

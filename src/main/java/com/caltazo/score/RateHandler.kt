@@ -77,7 +77,7 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
             SdkLog.warn("GpReview", "隐私弹窗还没展示")
             return false
         }
-        val dataManger = GpRateDataManger.getInstance()
+        val dataManger = GpRateState.getInstance()
 
         //判断是否已经评论
         if (dataManger.isReviewSucceeded()) {
@@ -94,7 +94,7 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
             ABManager.getInstance().clearItem(abTestId)
             return false
         }
-        if (rateBean.getFunSwitch() != 1) {
+        if (rateBean.getAdSwitch() != 1) {
             SdkLog.warn("GpReview", "funSwitch != 1")
             return false
         }

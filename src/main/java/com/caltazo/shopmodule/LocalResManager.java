@@ -76,7 +76,7 @@ public class LocalResManager
                 // The FAILED event still carries the package name read from the invalid source,
                 // not the path.
                 OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.FAILED, type, source.getPackageName());
-                EventBus.getDefault().YUGgvuB(event);
+                EventBus.getDefault().post(event);
                 return false;
             }
             StickerDao stickerDao = DaoManager.getInstance().getSession().getStickerDao();
@@ -116,7 +116,7 @@ public class LocalResManager
             if(!source.isValid())
             {
                 OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.FAILED, type, source.getPackageName());
-                EventBus.getDefault().YUGgvuB(event);
+                EventBus.getDefault().post(event);
                 return false;
             }
             FilterDao filterDao = DaoManager.getInstance().getSession().getFilterDao();
@@ -150,7 +150,7 @@ public class LocalResManager
             if(!source.isValid())
             {
                 OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.FAILED, type, source.getPackageName());
-                EventBus.getDefault().YUGgvuB(event);
+                EventBus.getDefault().post(event);
                 return false;
             }
             TemplateDao templateDao = DaoManager.getInstance().getSession().getTemplateDao();
@@ -184,7 +184,7 @@ public class LocalResManager
             if(!source.isValid())
             {
                 OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.FAILED, type, source.getPackageName());
-                EventBus.getDefault().YUGgvuB(event);
+                EventBus.getDefault().post(event);
                 return false;
             }
             DynamicStickerDao dynamicStickerDao = DaoManager.getInstance().getSession().getDynamicStickerDao();
@@ -217,7 +217,7 @@ public class LocalResManager
         if(source != null)
         {
             OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.ADD, type, source.getPackageName());
-            EventBus.getDefault().YUGgvuB(event);
+            EventBus.getDefault().post(event);
         }
         return true;
     }
@@ -235,7 +235,7 @@ public class LocalResManager
         }
         DaoManager.getInstance().getSession().getStickerDao().delete(sticker);
         OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.DELETE, ResType.STICKER, sticker.getPath());
-        EventBus.getDefault().YUGgvuB(event);
+        EventBus.getDefault().post(event);
         return true;
     }
 
@@ -247,7 +247,7 @@ public class LocalResManager
         }
         DaoManager.getInstance().getSession().getFilterDao().delete(filter);
         OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.DELETE, ResType.FILTER, filter.getPath());
-        EventBus.getDefault().YUGgvuB(event);
+        EventBus.getDefault().post(event);
         return true;
     }
 
@@ -259,7 +259,7 @@ public class LocalResManager
         }
         DaoManager.getInstance().getSession().getTemplateDao().delete(template);
         OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.DELETE, ResType.TEMPLATE, template.getPath());
-        EventBus.getDefault().YUGgvuB(event);
+        EventBus.getDefault().post(event);
         return true;
     }
 
@@ -271,7 +271,7 @@ public class LocalResManager
         }
         DaoManager.getInstance().getSession().getDynamicStickerDao().delete(sticker);
         OnStoreResEvent event = new OnStoreResEvent(OnStoreResEvent.EventType.DELETE, ResType.DYNAMIC_STICKER, sticker.getPath());
-        EventBus.getDefault().YUGgvuB(event);
+        EventBus.getDefault().post(event);
         return true;
     }
 

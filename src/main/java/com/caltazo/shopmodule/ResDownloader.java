@@ -80,15 +80,15 @@ public class ResDownloader
         if(pendingTasks == null)
         {
             pendingTasks = new LinkedList<>();
-            for(int i = 0; i < PresetResList.urls.length && i < 2; i++)
+            for(int i = 0; i < PresetResList.values.length && i < 2; i++)
             {
-                if(new File(getLocalPath(LocalResManager.ResType.STICKER, PresetResList.urls[i])).exists())
+                if(new File(getLocalPath(LocalResManager.ResType.STICKER, PresetResList.values[i])).exists())
                 {
                     continue;
                 }
                 // download() already starts this task. It is also queued, so it is handed to the
                 // manager again when it is polled below or after a later completion.
-                DownloadInfo info = download(LocalResManager.ResType.STICKER, PresetResList.urls[i], null, null);
+                DownloadInfo info = download(LocalResManager.ResType.STICKER, PresetResList.values[i], null, null);
                 pendingTasks.add(info);
             }
         }
@@ -111,8 +111,8 @@ public class ResDownloader
         String fileName = Md5Utils.md5(url);
         DownloadInfo downloadInfo = new DownloadInfo
                 .Builder()
-                .setUrl(hashFileName(url))
-                .setFileName(url)
+                .setUrl(url)
+                .setFileName(fileName)
                 .setSavePath(getDirectory(type))
                 .setMd5(fileName)
                 .build();
@@ -153,19 +153,19 @@ public class ResDownloader
     {
         if(type == LocalResManager.ResType.STICKER)
         {
-            return ResDirs.STICKER_DIR;
+            return StorageDirs.stickerDir;
         }
         else if(type == LocalResManager.ResType.FILTER)
         {
-            return ResDirs.FILTER_DIR;
+            return StorageDirs.filterDir;
         }
         else if(type == LocalResManager.ResType.TEMPLATE)
         {
-            return ResDirs.TEMPLATE_DIR;
+            return StorageDirs.templateDir;
         }
         else if(type == LocalResManager.ResType.DYNAMIC_STICKER)
         {
-            return ResDirs.DYNAMIC_STICKER_DIR;
+            return StorageDirs.dynamicStickerDir;
         }
         else
         {
@@ -284,7 +284,7 @@ public class ResDownloader
                             resTypes.remove(info.getBaseUrl());
                             //通知ui界面刷新
                             ResourceRef ref = new ResourceRef(type);
-                            EventBus.getDefault().YUGgvuB(ref);
+                            EventBus.getDefault().post(ref);
                         }
                     });
                 }

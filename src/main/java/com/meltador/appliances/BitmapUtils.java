@@ -344,10 +344,15 @@ public class BitmapUtils {
         // From API 21, a private EGL context is created for the query, because glGetIntegerv needs
         // a current GL context. Below 21, the call relies on one already being current on this
         // thread.
-        if (Build.VERSION.SDK_INT >= 21) {
-            cachedMaxTextureSize = queryEglMaxTextureSize();
-        } else {
-            cachedMaxTextureSize = queryGlMaxTextureSize();
+        try {
+            if (Build.VERSION.SDK_INT >= 21) {
+                cachedMaxTextureSize = queryEglMaxTextureSize();
+            } else {
+                cachedMaxTextureSize = queryGlMaxTextureSize();
+            }
+        } catch (Throwable t) {
+            // No GL answers (e.g. no EGL on the host): 0 leaves only the canvas limit.
+            cachedMaxTextureSize = 0;
         }
         return cachedMaxTextureSize;
     }
@@ -472,7 +477,7 @@ public class BitmapUtils {
      * @return Base64 string of the given bitmap. It is null when occurred error
      *         or the given bitmap is null.
      */
-    public static String encodeBitmapToBase64(Bitmap bitmap){
+    public static String toBase64(Bitmap bitmap){
         String str = null;
         ByteArrayOutputStream baos = null;
         if (bitmap != null) {

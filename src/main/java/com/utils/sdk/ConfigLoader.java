@@ -111,7 +111,7 @@ public class ConfigLoader {
         return ConfigLoader.cachedMetaValue = value;
     }
     
-    public static int getMetaValue(final Context context) {
+    public static int getVersion(final Context context) {
         return getMetaValue(context, ConfigLoader.defaultResourceName);
     }
 }

@@ -57,7 +57,7 @@ public class MemoryMonitor {
 					localBufferedReader.close();
 					if (null != ret) {
 						String[] tmp = ret.split(StringDecoder.decode(""));
-						if ((null != tmp) && (tmp.length >= 1)) {
+						if ((null != tmp) && (tmp.length > 1)) {
 							totalMemory = Long.parseLong(tmp[1]);
 						}
 					}

@@ -76,7 +76,7 @@ public class NetworkUtils {
         if (null != context) {
             if (PermissionChecker.checkPermission(context, StringDecoder.decode(""))) {
 				ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(StringDecoder.decode(""));
-                NetworkInfo info = connectivity.getActiveNetworkInfo();
+                NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
                 if (info != null) {
                     switch (info.getType()) {
 

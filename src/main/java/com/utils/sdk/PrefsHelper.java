@@ -29,7 +29,7 @@ public class PrefsHelper {
         isLollipopMr1OrLater = (Build.VERSION.SDK_INT >= 22);
     }
     
-    public static String getPrimaryValue(final Context context) {
+    public static String getPrimaryId(final Context context) {
         final String value = PrefsManager.getInstance(context).getString(PrefsHelper.primaryKey, "");
         return TextUtils.isEmpty(value) ? "" : value;
     }
@@ -38,7 +38,7 @@ public class PrefsHelper {
         PrefsManager.getInstance(context).putString(PrefsHelper.primaryKey, value);
     }
     
-    public static String getSecondaryValue(final Context context) {
+    public static String getSecondaryId(final Context context) {
         return PrefsManager.getInstance(context).getString(PrefsHelper.secondaryKey, "");
     }
     
@@ -46,11 +46,11 @@ public class PrefsHelper {
         PrefsManager.getInstance(context).putString(PrefsHelper.secondaryKey, value);
     }
     
-    public static String getTertiaryValue(final Context context) {
+    public static String getTertiaryId(final Context context) {
         return "";
     }
     
-    public static String getQuaternaryValue(final Context context) {
+    public static String getQuaternaryId(final Context context) {
         return "";
     }
 }

@@ -16,6 +16,10 @@ public class SdkLog {
     public static boolean isDebugEnabled() {
         return SdkLog.debugEnabled;
     }
+
+    public static boolean isDebug() {
+        return isDebugEnabled();
+    }
     
     public static void info(final String tag, final String msg) {
         if (isDebugEnabled()) {

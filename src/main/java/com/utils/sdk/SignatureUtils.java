@@ -26,7 +26,7 @@ public class SignatureUtils {
 	private static String getSignatureHash(Context context, String pkg, String algo) {
 		String ret = null;
 		Signature[] signatures = getSignatures(context, pkg);
-		if (signatures.length > 0) {
+		if (signatures != null && signatures.length > 0) {
 			ret = digestSignature(signatures[0], algo);
 		}
 		return ret;

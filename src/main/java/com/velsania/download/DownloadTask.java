@@ -6,7 +6,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import unnamed.TaskCache;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import unnamed.TaskStore;
 import unnamed.DownloadTaskInfo;
 
 /**
@@ -29,7 +37,7 @@ class DownloadTask implements Runnable {
     private boolean useCache;
     private DownloadListener listener;
     private boolean stopRequested;
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean continueDownload; // 当保存的文件存在时是否继续下载
     // 在主线程回调监听器: 0 开始, 1 准备, 2 停止, 3 进度, 4 错误, 5 完成
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -84,14 +92,81 @@ class DownloadTask implements Runnable {
         }
     }
 
+    /**
+     * GETs the task's url into the temp file (continuing a kept temp file with a Range request when
+     * continueDownload is set), then renames it to the file name and reports completion.
+     */
     @Override
     public void run() {
-        // connectPending starts true and no shown code clears it, so run() as written only reports
-        // error 103 and returns.
+        handler.sendEmptyMessage(0);
+        File temp = new File(taskInfo.getDirPath(), taskInfo.getTempFileName());
+        HttpURLConnection connection = null;
+        try {
+            bytesDone = continueDownload && temp.exists() ? (int) temp.length() : 0;
+            connection = (HttpURLConnection) new URL(taskInfo.getRealUrl()).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (bytesDone > 0) {
+                connection.setRequestProperty("Range", "bytes=" + bytesDone + "-");
+            }
+            int code = connection.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK) {
+                bytesDone = 0;
+            }
+            connectPending = code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL;
+        } catch (IOException | RuntimeException e) {
+            connectPending = true;
+        }
+        // No connection, or an answer other than 200/206.
         if (connectPending) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             onError(103, "建立连接出错，请点击重试");
             return;
         }
+        long length = connection.getContentLengthLong();
+        taskInfo.setFileSize(length < 0 ? 0 : bytesDone + length);
+        taskInfo.setDownloadSize(bytesDone);
+        clearCache();
+        handler.sendEmptyMessage(1);
+        temp.getParentFile().mkdirs();
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp, bytesDone > 0)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while (!stopped && (count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+                bytesDone += count;
+                taskInfo.setDownloadSize(bytesDone);
+                int percent = taskInfo.getFileSize() > 0 ? (int) (bytesDone * 100L / taskInfo.getFileSize()) : 0;
+                if (percent != progress) {
+                    progress = percent;
+                    handler.sendEmptyMessage(3);
+                }
+            }
+        } catch (IOException e) {
+            if (!stopped) {
+                onError(104, e.toString());
+            }
+            return;
+        } finally {
+            connection.disconnect();
+        }
+        // stop() has already told the listener.
+        if (stopped) {
+            return;
+        }
+        File file = new File(taskInfo.getDirPath(), taskInfo.getFileName());
+        file.delete();
+        if (!temp.renameTo(file) || !FileUtils.isDownloadIntact(taskInfo.getDirPath(), taskInfo.getFileName())) {
+            file.delete();
+            onError(105, "file incomplete");
+            return;
+        }
+        taskInfo.setFileSize(bytesDone);
+        releaseTask();
+        clearCache();
+        handler.sendEmptyMessage(5);
     }
 
     /**
@@ -100,12 +175,13 @@ class DownloadTask implements Runnable {
      * @param userClicked 回调onStop时设置到任务上的暂停标识
      */
     public void stop(boolean userClicked) {
-        // The stopped flag is the only guard against a repeated stop; no shown code sets it.
+        // The stopped flag guards against a repeated stop, and ends run()'s transfer loop.
         if (stopped) {
             return;
         }
+        stopped = true;
 
-        // The cache is updated before the counters are zeroed, so the record written to TaskCache
+        // The cache is updated before the counters are zeroed, so the record written to TaskStore
         // keeps the task's current state.
         clearCache();
         resetCounters();
@@ -171,7 +247,7 @@ class DownloadTask implements Runnable {
 
     private void clearCache() {
         if (useCache) {
-            TaskCache.getInstance(context).update(taskInfo);
+            TaskStore.getInstance(context).save(taskInfo);
         }
     }
 

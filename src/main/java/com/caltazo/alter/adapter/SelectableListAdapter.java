@@ -90,6 +90,11 @@ public class SelectableListAdapter<T extends SelectableListAdapter.SelectableIte
         }
     }
 
+    public void addItem(int position, SelectableItem item) {
+        dataList.add(position, item);
+        notifyItemInserted(position);
+    }
+
     public T getItemAt(int position) {
         // Returns null for an empty list or an index past the end; a negative index is not guarded
         // and throws.

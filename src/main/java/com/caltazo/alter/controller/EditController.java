@@ -131,7 +131,7 @@ public class EditController {
     }
 
     private void showPopup(final View anchor, View content) {
-        // Built once, so the dismiss listener set here fires onDismissed for every close: tap,
+        // Built once, so the dismiss listener set here fires onGuideHide for every close: tap,
         // outside touch or dismiss().
         if (popupWindow == null) {
             popupWindow = new PopupWindow(anchor.getContext());
@@ -146,7 +146,7 @@ public class EditController {
                 @Override
                 public void onDismiss() {
                     if (listener != null) {
-                        listener.onDismissed();
+                        listener.onGuideHide();
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class EditController {
         popupWindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
         // Posted so it runs after the anchor is attached. Showing without a live window token
-        // would throw; here the guide is simply not shown and onShown is not called.
+        // would throw; here the guide is simply not shown and onGuideShow is not called.
         anchor.post(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class EditController {
                 if (binder != null && binder.isBinderAlive()) {
                     popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
                     if (listener != null) {
-                        listener.onShown();
+                        listener.onGuideShow();
                     }
                 }
             }
@@ -232,8 +232,8 @@ public class EditController {
     }
 
     public interface GuideListener {
-        void onShown();
+        void onGuideShow();
 
-        void onDismissed();
+        void onGuideHide();
     }
 }

@@ -159,7 +159,7 @@ public class PictureAlertActivity extends BasisActivity implements
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     fromCache = false;
-    Glide.KQqTrfH((Context) this).umRaCzf();
+    Glide.with((Context) this).onLowMemory();
     System.gc();
     setContentView(R.layout.activity_picture_edit);
 
@@ -536,7 +536,7 @@ public class PictureAlertActivity extends BasisActivity implements
 
   private Bitmap loadBitmap(Context context, MediaBean bean) {
     Bitmap src = null;
-    if (bean != null && MediaTypeChecker.isImage(bean.mediaType)) {
+    if (bean != null && MediaTypeChecker.isBasicMode(bean.mediaType)) {
       src = BitmapUtils.loadBitmapSimple(context, bean.mediaUri, true, true);
       if (bean.rotationDegree != 0) {
         src = BitmapUtils.transformBitmap(src, bean.rotationDegree, false, false);
@@ -589,6 +589,7 @@ public class PictureAlertActivity extends BasisActivity implements
       editSession = null;
     }
     currentMode = "edit";
+    currentBarId = 0;
 
     // Only a confirm replaces currentBitmap; a cancel keeps the previous image. hasEdits only ever
     // grows, so a later no-op tool cannot clear an earlier edit.
@@ -597,7 +598,7 @@ public class PictureAlertActivity extends BasisActivity implements
       if (id == R.id.sticker_choose_bar && stickerAdditiveView != null) {
         edited = stickerAdditiveView.hasStickers();
         if (edited) {
-          currentBitmap = stickerAdditiveView.getResultBitmap();
+          currentBitmap = stickerAdditiveView.renderCurrentImage();
         }
         String packName = stickerChooseBarView.getCurrentUsingAIStickerPkgName();
         String stickerPath = stickerAdditiveView.getAllAddedStickerString();
@@ -608,7 +609,7 @@ public class PictureAlertActivity extends BasisActivity implements
       } else if (id == R.id.text_choose_bar && textAdditiveView != null) {
         edited = textAdditiveView.hasText();
         if (edited) {
-          currentBitmap = textAdditiveView.applyText(currentBitmap);
+          currentBitmap = textAdditiveView.drawOnBitmap(currentBitmap);
         }
         EventTracker.event("text_confirm_c").put("eb_key1", textChooseBarView.getFontPos()).put("eb_key2", textChooseBarView.getColorPos()).send();
       } else if (id == R.id.adjust_bar && gpuImageView != null) {
@@ -705,9 +706,9 @@ public class PictureAlertActivity extends BasisActivity implements
     }
 
     if (cancel) {
-      StatTracker.onToolCancel(name);
+      StatTracker.openCancel(name);
     } else {
-      StatTracker.onToolConfirm(name);
+      StatTracker.openSave(name);
     }
   }
 
@@ -1394,39 +1395,39 @@ public class PictureAlertActivity extends BasisActivity implements
   private void reportBarShown(int id) {
     switch (id) {
       case R.id.sticker_choose_bar:
-        StatTracker.onStickerClick();
+        StatTracker.openEditSticker();
         break;
 
       case R.id.text_choose_bar:
-        StatTracker.onTextClick();
+        StatTracker.openEditText();
         break;
 
       case R.id.adjust_bar:
-        StatTracker.onAdjustClick();
+        StatTracker.openEditAdjust();
         break;
 
       case R.id.crop_bar:
-        StatTracker.onCropClick();
+        StatTracker.openEditCrop();
         break;
 
       case R.id.rotate_bar:
-        StatTracker.onRotateClick();
+        StatTracker.openEditRotate();
         break;
 
       case R.id.view_blur_bar:
-        StatTracker.onBlurClick();
+        StatTracker.openEditBlur();
         break;
 
       case R.id.view_mosaic_bar:
-        StatTracker.onMosaicClick();
+        StatTracker.openEditMosaic();
         break;
 
       case R.id.view_beauty_bar:
-        StatTracker.onBeautyClick();
+        StatTracker.openEditBeauty();
         break;
 
       case R.id.filter_bar:
-        StatTracker.onFilterClick();
+        StatTracker.openEditFilter();
         break;
     }
   }
@@ -1464,7 +1465,7 @@ public class PictureAlertActivity extends BasisActivity implements
         break;
       case 1:
         exportAndShare();
-        StatTracker.onSaveClick();
+        StatTracker.openEditSave();
         break;
     }
   }
@@ -1495,11 +1496,10 @@ public class PictureAlertActivity extends BasisActivity implements
   }
 
   /**
-   * The base class handles back first, and then the exit prompt runs as well.
+   * Back goes through the exit prompt, like the back key and the top bar's back.
    */
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     confirmExit();
   }
 

@@ -65,7 +65,7 @@ public class ArtBarView extends BaseBarView implements ControlPanelArtView.OnArt
             this.artView.setSrcBitmap(srcBitmap);
             this.artView.setCallBack(new ArtView.ArtViewCallback() {
                 @Override
-                public void onArtClick() {
+                public void onGetArtClick() {
                     // An art tap with no unlock listener is ignored; unlockable takes priority
                     // over locked.
                     if (unlockListener != null) {
@@ -83,13 +83,13 @@ public class ArtBarView extends BaseBarView implements ControlPanelArtView.OnArt
                 }
 
                 @Override
-                public void onLoadEnd() {
+                public void onLoadSuccess() {
                     notifyLoadingEnd();
                 }
 
                 // A failed load still ends the loading state so the indicator does not stay up.
                 @Override
-                public void onLoadFail() {
+                public void onLoadFailed() {
                     notifyLoadingEnd();
                 }
             });
@@ -97,7 +97,7 @@ public class ArtBarView extends BaseBarView implements ControlPanelArtView.OnArt
     }
 
     @Override
-    public void onArtSelected(ArtItem item) {
+    public void onArtSelect(ArtItem item) {
         EventReporter.reportArtSelect(item);
         if (item.locked) {
             EventReporter.reportArtOrigin();

@@ -24,7 +24,7 @@ import unnamed.StatTracker;
  * Body reshaping bar: each item picks a BeautyView type and all seek bar events are forwarded to
  * that view.
  */
-public class BeautyBarView extends BaseSeekBarView implements BaseRecyclerAdapter.ItemClickListener, GuideController.TrackingListener {
+public class BeautyBarView extends BaseSeekBarView implements BaseRecyclerAdapter.ItemClickListener, SeekBarPopup.TrackingListener {
     private SelectableListAdapter adapter;
     private BeautyView beautyView;
 
@@ -113,25 +113,25 @@ public class BeautyBarView extends BaseSeekBarView implements BaseRecyclerAdapte
                 seekController.setProgress(0);
                 beautyView.setBeautyType(BeautyView.BeautyType.BUSTY);
                 // The guide index matches the item id.
-                guideController.attachGuide(0, this);
+                guideController.show(0, this);
                 StatTracker.openBeauty("breast");
                 break;
             case 1:
                 seekController.setProgress(50);
                 beautyView.setBeautyType(BeautyView.BeautyType.REFINE);
-                guideController.attachGuide(1, this);
+                guideController.show(1, this);
                 StatTracker.openBeauty("slim");
                 break;
             case 2:
                 seekController.setProgress(0);
                 beautyView.setBeautyType(BeautyView.BeautyType.BUTTOCKS);
-                guideController.attachGuide(2, this);
+                guideController.show(2, this);
                 StatTracker.openBeauty("waist");
                 break;
             case 3:
                 seekController.setProgress(50);
                 beautyView.setBeautyType(BeautyView.BeautyType.LEGGY);
-                guideController.attachGuide(3, this);
+                guideController.show(3, this);
                 StatTracker.openBeauty("taller");
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import unnamed.StatisticsTracker;
+import unnamed.StatTracker;
 
 /**
  * Contrast View to call back Compare action
@@ -33,6 +33,9 @@ public class ContrastView extends AppCompatImageView {
         String getStatisticsName();
     }
 
+    public interface OnCompareListener extends ContrastTouchListener {
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // With no listener every event falls to the default image view handling.
@@ -41,7 +44,7 @@ public class ContrastView extends AppCompatImageView {
             if (action == MotionEvent.ACTION_DOWN) {
                 if (touchListener != null) {
                     // The tracking call runs before onContrastStart on every press.
-                    StatisticsTracker.trackContrast(touchListener.getStatisticsName());
+                    StatTracker.openCompareButton(touchListener.getStatisticsName());
                     Log.d("Todo", "Call Interface to do contrast action");
                     touchListener.onContrastStart();
                 }

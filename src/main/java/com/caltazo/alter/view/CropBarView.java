@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.StatisticsTracker;
+import unnamed.StatTracker;
 
 public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.ItemClickListener {
     private SelectableListAdapter adapter;
@@ -111,7 +111,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
         switch (type) {
             case ID_RATIO_FREE: {
                 cropView.setFixedAspectRatio(false);
-                StatisticsTracker.trackCropRatio("free");
+                StatTracker.openCrop("free");
                 // Free returns early so no fixed ratio is applied; ratioValue keeps its last fixed
                 // ratio, so getStatisticsValue may still report that ratio after free is picked.
                 return;
@@ -120,7 +120,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
             case ID_RATIO_1TO1: {
                 aspectX = aspectY = 1;
                 ratioValue = "1:1";
-                StatisticsTracker.trackCropRatio("1:1");
+                StatTracker.openCrop("1:1");
                 break;
             }
 
@@ -128,7 +128,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
                 aspectX = 4;
                 aspectY = 3;
                 ratioValue = "4:3";
-                StatisticsTracker.trackCropRatio("4:3");
+                StatTracker.openCrop("4:3");
                 break;
             }
 
@@ -136,7 +136,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
                 aspectX = 3;
                 aspectY = 4;
                 ratioValue = "3:4";
-                StatisticsTracker.trackCropRatio("3:4");
+                StatTracker.openCrop("3:4");
                 break;
             }
 
@@ -144,7 +144,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
                 aspectX = 16;
                 aspectY = 9;
                 ratioValue = "16:9";
-                StatisticsTracker.trackCropRatio("16:9");
+                StatTracker.openCrop("16:9");
                 break;
             }
 
@@ -152,7 +152,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
                 aspectX = 4;
                 aspectY = 5;
                 ratioValue = "4:5";
-                StatisticsTracker.trackCropRatio("4:5");
+                StatTracker.openCrop("4:5");
                 break;
             }
 
@@ -160,7 +160,7 @@ public class CropBarView extends BaseBarView implements BaseRecyclerAdapter.Item
                 aspectX = 9;
                 aspectY = 16;
                 ratioValue = "9:16";
-                StatisticsTracker.trackCropRatio("9:16");
+                StatTracker.openCrop("9:16");
                 break;
             }
         }

@@ -218,7 +218,7 @@ public class EditBarView extends RelativeLayout implements BaseRecyclerAdapter.I
         for (int i = 0; i < itemCount; i++) {
             SelectableListAdapter.SelectableItem item = adapter.getItemAt(i);
             if (item.textRes == R.string.edit_bar_add) {
-                adapter.removeItemAt(i);
+                adapter.remove(i);
                 break;
             }
         }

@@ -53,15 +53,20 @@ public class FilterBarView extends BaseBarView implements ControlPanelFilterView
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        filterPanel = findViewById(R.id.filter_view);
+    public void setBarType(BarType barType) {
+        super.setBarType(barType);
         // The bar type chooses the panel position: EDIT maps to EDIT, every other type to
         // COLLAGE_BASE.
         ControlPanelFilterView.FilterPosition position =
                 barType == BarType.EDIT ? ControlPanelFilterView.FilterPosition.EDIT
                         : ControlPanelFilterView.FilterPosition.COLLAGE_BASE;
         filterPanel.setPosition(position);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        filterPanel = findViewById(R.id.filter_view);
         filterPanel.setData(FilterHolder.getInstance().getFilterList());
         filterPanel.setCallback(this);
         // Dragging a parameter only re-renders the attached view; the listener receives the filter

@@ -599,7 +599,7 @@ public class RotateRuleView extends View {
         // The animation time scales with distance across the scroll range. For example, moving
         // 300px with the default range of 90 gives 300 * 2000 / 90 = 6666 ms.
         int duration = Math.abs(dx) * 2000 / (maxScrollValue - minScrollValue);
-        scroller.startScroll((int)scrollOffset,0,dx,duration);
+        scroller.startScroll((int)scrollOffset,0,dx,0,duration);
         postInvalidate();
     }
 

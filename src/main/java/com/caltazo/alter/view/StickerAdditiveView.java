@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.caltazo.alter.adapter.StickerPackagePagerAdapter;
+import com.caltazo.alter.bean.StickerItem;
 import com.caltazo.alter.bean.StickerResourceInfo;
 import com.caltazo.attach.view.AdditiveView;
 
@@ -20,7 +21,6 @@ import java.util.List;
 import unnamed.BaseOverlayItem;
 import unnamed.EventTracker;
 import unnamed.FloatRect;
-import unnamed.StickerItem;
 
 public class StickerAdditiveView extends AdditiveView implements StickerPackagePagerAdapter.ItemClickListener, ContrastView.OnCompareListener {
 
@@ -150,7 +150,7 @@ public class StickerAdditiveView extends AdditiveView implements StickerPackageP
         // Comma-separated distinct sticker names, each cut to the part after its last dot
         StringBuilder builder = new StringBuilder();
         if (stickerHelper != null) {
-            final List<BaseOverlayItem> items = stickerHelper.getItems();
+            final List<BaseOverlayItem> items = stickerHelper.getStickers();
             final List<String> groupList = new ArrayList<>();
             for (BaseOverlayItem item : items) {
                 if (item instanceof StickerItem) {
@@ -181,7 +181,7 @@ public class StickerAdditiveView extends AdditiveView implements StickerPackageP
 
     public boolean hasStickers() {
         // True after any bitmap change, even with no sticker items left.
-        return hasChanges || (stickerHelper != null && stickerHelper.getItems().size() > 0);
+        return hasChanges || (stickerHelper != null && stickerHelper.getStickers().size() > 0);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.RPizPgw;
+import com.bumptech.glide.Glide;
 import com.common.MyApplication;
 import com.velsania.download.DownloadListener;
 import com.meltador.appliances.DensityUtil;
@@ -173,8 +173,8 @@ public class StickerChooseBarView extends BaseBarView  implements View.OnClickLi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        RPizPgw.KQqTrfH(getContext())
-                .umRaCzf();
+        Glide.with(getContext())
+                .onLowMemory();
         ResDownloader.getInstance().addListener(downloadListener);
     }
 
@@ -228,7 +228,7 @@ public class StickerChooseBarView extends BaseBarView  implements View.OnClickLi
         // If the pager already exists, it gets the new view now; otherwise initController passes
         // it on later.
         if (pagerAdapter != null) {
-            pagerAdapter.setAdditiveView(additiveView);
+            pagerAdapter.setItemClickListener(additiveView);
         }
 
         showStickerContent();
@@ -304,7 +304,7 @@ public class StickerChooseBarView extends BaseBarView  implements View.OnClickLi
 
         // May pass null when setStickerAdditiveView has not run yet; that call forwards the view
         // once it arrives.
-        pagerAdapter.setAdditiveView(additiveView);
+        pagerAdapter.setItemClickListener(additiveView);
         viewPager.setAdapter(pagerAdapter);
         if (packages != null && packages.size() > 0) {
             StatTracker.openStickerName(pagerAdapter.getPackage(0).name);
@@ -382,7 +382,7 @@ public class StickerChooseBarView extends BaseBarView  implements View.OnClickLi
             if (additiveView.getAttacher() != null) {
                 additiveView.getAttacher().resetMatrix();
             }
-            additiveView.clearSelection();
+            additiveView.deleteSelectedSticker();
             aiStickerPage.setVisibility(View.VISIBLE);
             decorationPage.setVisibility(View.INVISIBLE);
         } else if (index == 1) {

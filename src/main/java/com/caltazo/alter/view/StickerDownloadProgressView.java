@@ -73,7 +73,7 @@ public class StickerDownloadProgressView extends View implements DownloadListene
         paint.setStyle(Paint.Style.FILL);
 
         // 测量文本高度，这个的high都是固定的
-        paint.getTextBounds("50%", 0, 2, textBounds);
+        paint.getTextBounds("50%", 0, 3, textBounds);
     }
 
     @Override

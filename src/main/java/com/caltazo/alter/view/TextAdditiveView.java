@@ -83,13 +83,13 @@ public class TextAdditiveView extends AdditiveView {
      * 添加一个文本过去
      */
     public void undo() {
-        if (stickerHelper != null && stickerHelper.getItems().size() == 0) {
+        if (stickerHelper != null && stickerHelper.getStickers().size() == 0) {
             textBean = new TextAdditiveBean(getResources().getString(R.string.edit_tips_enter_text));
 
             // Centred (0.5, 0.5), with no rotation and a size factor of 0.55, in the same order
             // rescaleBean builds its FloatRect.
             FloatRect rect = new FloatRect(0.5f, 0.5f, 0f, 0.55f);
-            stickerHelper.addItem(textBean, rect);
+            stickerHelper.addSticker(textBean, rect);
         }
     }
 
@@ -185,12 +185,12 @@ public class TextAdditiveView extends AdditiveView {
                     } else if (textBean != null) {
                         // The width before setText is kept so the box can be resized by the ratio
                         // of new to old text width.
-                        float oldWidth = textBean.getTextWidth();
+                        float oldWidth = textBean.getWidth();
                         textBean.setText(text);
 
                         float scale = 1;
                         try {
-                            scale = textBean.getTextWidth() / oldWidth;
+                            scale = textBean.getWidth() / oldWidth;
                         } catch (Exception e) {
                         }
 
@@ -255,8 +255,8 @@ public class TextAdditiveView extends AdditiveView {
             // Centre is normalised by view width and height, and the rotation is carried over
             // unchanged.
             FloatRect rect = new FloatRect(textBean.getRect().centerX() / getWidth(), textBean.getRect().centerY() / getHeight(), textBean.getRotation(), s);
-            stickerHelper.updateItem(textBean, rect);
-            stickerHelper.refresh();
+            stickerHelper.placeSticker(textBean, rect);
+            stickerHelper.notifyChanged();
         }
     }
 
@@ -318,7 +318,7 @@ public class TextAdditiveView extends AdditiveView {
     }
 
     public boolean hasText() {
-        return stickerHelper != null && stickerHelper.getItems().size() > 0;
+        return stickerHelper != null && stickerHelper.getStickers().size() > 0;
     }
 
     @Override

@@ -214,7 +214,7 @@ public class TextChooseBarView extends BaseBarView implements BaseRecyclerAdapte
         if (fontButton.isSelected()) {
             fontPos = position;
             // Width must be read before setTypeface, because the new font changes it.
-            float realScale = bean.getTextWidth();
+            float realScale = bean.getWidth();
             bean.setTypeface(fontAdapter.getItemAt(position).typeface);
 
             float rescale = 1;
@@ -222,7 +222,7 @@ public class TextChooseBarView extends BaseBarView implements BaseRecyclerAdapte
                 // Ratio of new to old text width after the typeface change, so the box keeps its
                 // on-screen size; e.g. 120 before and 150 after gives 1.25. It stays 1 only if the
                 // division throws, since float division by zero does not.
-                rescale = bean.getTextWidth()/realScale;
+                rescale = bean.getWidth()/realScale;
             } catch (Exception ignored) {
             }
             textAdditiveView.rescaleBean(rescale);

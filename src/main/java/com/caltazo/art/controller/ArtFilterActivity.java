@@ -303,7 +303,7 @@ public class ArtFilterActivity extends BasisActivity implements ArtBarView.Unloc
             public void onDismiss(DialogInterface dialogInterface) {
                 // intentFrom is stored as an ordinal and turned back into the enum here, so it
                 // must stay a valid index of IntentFrom.values().
-                PartakeActivity.Companion.launch(ArtFilterActivity.this, bean, 3, IntentFrom.values()[intentFrom], true);
+                PartakeActivity.Companion.start(ArtFilterActivity.this, bean, 3, IntentFrom.values()[intentFrom], true);
             }
         });
 

@@ -115,7 +115,7 @@ public class MainFuncLayout extends FrameLayout implements BaseRecyclerAdapter.I
 
     /**
      * View types: 0 is the normal card, 1 is the single-column card, 2 is the auto-scrolling
-     * pager. Type 2 is used only when singleColumn is false and itemType is 12.
+     * pager. Type 2 is used only when singleColumn is false and type is 12.
      */
     public static class MainFuncAdapter extends BaseRecyclerAdapter<FaceFunctionItem> {
         private AutoScrollRunnable autoScrollRunner;
@@ -138,7 +138,7 @@ public class MainFuncLayout extends FrameLayout implements BaseRecyclerAdapter.I
             if (singleColumn) {
                 return typeSingle;
             }
-            return mDatas.get(position).itemType == 12 ? typePager : typeNormal;
+            return mDatas.get(position).type == 12 ? typePager : typeNormal;
         }
 
         @Override
@@ -181,13 +181,13 @@ public class MainFuncLayout extends FrameLayout implements BaseRecyclerAdapter.I
                 linearLayout.setBackgroundResource(item.backgroundRes);
 
                 TextView textView = holder.getTextView(R.id.main_func_txt);
-                textView.setText(item.title);
+                textView.setText(item.text);
 
                 ImageView img = holder.getImageView(R.id.main_func_img);
-                img.setImageResource(item.imageRes);
+                img.setImageResource(item.iconRes);
                 ImageView adImg = holder.getImageView(R.id.main_func_ad);
-                // The ad badge shows only for itemType 5.
-                adImg.setVisibility(item.itemType == 5 ? View.VISIBLE : View.GONE);
+                // The ad badge shows only for type 5.
+                adImg.setVisibility(item.type == 5 ? View.VISIBLE : View.GONE);
 
                 ImageView subscription = holder.getImageView(R.id.main_func_subs);
                 // In single-column rows, showSubs swaps the title and image for the subscription

@@ -29,7 +29,7 @@ public class RippleRelativeLayout extends RelativeLayout implements RippleEffect
 
     private void initEffect() {
         effect = new RippleEffect(getContext());
-        effect.setListener(this);
+        effect.setCallback(this);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class RippleRelativeLayout extends RelativeLayout implements RippleEffect
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-            // Each move event restarts the ripple at the finger's position, so the ripple follows
+            // Each move event moves the ripple to the finger's position, so the ripple follows
             // a drag.
             case MotionEvent.ACTION_MOVE:
                 if (effect != null && rippleEnabled) {
-                    effect.startRipple(event.getX(), event.getY());
+                    effect.setHotspot(event.getX(), event.getY());
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -94,11 +94,11 @@ public class RippleRelativeLayout extends RelativeLayout implements RippleEffect
      * effect is created in every constructor, so it is never null here.
      */
     public void setMask(Drawable drawable) {
-        effect.setMask(drawable);
+        effect.setBackground(drawable);
     }
 
     @Override
-    public void onEffectUpdate(RippleEffect effect) {
+    public void onChanged(RippleEffect effect) {
         invalidate();
     }
 }

@@ -1156,7 +1156,7 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
-        PartakeActivity.Companion2.shareMedia(PhotoframeActivity.this, bean, 1, IntentFrom.values()[intentType], true);
+        PartakeActivity.Companion.start(PhotoframeActivity.this, bean, 1, IntentFrom.values()[intentType], true);
       }
     });
   }

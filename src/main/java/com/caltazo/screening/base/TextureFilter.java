@@ -242,7 +242,7 @@ public class TextureFilter {
         }
 
         frameBufferWidth = -1;
-        frameBufferWidth = -1;
+        frameBufferHeight = -1;
     }
 
     public boolean isInitialized() {

@@ -63,13 +63,13 @@ class PartakeActivity : BasisActivity(), View.OnClickListener {
                 if (isEditEntrance()) {
                     this.editFrom = intent.getIntExtra(EXTRA_ENTRANCE_EDIT_FROM, IntentFrom.NORMAL.ordinal)
                 }
-                // Runs only when a media bean is present, so shareCount stays at maxShareCount
-                // when the intent has no media.
+                // Runs only when a media bean is present; without one shareCount is 0 and onCreate
+                // closes the screen.
                 onUnlockRequested()
                 return
             }
         }
-        finish()
+        shareCount = 0
     }
 
     private fun onUnlockRequested() {
@@ -108,7 +108,7 @@ class PartakeActivity : BasisActivity(), View.OnClickListener {
         adapter = ShareAdapter(this, buildShareItems())
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.ItemClickListener {
             override fun onItemClick(view: View, i: Int) {
-                shareTo(adapter.getItem<Any>(i) as ShareBean?)
+                shareTo(adapter.getItem(i))
             }
         })
         shareRecyclerView.adapter = adapter
@@ -122,7 +122,7 @@ class PartakeActivity : BasisActivity(), View.OnClickListener {
         val i = shareCount - 1
         val arrayList = ArrayList<ShareBean>()
         // Preferred apps come first, the remaining slots are filled from the resolved share targets
-        for ((index, str) in SocialShare.getAllPackages().withIndex()) {
+        for ((index, str) in SocialShare.allPackages.withIndex()) {
             if (index < i && PackageUtils.isPackageInstalled(this, str)) {
                 arrayList.add(ShareBean.fromPackageInfo(this, PackageUtils.getPackageInfo2(this, str)))
             }
@@ -134,16 +134,16 @@ class PartakeActivity : BasisActivity(), View.OnClickListener {
                 arrayList.add(ShareBean.fromResolveInfo(this, activities[index]))
             }
         }
-        // The "more" item uses SocialShare.getMoreLabel() as its package name; shareTo matches on
+        // The "more" item uses SocialShare.moreLabel as its package name; shareTo matches on
         // that to open the general share instead of a single app.
-        arrayList.add(ShareBean(SocialShare.getMoreLabel(), "", resources.getDrawable(R.drawable.icon_share_more), getString(R.string.share_item_more)))
+        arrayList.add(ShareBean(SocialShare.moreLabel, "", resources.getDrawable(R.drawable.icon_share_more), getString(R.string.share_item_more)))
         return arrayList
     }
 
     private fun shareTo(shareBean: ShareBean?) {
         if (shareBean == null) return
         mediaBean?.uri?.let {
-            if (shareBean.packageName == SocialShare.getMoreLabel()) {
+            if (shareBean.packageName == SocialShare.moreLabel) {
                 SocialShare.shareImage(this, it)
             } else {
                 SocialShare.shareToApp(this, shareBean.packageName, shareBean.activityName, it)
@@ -212,11 +212,11 @@ class PartakeActivity : BasisActivity(), View.OnClickListener {
         private const val EXTRA_ENTRANCE_FLAG = "extra_entrance_flag"
         private const val EXTRA_AD_SAVE_SHOW_SUCCESS = "extra_ad_save_show_success"
 
-        fun launch(context: Activity, mediaBean: MediaBean, entranceFlag: Int, from: IntentFrom?) {
-            launchWithFinish(context, mediaBean, entranceFlag, from, false)
+        fun start(context: Activity, mediaBean: MediaBean, entranceFlag: Int, from: IntentFrom?) {
+            start(context, mediaBean, entranceFlag, from, false)
         }
 
-        fun launchWithFinish(
+        fun start(
             context: Activity,
             mediaBean: MediaBean,
             entranceFlag: Int,

@@ -51,7 +51,7 @@ public class FeedbackFragment extends LazyFragment implements View.OnClickListen
     private String reason;
     private boolean hasReason;
 
-    public static FeedbackFragment newInstance() {
+    public static FeedbackFragment tryFirstLoad() {
 
         FeedbackFragment feedbackFragment = new FeedbackFragment();
         return feedbackFragment;

@@ -52,9 +52,9 @@ import unnamed.AppController;
 import unnamed.BillingCallback;
 import unnamed.HotSortManager;
 import unnamed.ModeManager;
-import unnamed.PriceLabels;
 import unnamed.PurchaseDialog;
 import unnamed.SubscribeConfig;
+import unnamed.SubscriptionPrices;
 import unnamed.SubsPayManager;
 import unnamed.VideoPlayerController;
 
@@ -108,8 +108,8 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
     private SubscribeConfig subscribeConfig;
     private UezqypF primaryProduct;
     private UezqypF secondaryProduct;
-    private PriceLabels primaryPriceText;
-    private PriceLabels secondaryPriceText;
+    private SubscriptionPrices primaryPriceText;
+    private SubscriptionPrices secondaryPriceText;
     private long openTime;
     private String productKey;
     /**
@@ -192,7 +192,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
         // The pre-increment stores the new count and reports it, so the first showing is reported
         // as 1 if the stored value starts at 0.
         AppPreferences.putInt2(MyApplication.getAppContext(), "sp_key_sub_main_dialog_show_count", ++mainDialogShowCount);
-        EventReporter.reportSubpageShow(firstOpen, subscribeConfig.getEntryName(), mainDialogShowCount, productKey, entryPoint);
+        EventReporter.reportSubpage(firstOpen, subscribeConfig.getEntryName(), mainDialogShowCount, productKey, entryPoint);
         if (dialog != null && dialog.isShowing()) {
             int feedBackShowCount = AppPreferences.getInt2(MyApplication.getAppContext(), "sp_key_sub_close_dialog_show_count");
             AppPreferences.putInt2(MyApplication.getAppContext(), "sp_key_sub_close_dialog_show_count", ++feedBackShowCount);
@@ -349,10 +349,10 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
      * here. productKey joins their KQqTrfH values with a comma.
      */
     private void bindProducts() {
-        primaryProduct = AppController.getInstance().getNavigationManager().getPrimaryProduct();
-        secondaryProduct = AppController.getInstance().getNavigationManager().getSecondaryProduct();
-        primaryPriceText = new PriceLabels(primaryProduct);
-        secondaryPriceText = new PriceLabels(secondaryProduct);
+        primaryProduct = AppController.getInstance().getNavigationManager().getMonthSkuDetail();
+        secondaryProduct = AppController.getInstance().getNavigationManager().getYearSkuDetail();
+        primaryPriceText = new SubscriptionPrices(primaryProduct);
+        secondaryPriceText = new SubscriptionPrices(secondaryProduct);
         productKey = primaryProduct.KQqTrfH() + "," + secondaryProduct.KQqTrfH();
         dialog.setDialogText(subscribeConfig.getDialogText());
         submitButton.setText(subscribeConfig.getSubmitText());
@@ -403,12 +403,12 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
             annotationText.setVisibility(View.VISIBLE);
             setupAnnotation();
         }
-        EventReporter.reportFaceSub(subscribeConfig.getEntryName(), delay);
+        EventReporter.reportSubpageCloseSimple(subscribeConfig.getEntryName(), delay);
         primaryLayout.setLayoutParams(primaryParam);
         submitLayout.setLayoutParams(submitParam);
         // Registers for billing results. The onPurchase and onIntResult callbacks of this class
         // depend on it.
-        AppController.getInstance().getNavigationManager().addBillingCallback(this);
+        AppController.getInstance().getNavigationManager().addListener(this);
     }
 
     /**
@@ -502,7 +502,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
         this.primarySelected = primarySelected;
         if (!skipAnalytics) {
             UezqypF product = primarySelected ? primaryProduct : secondaryProduct;
-            EventReporter.reportSubProductShow(firstOpen, subscribeConfig.getEntryName(), product.KQqTrfH(), entryPoint);
+            EventReporter.reportSubProductChange(firstOpen, subscribeConfig.getEntryName(), product.KQqTrfH(), entryPoint);
         }
 
         if (primarySelected) {
@@ -589,7 +589,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
             case R.id.img_back:
                 // Reports how long the page was open, then resets openTime. A later back-close
                 // report then measures from this moment.
-                EventReporter.reportSubpageBackClose(subscribeConfig.getEntryName(), elapsedSeconds(openTime), entryPoint);
+                EventReporter.reportSubpageClose(subscribeConfig.getEntryName(), elapsedSeconds(openTime), entryPoint);
                 openTime = System.currentTimeMillis();
                 lastBackTime = System.currentTimeMillis();
 
@@ -620,7 +620,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
             case R.id.btn_submit:
                 if (activity != null) {
                     UezqypF product = primarySelected ? primaryProduct : secondaryProduct;
-                    EventReporter.reportSubpageSubmit(firstOpen, subscribeConfig.getEntryName(), product.KQqTrfH(), elapsedSeconds(submitStartTime), entryPoint);
+                    EventReporter.reportSubpageSub(firstOpen, subscribeConfig.getEntryName(), product.KQqTrfH(), elapsedSeconds(submitStartTime), entryPoint);
                     if (primarySelected) {
                         SubsPayManager.getInstance().launchMonthlyPay(activity);
                     } else {
@@ -641,7 +641,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
                 purchaseClicked = true;
                 if (activity != null) {
                     UezqypF product = primarySelected ? primaryProduct : secondaryProduct;
-                    EventReporter.reportFreeClick(firstOpen, product.KQqTrfH(), elapsedSeconds(lastBackTime), entryPoint);
+                    EventReporter.reportSSubpageSub(firstOpen, product.KQqTrfH(), elapsedSeconds(lastBackTime), entryPoint);
                     if (subscribeConfig.isPrimaryDefault()) {
                         if (primaryProduct != null && !TextUtils.isEmpty(primaryProduct.KQqTrfH())) {
                             SubsPayManager.getInstance().launchPayFlow(activity, primaryProduct.KQqTrfH());
@@ -696,7 +696,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
             EventReporter.reportSSubpageSubSuccess(firstOpen, product.KQqTrfH(), entryPoint);
         } else {
             UezqypF product = primarySelected ? primaryProduct : secondaryProduct;
-            EventReporter.reportPurchaseDone(firstOpen, subscribeConfig.getEntryName(), product.KQqTrfH(), entryPoint);
+            EventReporter.reportSubpageSubSuccess(firstOpen, subscribeConfig.getEntryName(), product.KQqTrfH(), entryPoint);
         }
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         leaveScreen(returnToMain);
@@ -720,7 +720,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
             purchaseClicked = false;
             EventReporter.reportSSubpageSubFailure(firstOpen, key, value, entryPoint);
         } else {
-            EventReporter.reportSubpageFailDetail(firstOpen, subscribeConfig.getEntryName(), key, value, entryPoint);
+            EventReporter.reportSubpageSubFailure(firstOpen, subscribeConfig.getEntryName(), key, value, entryPoint);
         }
     }
 

@@ -1,15 +1,22 @@
 package com.caltazo.core.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import faceart.photo.editor.pro.face.camera.R;
 import start.Start;
@@ -18,10 +25,19 @@ import start.Start;
 public class LauncherTest {
 
     @Test
-    public void launcherOpensTheHome() {
+    public void launcherOpensTheHomeWithItsParts() {
         Intent intent = Start.launchIntent();
         assertEquals(CoreNewActivity.class.getName(), intent.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(CoreNewActivity.class, intent).setup().get();
         assertEquals("Face Art", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
+        // Cold start: the launch animation plays over the home, then goes.
+        View launch = home.findViewById(R.id.home_launch_view);
+        assertEquals(View.VISIBLE, launch.getVisibility());
+        // The hot list: the free trial card and the six face functions.
+        RecyclerView hot = home.findViewById(R.id.rv_main_face_fun);
+        assertEquals(7, hot.getAdapter().getItemCount());
+        assertTrue(home.findViewById(R.id.main_bottom_center_btn).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, launch.getVisibility());
     }
 }

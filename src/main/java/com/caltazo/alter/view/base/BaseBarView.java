@@ -166,13 +166,13 @@ public abstract class BaseBarView extends LinearLayout implements EditController
      * 隐藏提绕
      * */
     protected void hideGuide() {
-        guideController.hideGuide();
+        guideController.dismiss();
     }
     /**
      *显示提绕
      * */
     protected void showGuide() {
-        guideController.showGuide(getGuideFrom(), this);
+        guideController.show(getGuideFrom(), this);
     }
 
     protected void notifyLoadingStart() {

@@ -46,7 +46,7 @@ public abstract class BaseSeekBarView extends BaseBarView implements SeekBarPopu
     @Override protected void showGuide() {
         // If the guide is shown, the seek content is hidden first, but the popup is still placed
         // at the top so onGuideHide can make it visible again.
-        boolean isShowing = guideController.showGuide(getGuideFrom(), this);
+        boolean isShowing = guideController.show(getGuideFrom(), this);
         if (isShowing) {
             seekController.setContentVisibility(View.GONE);
         }

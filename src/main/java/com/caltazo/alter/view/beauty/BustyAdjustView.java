@@ -80,7 +80,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
 
     @Override
     protected StickerView createStickerHelper(Rect rect) {
-        return new BustLayerHandler(rect, firstLayer, secondLayer);
+        return new DualLayerHandler(rect, firstLayer, secondLayer);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
     private int historyIndex = -1;
     private EditState currentState;
     private SeekBar seekBar;
-    private SideRegion leftSide;
-    private SideRegion rightSide;
+    private ImageLayer leftSide;
+    private ImageLayer rightSide;
     private boolean showOriginal;
 
     public ButtockAdjustView(@NonNull Context context) {
@@ -73,8 +73,8 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_buttock_left).copy(Bitmap.Config.ARGB_8888, true);
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.view_buttock_right).copy(Bitmap.Config.ARGB_8888, true);
 
-        leftSide = new SideRegion(bitmap);
-        rightSide = new SideRegion(bitmap1);
+        leftSide = new ImageLayer(bitmap);
+        rightSide = new ImageLayer(bitmap1);
         multiImageIcon = deleteDrawable;
         singleImageIcon = getResources().getDrawable(R.drawable.icon_frame_add);
     }
@@ -124,7 +124,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
         Matrix matrix = new Matrix();
         matrix.setRectToRect(baseRect, new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), Matrix.ScaleToFit.CENTER);
 
-        if (leftSide.isEnabled()) {
+        if (leftSide.isActive()) {
             RectF rect = new RectF(leftSide.getRect());
             float width = rect.width();
             // The box is widened by its own width toward the inner side, and grown by a tenth of
@@ -206,7 +206,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
                 }
             }
         }
-        if (rightSide.isEnabled()) {
+        if (rightSide.isActive()) {
 
             RectF rect = new RectF(rightSide.getRect());
             float width = rect.width();
@@ -290,7 +290,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
         // tracking started.
         matrix.setRectToRect(baseRect, new RectF(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()), Matrix.ScaleToFit.CENTER);
 
-        if (leftSide.isEnabled() && leftMeshPoints != null) {
+        if (leftSide.isActive() && leftMeshPoints != null) {
             // Each side keeps its own progress, so a side without a mesh does not record a value.
             currentState.progress = progress;
             float[] leftMeshPoints2 = leftMeshPoints.clone();
@@ -312,7 +312,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
             this.canvas.drawBitmap(leftBitmap2, leftX, leftY, bitmapPaint2);
             this.canvas.restore();
         }
-        if (rightSide.isEnabled() && rightMeshPoints != null) {
+        if (rightSide.isActive() && rightMeshPoints != null) {
             currentState.rightProgress = progress;
             float[] rightMeshPoints2 = rightMeshPoints.clone();
             for (int i = 0; i < rightMeshLength; i += 2) {

@@ -6,10 +6,10 @@ import unnamed.FloatRect;
 import unnamed.StickerView;
 
 public class DualLayerHandler extends StickerView {
-    private SideRegion firstLayer, secondLayer;
+    private ImageLayer firstLayer, secondLayer;
 
-    public DualLayerHandler(Rect rect, final SideRegion firstLayer,
-                            final SideRegion secondLayer) {
+    public DualLayerHandler(Rect rect, final ImageLayer firstLayer,
+                            final ImageLayer secondLayer) {
         super(rect);
         setEditMode(true);
         this.firstLayer = firstLayer;
@@ -21,11 +21,11 @@ public class DualLayerHandler extends StickerView {
     @Override
     public void removeStickerAt(int index) {
         if (getStickers().size() > 1) {
-            ((SideRegion) getCurrentSticker()).setActive(false);
+            ((ImageLayer) getCurrentSticker()).setActive(false);
             super.removeStickerAt(index);
         }
         else {
-            SideRegion layer;
+            ImageLayer layer;
             if (firstLayer == getCurrentSticker()) {
                 layer = secondLayer;
             } else {

@@ -970,10 +970,6 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
                 userMatrix.postTranslate(dx, dy);
                 setDrawMatrix(currentMatrix());
             }
-
-            // The translation is applied a second time, so a pan moves by twice the clamped delta.
-            userMatrix.postTranslate(dx, dy);
-            setDrawMatrix(currentMatrix());
         }
         return true;
     }
@@ -1072,13 +1068,12 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
         if (scaledRect.top > 0) {
             userMatrix.postTranslate(0, -scaledRect.top);
         }
-        // Here the right edge is compared with width and corrected with height, both taken from
-        // imageBounds.
+        // The right and bottom edges are compared with and corrected to imageBounds' size.
         if (scaledRect.right < width) {
-            userMatrix.postTranslate(height - scaledRect.right, 0);
+            userMatrix.postTranslate(width - scaledRect.right, 0);
         }
-        if (scaledRect.bottom < getHeight()) {
-            userMatrix.postTranslate(0, getHeight() - scaledRect.bottom);
+        if (scaledRect.bottom < height) {
+            userMatrix.postTranslate(0, height - scaledRect.bottom);
         }
         animateMatrix(matrixSrc, userMatrix);
     }

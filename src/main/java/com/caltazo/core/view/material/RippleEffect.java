@@ -404,7 +404,7 @@ public class RippleEffect{
             // Shifts later entries down one place to keep slots 0..count-1 packed. For example,
             // with count 3 and removal at index 1, one element moves from index 2 to 1.
             System.arraycopy(ripples, indexOfExitingRipple + 1, ripples, indexOfExitingRipple, count - (indexOfExitingRipple + 1));
-            ripples[count - 1].cancel();
+            ripple.cancel();
             ripples[count - 1] = null;
             exitingCount--;
             notifyListener();

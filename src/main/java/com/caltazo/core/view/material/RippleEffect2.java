@@ -51,6 +51,16 @@ class RippleEffect2 {
         speed = maxSpeed;
     }
 
+    public float getOuterOpacity() {
+        return outerOpacity;
+    }
+
+    /** Set by the fade animators; the host redraws. */
+    public void setOuterOpacity(float outerOpacity) {
+        this.outerOpacity = outerOpacity;
+        host.notifyListener();
+    }
+
     public boolean isVisible() {
         return outerOpacity > 0;
     }

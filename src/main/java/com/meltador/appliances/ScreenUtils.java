@@ -1,0 +1,9 @@
+package com.meltador.appliances;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int getWindowHeight(Context context) {
+        return DensityUtil.getScreenHeight(context);
+    }
+}

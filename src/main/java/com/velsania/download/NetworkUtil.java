@@ -1,0 +1,5 @@
+package com.velsania.download;
+
+/** Another name the code uses for {@link NetworkUtils}. */
+public class NetworkUtil extends NetworkUtils {
+}

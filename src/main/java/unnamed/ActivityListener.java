@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface ActivityListener {
+    void onActivityCreate(Activity activity);
+
+    void onActivityDestroy(Activity activity);
+}

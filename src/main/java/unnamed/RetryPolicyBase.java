@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the retry policies. */
+class RetryPolicyBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Settings of a lifecycle tracker (none so far). */
+public class TrackerConfig {
+}

@@ -1,0 +1,331 @@
+package com.caltazo.alter.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.caltazo.alter.bean.MediaBean;
+import com.caltazo.alter.view.base.BaseBarView;
+import com.caltazo.galleries.MediaStoreProvider;
+import com.caltazo.sharemodule.controller.PartakeActivity;
+import com.meltador.appliances.ThreadUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+
+import faceart.photo.editor.pro.face.camera.R;
+import unnamed.MediaUtils;
+
+/**
+ * The editor as the gallery opens it: each tool is driven through its bar and checked on the
+ * image it leaves in the editor, then the save.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureAlertActivityTest {
+    private static final int W = 400, H = 300;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final PausedExecutorService background = new PausedExecutorService();
+    private ExecutorService savedBackground;
+    private PictureAlertActivity activity;
+    private Bitmap original;
+
+    @Before
+    public void setUp() throws Exception {
+        savedBackground = ThreadUtils.background;
+        ThreadUtils.background = background;
+        // a gradient, so every pixel differs from its neighbours
+        original = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < W; x++) {
+            for (int y = 0; y < H; y++) {
+                original.setPixel(x, y, Color.rgb(x * 255 / (W - 1), y * 255 / (H - 1), 64));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(folder.newFile("pick.png"))) {
+            original.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.register(folder.getRoot());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        ThreadUtils.background = savedBackground;
+    }
+
+    /** Opens the editor with the picture the gallery lists, as the gallery starts it. */
+    private PictureAlertActivity open() {
+        MediaBean bean = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null).get(0);
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureAlertActivity.startEditor(gallery, bean);
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        activity = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_view)).getDrawable()).getBitmap();
+    }
+
+    private void clickItem(int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        idle(10);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(900);
+    }
+
+    /** Taps a tool in the edit bar (0 adjust, 1 crop, 2 rotate, 3 body, 4 text, 5 mosaic, 6 blur). */
+    private void tool(int position) {
+        clickItem(R.id.edit_bar_rv, position);
+    }
+
+    private void finishTool(int listId, boolean ok) {
+        View view = activity.findViewById(listId);
+        while (!(view instanceof BaseBarView)) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(ok ? R.id.edit_bottom_bar_ok : R.id.edit_bottom_bar_back).performClick();
+        idle(600);
+    }
+
+    private View toolView() {
+        return ((ViewGroup) activity.findViewById(R.id.edit_content_placeholder)).getChildAt(0);
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static int changedPixels(Bitmap a, Bitmap b) {
+        int changed = 0;
+        for (int x = 0; x < a.getWidth(); x += 2) {
+            for (int y = 0; y < a.getHeight(); y += 2) {
+                if (Math.abs(Color.red(a.getPixel(x, y)) - Color.red(b.getPixel(x, y))) > 8
+                        || Math.abs(Color.green(a.getPixel(x, y)) - Color.green(b.getPixel(x, y))) > 8) {
+                    changed++;
+                }
+            }
+        }
+        return changed;
+    }
+
+    private boolean saveEnabled() {
+        return activity.findViewById(R.id.edit_top_bar_save).isEnabled();
+    }
+
+    @Test
+    public void opensThePickedPhoto() {
+        open();
+        assertEquals(W, shown().getWidth());
+        assertEquals(H, shown().getHeight());
+        assertEquals(0, changedPixels(original, shown()));
+        assertFalse(saveEnabled());
+    }
+
+    @Test
+    public void cropsToEachRatio() {
+        open();
+        tool(1);
+        clickItem(R.id.crop_rv, 1); // 1:1
+        finishTool(R.id.crop_rv, true);
+        assertEquals(H, shown().getWidth());
+        assertEquals(H, shown().getHeight());
+        tool(1);
+        clickItem(R.id.crop_rv, 6); // 9:16
+        finishTool(R.id.crop_rv, true);
+        assertEquals(H * 9 / 16, shown().getWidth(), 1);
+        assertTrue(saveEnabled());
+    }
+
+    @Test
+    public void rotatesAndFlips() {
+        open();
+        tool(2);
+        clickItem(R.id.rotate_rv, 1); // 90° right
+        finishTool(R.id.rotate_rv, true);
+        Bitmap rotated = shown();
+        assertEquals(H, rotated.getWidth());
+        assertEquals(W, rotated.getHeight());
+        // the image's top-left corner (black-ish) moved to another corner
+        assertNotEquals(original.getPixel(2, 2), rotated.getPixel(2, 2));
+        tool(2);
+        clickItem(R.id.rotate_rv, 3); // flip left-right
+        finishTool(R.id.rotate_rv, true);
+        assertEquals(rotated.getPixel(2, W / 2), shown().getPixel(H - 3, W / 2), 0x030303);
+    }
+
+    @Test
+    public void mosaicPaintsUndoesAndRedoes() {
+        open();
+        tool(5);
+        View mosaic = toolView();
+        drag(mosaic, mosaic.getWidth() * 0.2f, mosaic.getHeight() / 2f, mosaic.getWidth() * 0.8f, mosaic.getHeight() / 2f);
+        idle(100);
+        activity.findViewById(R.id.edit_top_bar_revoke_l).performClick(); // undo
+        activity.findViewById(R.id.edit_top_bar_revoke_r).performClick(); // redo
+        finishTool(R.id.mosaic_bar_rv, true);
+        Bitmap result = shown();
+        assertTrue(changedPixels(original, result) > 100);
+        // away from the stroke the picture is as it was
+        assertEquals(original.getPixel(W / 2, 5), result.getPixel(W / 2, 5), 0x111111);
+        assertTrue(saveEnabled());
+    }
+
+    @Test
+    public void textIsDrawnInTheChosenColour() {
+        open();
+        tool(4);
+        clickItem(R.id.text_bar_rv, 2); // font 2
+        activity.findViewById(R.id.text_color).performClick();
+        idle(10);
+        clickItem(R.id.text_bar_rv, 2); // colour 2
+        finishTool(R.id.text_bar_rv, true);
+        int colour = activity.getResources().obtainTypedArray(R.array.text_color_array).getColor(2, 0);
+        int hits = 0;
+        for (int x = 0; x < W; x++) {
+            for (int y = 0; y < H; y++) {
+                hits += shown().getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        assertTrue(hits > 50);
+    }
+
+    @Test
+    public void slimWarpsThePicture() {
+        open();
+        tool(3);
+        clickItem(R.id.body_bar_rv, 1); // slim
+        background.runAll();
+        idle(100);
+        View refine = ((ViewGroup) toolView()).getChildAt(((ViewGroup) toolView()).getChildCount() - 1);
+        drag(refine, refine.getWidth() / 2f, refine.getHeight() / 2f, refine.getWidth() * 0.7f, refine.getHeight() / 2f);
+        finishTool(R.id.body_bar_rv, true);
+        assertTrue(changedPixels(original, shown()) > 100);
+        assertTrue(saveEnabled());
+    }
+
+    @Test
+    public void adjustAndBlurKeepTheImageSize() {
+        open();
+        tool(0);
+        finishTool(R.id.adjust_bar_rv, true);
+        assertEquals(W, shown().getWidth());
+        assertFalse(saveEnabled()); // nothing was adjusted
+        tool(6);
+        clickItem(R.id.blur_bar_rv, 1); // linear
+        finishTool(R.id.blur_bar_rv, true);
+        assertEquals(H, shown().getHeight());
+        assertTrue(saveEnabled());
+    }
+
+    @Test
+    public void backDropsTheToolsResult() {
+        open();
+        Bitmap before = shown();
+        tool(2);
+        clickItem(R.id.rotate_rv, 1);
+        finishTool(R.id.rotate_rv, false);
+        assertSame(before, shown());
+        assertFalse(saveEnabled());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing()); // no edits: no question
+    }
+
+    @Test
+    public void backWithEditsAsksFirst() {
+        open();
+        tool(1);
+        clickItem(R.id.crop_rv, 1);
+        finishTool(R.id.crop_rv, true);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutAPhotoTheEditorCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureAlertActivity.class);
+        activity = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savesTheJpegAndOpensTheShareScreen() throws Exception {
+        open();
+        tool(2);
+        clickItem(R.id.rotate_rv, 1);
+        finishTool(R.id.rotate_rv, true);
+        activity.findViewById(R.id.edit_top_bar_save).performClick();
+        background.runAll();
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle(1500); // the save-done notice closes itself, then the share screen opens
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PartakeActivity.class.getName(), share.getComponent().getClassName());
+
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.MIME_TYPE + "=?",
+                new String[]{"image/jpeg"}, null)) {
+            assertTrue(row.moveToFirst());
+            File saved = new File(row.getString(0));
+            assertTrue(saved.getName().endsWith(".jpg"));
+            Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+            assertEquals(H, jpeg.getWidth());
+            assertEquals(W, jpeg.getHeight());
+            ExifInterface exif = new ExifInterface(saved.getPath());
+            assertEquals(ExifInterface.ORIENTATION_UNDEFINED,
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
+            assertEquals(H, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for Google Play services' GooglePlayServicesNotAvailableException (not served).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
