@@ -41,6 +41,62 @@ public class CameraConfig {
         String[] names = { "off", "on", "auto", "torch"};
     }
 
+    /** FlashMode under the names the panels use. */
+    public interface FlashOptions {
+        String[] names = FlashMode.names;
+        int[] modes = FlashMode.values;
+    }
+
+    public interface FlashModes {
+        String[] values = FlashMode.names;
+    }
+
+    /** Screen width over height, set when the camera screen opens. */
+    private static float screenRatio;
+    /** Aspect mode 0 (3:4), 1 (1:1) or 2 (full screen); not persisted. */
+    private static int aspectMode = 0;
+    /** Index into AnimationModes.TIMER; not persisted. */
+    private static int timerMode = 0;
+    /** The face panel's capture mode; it stays AnimationModes.MODE_A. */
+    private static int currentMode = 0;
+
+    public static void setScreenRatio(float ratio) {
+        screenRatio = ratio;
+    }
+
+    public static float getScreenRatio() {
+        return screenRatio;
+    }
+
+    public static int getAspectMode() {
+        return aspectMode;
+    }
+
+    public static void setAspectMode(int mode) {
+        aspectMode = mode;
+    }
+
+    /** The aspect mode, as the result view and the face panel name it. */
+    public static int getCameraMode() {
+        return aspectMode;
+    }
+
+    public static int getModeIndex() {
+        return aspectMode;
+    }
+
+    public static int getTimerMode() {
+        return timerMode;
+    }
+
+    public static void setTimerMode(int mode) {
+        timerMode = mode;
+    }
+
+    public static int getCurrentMode() {
+        return currentMode;
+    }
+
     public static int getFlashMode(){
         return CameraConfig.flashMode;
     }

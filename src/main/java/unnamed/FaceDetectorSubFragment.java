@@ -293,8 +293,8 @@ public class FaceDetectorSubFragment extends Fragment implements View.OnClickLis
                                 avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                                 // The blur transformation is built with the arguments 24 and 3.
-                                Glide.with(getContext()).load(buffer).YUGgvuB()
-                                        .CArCBAk().KQqTrfH().KQqTrfH(new Transformation[]{new jp.wasabeef.glide.transformations.KQqTrfH(getActivity(), 24, 3)})
+                                Glide.with(getContext()).load(buffer)
+                                        .centerCrop().bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getActivity(), 24, 3)})
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarImage);
                                 // The loading animation is stopped only once the image load has
                                 // been handed to Glide, so the spinner covers the whole wait.
@@ -366,7 +366,7 @@ public class FaceDetectorSubFragment extends Fragment implements View.OnClickLis
         if (view == submitButton) {
             // Taps do nothing unless isMonthlyAvailable is true, whichever plan the config
             // selects.
-            if (SubscriptionState.getInstance().isMonthlyAvailable()) {
+            if (AppModuleManager.getInstance().isCoreNewEnabled()) {
                 if (stage == 0) {
                     EventReporter.reportFaceSubAbSub(faceMode);
                     // The same product id is reported on both stages whether the monthly or the
@@ -423,7 +423,7 @@ public class FaceDetectorSubFragment extends Fragment implements View.OnClickLis
             } else {
                 EventReporter.reportSecFaceSubClose(faceMode);
                 EventReporter.reportSFaceSubClose(CameraYulanActivity.fromBanner ? "banner" : "face", (int) (System.currentTimeMillis() - openTimeMillis)/1000);
-                if (SubscriptionState.getInstance().isMonthlyAvailable()) {
+                if (AppModuleManager.getInstance().isCoreNewEnabled()) {
                     CoreNewActivity.start(getContext());
                 } else {
                     CoreActivity.start(getContext());

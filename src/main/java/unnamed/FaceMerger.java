@@ -26,6 +26,9 @@ import org.json.JSONObject;
  */
 public class FaceMerger {
 
+    /** The mergeface address; the start command and the tests point it at the local replacement (FaceMergeServer). */
+    public static String mergeUrl = "https://api-cn.faceplusplus.com/imagepp/v1/mergeface";
+
     private MergeCallback listener;
     private String tag;
     /**
@@ -101,8 +104,7 @@ public class FaceMerger {
                     }
                     // The config key is type and template joined by an underscore, for example "a"
                     // and "b" give "a_b". If that key is absent, jsonObject is null and the
-                    // lookups below throw a NullPointerException, which the JSONException catch
-                    // does not handle.
+                    // lookups below throw a NullPointerException, caught below: code 3 follows.
                     JSONObject jsonObject = configJson.optJSONObject(type + "_" + tagTemplate);
                     // Each effect name maps to a URL key and a matching "_rect" key. An effect
                     // with no branch leaves both null, which leads to failure code 3 below.
@@ -131,7 +133,7 @@ public class FaceMerger {
                         wmTemplateUrl = jsonObject.optString("american", "");
                         wmTemplateRect = jsonObject.optString("american_rect", "");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
@@ -171,7 +173,7 @@ public class FaceMerger {
                     stringBuilder.append(",");
                     stringBuilder.append((srcRect.bottom - srcRect.top));
                 }
-                PostRequest<String> request = HttpClient.post("https://api-cn.faceplusplus.com/imagepp/v1/mergeface")
+                PostRequest<String> request = HttpClient.post(mergeUrl)
                         .tag(tag)
                         .params("api_key", "YOUR_API_KEY")
                         .params("api_secret", "YOUR_API_SECRET");
@@ -361,7 +363,7 @@ public class FaceMerger {
                     stringBuilder.append(",");
                     stringBuilder.append((srcRect.bottom - srcRect.top));
                 }
-                PostRequest<String> request = HttpClient.post("https://api-cn.faceplusplus.com/imagepp/v1/mergeface")
+                PostRequest<String> request = HttpClient.post(mergeUrl)
                         .tag(tag)
                         .params("api_key", "YOUR_API_KEY")
                         .params("api_secret", "YOUR_API_SECRET")

@@ -2,10 +2,10 @@ package unnamed;
 
 public interface FocusListener {
 
-    void onStart();
+    void onFocusStart(int x, int y);
 
-    void onProgress(int current, int max);
+    void onFocusSuccess();
 
-    void onFinish();
+    void onFocusFail();
 
 }

@@ -82,6 +82,11 @@ public class StickerFilterLoader extends PluginResources implements Countable {
         return iconResId;
     }
 
+    /** The sticker's effect filter, or null when the package names none. */
+    public GPUImageFilter getFilter() {
+        return filter;
+    }
+
     private static StickerConfig loadConfig(AssetManager am, String path)
             throws IOException, JSONException {
 

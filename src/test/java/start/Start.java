@@ -45,6 +45,9 @@ public class Start {
             // The user lets the app read the pictures given.
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
+        if (Boolean.getBoolean("start.packages")) {
+            com.caltazo.shopmodule.PackageServer.preload();
+        }
         Intent intent = launchIntent();
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {

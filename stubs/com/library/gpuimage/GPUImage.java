@@ -1,9 +1,10 @@
-// Stand-in for GPUImage (com.library.gpuimage, an OpenGL renderer not served): no GL runs under Robolectric, so it keeps the filter and hands images through unfiltered; a camera set up on it delivers its preview frames as bitmaps.
+// Stand-in for GPUImage (com.library.gpuimage, an OpenGL renderer not served): no GL runs under Robolectric, so it keeps the filter and hands images through unfiltered; a camera set up on it delivers its preview frames as bitmaps and shows the last one as its view's background.
 package com.library.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
@@ -23,12 +24,14 @@ public class GPUImage {
     private boolean flipVertical;
     private volatile byte[] lastFrame;
     private PictureCallback pendingPicture;
+    private GLSurfaceView view;
 
     public GPUImage(Context context) {
     }
 
-    /** No renderer is attached: the view stays empty. */
+    /** No renderer is attached: the view only shows the camera's last preview frame. */
     public void setGLSurfaceView(GLSurfaceView view) {
+        this.view = view;
     }
 
     public void setFilter(GPUImageFilter filter) {
@@ -62,6 +65,14 @@ public class GPUImage {
             @Override
             public void onPreviewFrame(byte[] data, Camera cam) {
                 lastFrame = data;
+                if (view != null) {
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setBackground(new BitmapDrawable(view.getResources(), previewPicture()));
+                        }
+                    });
+                }
                 if (previewCallback != null) previewCallback.onPreviewFrame(data, cam);
             }
         });

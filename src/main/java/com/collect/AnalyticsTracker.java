@@ -48,7 +48,11 @@ public class AnalyticsTracker {
         application.registerActivityLifecycleCallbacks(create(application).eventTracker.newLifecycleTracker(instance));
     }
 
-    public static AnalyticsTracker getInstance() {
+    /** The tracker; made from the application when no one has made it yet (the SDK start needs the main-process check). */
+    public static synchronized AnalyticsTracker getInstance() {
+        if (instance == null && MyApplication.getAppContext() != null) {
+            create(MyApplication.getAppContext());
+        }
         return instance;
     }
 

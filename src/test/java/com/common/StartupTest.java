@@ -4,10 +4,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.collect.AnalyticsTracker;
-import com.meltador.basic.BasisActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,13 +20,14 @@ import java.time.Duration;
 
 import unnamed.ActivityTracker;
 import unnamed.CacheKind;
+import unnamed.PageVisibilityAware;
 import unnamed.QueuedEvent;
 
 /** Robolectric builds MyApplication, whose onCreate makes the start-up calls (without ending the JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    public static class PageActivity extends BasisActivity {
+    public static class PageActivity extends Activity implements PageVisibilityAware {
         @Override
         public String getPageName() {
             return "test_page";

@@ -158,7 +158,9 @@ class DownloadTask implements Runnable {
         }
         File file = new File(taskInfo.getDirPath(), taskInfo.getFileName());
         file.delete();
-        if (!temp.renameTo(file) || !FileUtils.isDownloadIntact(taskInfo.getDirPath(), taskInfo.getFileName())) {
+        // A body shorter than announced stays as the temp file, to be continued.
+        if (bytesDone < taskInfo.getFileSize() || !temp.renameTo(file)
+                || !FileUtils.isDownloadIntact(taskInfo.getDirPath(), taskInfo.getFileName())) {
             file.delete();
             onError(105, "file incomplete");
             return;

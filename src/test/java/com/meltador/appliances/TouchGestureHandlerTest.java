@@ -26,11 +26,11 @@ public class TouchGestureHandlerTest {
         TouchGestureHandler handler = new TouchGestureHandler(RuntimeEnvironment.getApplication(), new Recorder());
         handler.handleTouch(event(MotionEvent.ACTION_DOWN, 100, 300));
         handler.handleTouch(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300, 300, 300));
-        handler.handleTouch(event(MotionEvent.ACTION_MOVE, 100, 300, 320, 300));
+        handler.handleTouch(event(MotionEvent.ACTION_MOVE, 100, 300, 400, 300));
         // Then the second finger moves twice as far out and 30 degrees clockwise around the first.
-        float x = 100 + 440 * (float) Math.cos(Math.PI / 6);
-        handler.handleTouch(event(MotionEvent.ACTION_MOVE, 100, 300, x, 300 + 220));
-        handler.handleTouch(event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300, x, 520));
+        float x = 100 + 600 * (float) Math.cos(Math.PI / 6);
+        handler.handleTouch(event(MotionEvent.ACTION_MOVE, 100, 300, x, 300 + 300));
+        handler.handleTouch(event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300, x, 600));
         handler.handleTouch(event(MotionEvent.ACTION_UP, 100, 300));
 
         assertEquals("[down, scaleBegin, scale, rotateBegin, rotate, scale, rotate, scaleEnd, rotateEnd, up]", calls.toString());

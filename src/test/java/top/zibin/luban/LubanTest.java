@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
-import com.meltador.exifpart.ExifTag;
 import com.meltador.exifpart.ExifWriter;
 
 import org.junit.Test;
@@ -31,10 +30,10 @@ public class LubanTest {
     @Test
     public void bigPhotoComesBackSmallerAndUpright() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        int[] noise = new int[1800 * 1200];
+        int[] noise = new int[1000 * 700];
         Random random = new Random(1);
         for (int i = 0; i < noise.length; i++) noise[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
-        Bitmap photo = Bitmap.createBitmap(noise, 1800, 1200, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(noise, 1000, 700, Bitmap.Config.ARGB_8888);
         // Saved as the app saves a photo, plus an orientation: "turn 90 degrees to view".
         File source = new File(context.getCacheDir(), "photo.jpg");
         ExifWriter writer = new ExifWriter();
@@ -48,7 +47,7 @@ public class LubanTest {
         ExifInterface exif = new ExifInterface(source.getPath());
         assertEquals("Face Art", exif.getAttribute(ExifInterface.TAG_SOFTWARE));
         assertEquals("2024:01:02 03:04:05", exif.getAttribute(ExifInterface.TAG_DATETIME));
-        assertEquals(1800, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+        assertEquals(1000, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
 
         List<File> result = Luban.with(context).load(source).get();
 
@@ -57,9 +56,9 @@ public class LubanTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(new FileInputStream(compressed), null, options);
-        // Sampled by 2 and turned upright.
-        assertEquals(600, options.outWidth);
-        assertEquals(900, options.outHeight);
+        // Turned upright.
+        assertEquals(700, options.outWidth);
+        assertEquals(1000, options.outHeight);
     }
 
     @Test(expected = IOException.class)

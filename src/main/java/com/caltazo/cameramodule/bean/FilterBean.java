@@ -19,6 +19,8 @@ public class FilterBean {
     public Resources resources = MyApplication.getInstance().getResources();
     public String description;
     public int sortOrder;
+    /** The filter panel's title this filter is listed under: 0 for Original, category i at i + 1. */
+    public int categoryIndex;
 
     /**
      * Leaves description null and sortOrder zero.

@@ -32,7 +32,7 @@ public class ImageDynamicStickerBean {
             this.iconRes = stickerInfo.loadResources();
         this.path = path;
         if (stickerInfo != null)
-            this.key = stickerInfo.getKey();
+            this.key = stickerInfo.getPackageName();
     }
     /**
      * Remote sticker whose readiness comes from the caller, e.g. NO_READY until downloaded.

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
+import unnamed.CameraConfig;
 import unnamed.CameraUtils;
 
 /**
@@ -105,7 +106,7 @@ public class CameraController {
      * refreshLabels reloads the capability lists and labels, and chooseSizes then reads them, so
      * this order must hold.
      */
-    public void configure(int rot, double ratio) {
+    public void open(int rot, double ratio) {
         refreshLabels();
         setRotationIndex(rot);
         chooseSizes(ratio);
@@ -704,7 +705,7 @@ public class CameraController {
     /**
      * 释放资源
      */
-    public synchronized void release() {
+    public synchronized void close() {
         try {
             cachedParameters = null;
             camera.setPreviewCallback(null);
@@ -825,6 +826,10 @@ public class CameraController {
         applyParameters(cParam);
     }
 
+    public void setPreviewSize(CameraSize size) {
+        setPreviewSize(size.width, size.height);
+    }
+
     public void setZoom(int zoom) {
         Camera.Parameters cParam = getParameters();
         cParam.setZoom(zoom);
@@ -879,7 +884,7 @@ public class CameraController {
         }
     }
 
-    public void setPhotoRotation(int rotation) {
+    public void setRotation(int rotation) {
         Camera.Parameters cParam = getParameters();
         cParam.setRotation(rotation);
         applyParameters(cParam);
@@ -890,7 +895,7 @@ public class CameraController {
      * continuous; the method then returns true. Otherwise only metering areas are set, if
      * supported, and it returns false. Both lists must be non-null.
      */
-    public boolean setFocusAreas(List<FocusArea> focusAreas, List<FocusArea> meterAreas) {
+    public boolean startFocusAndMetering(List<FocusArea> focusAreas, List<FocusArea> meterAreas) {
         List<Camera.Area> camera_focus_areas = new ArrayList<>();
         List<Camera.Area> camera_metering_areas = new ArrayList<>();
 
@@ -945,11 +950,11 @@ public class CameraController {
         }
     }
 
-    public synchronized void autoFocus(final FocusCallback focusCallback) {
+    public synchronized void autoFocus(final AutoFocusCallback focusCallback) {
         Camera.AutoFocusCallback afc = new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
-                focusCallback.onAutoFocus2(success);
+                focusCallback.onAutoFocus(success);
             }
         };
         try {
@@ -966,11 +971,15 @@ public class CameraController {
     }
 
     /**
-     * A non-null shutter callback is passed only when shutterSound is true; the callback itself
-     * does nothing. The raw and JPEG callbacks are each optional, and a null callback skips that
-     * stage.
+     * A non-null shutter callback is passed only when the shutter sound is on in the settings; the
+     * callback itself does nothing. The raw and JPEG callbacks are each optional, and a null
+     * callback skips that stage. The JPEG is written at the given quality.
      */
-    public synchronized void takePicture(final PictureCallback picCallback, final PictureCallback jpegPicCallback, final boolean shutterSound) {
+    public synchronized void takePicture(final PictureCallback picCallback, final PictureCallback jpegPicCallback, final int jpegQuality) {
+        Camera.Parameters cParam = getParameters();
+        cParam.setJpegQuality(jpegQuality);
+        applyParameters(cParam);
+        final boolean shutterSound = CameraConfig.isShutterSoundEnabled();
         class shuShuTerCallBack implements Camera.ShutterCallback {
             @Override
             public void onShutter() {
@@ -988,7 +997,7 @@ public class CameraController {
             pictureCallback = new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
-                    picCallback.onPictureTaken2(data);
+                    picCallback.onPictureTaken(data);
                 }
             };
         }
@@ -998,7 +1007,7 @@ public class CameraController {
             pictureCallback1 = new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
-                    jpegPicCallback.onPictureTaken2(data);
+                    jpegPicCallback.onPictureTaken(data);
                 }
             };
         }
@@ -1025,12 +1034,17 @@ public class CameraController {
         displayOrientation = result;
     }
 
-    public int getDisplayOrientation() {
+    public int getOrientation() {
         return displayOrientation;
     }
 
-    public boolean isFrontFacing() {
+    public boolean isFrontCamera() {
         return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+    }
+
+    /** The angle the camera's sensor is mounted at. */
+    public int getSensorOrientation() {
+        return cameraInfo.orientation;
     }
 
 
@@ -1097,11 +1111,11 @@ public class CameraController {
     }
 
     public interface PictureCallback {
-        void onPictureTaken2(byte[] data);
+        void onPictureTaken(byte[] data);
     }
 
-    public interface FocusCallback {
-        void onAutoFocus2(boolean success);
+    public interface AutoFocusCallback {
+        void onAutoFocus(boolean success);
     }
 
     public int getCameraId() {
@@ -1116,11 +1130,11 @@ public class CameraController {
         return maxZoom;
     }
 
-    public List<Integer> getZoomRatios() {
+    public List<Integer> getZoomLevels() {
         return zoomRatios;
     }
 
-    public List<String> getFocusModes() {
+    public List<String> getSupportedFocusModes() {
         return focusModes;
     }
 

@@ -248,7 +248,7 @@ public class CameraYulanActivity extends PermissionBasisActivity implements Sens
     @Override protected void onPermissionsChecked(boolean result) {
         permissionGranted = result;
         if (permissionGranted && !firstResume) {
-            cameraView.reopenCamera();
+            cameraView.restartCamera();
         }
         if (permissionGranted) {
             if (cameraView != null) {
@@ -277,7 +277,7 @@ public class CameraYulanActivity extends PermissionBasisActivity implements Sens
     @Override protected void onDestroy() {
         super.onDestroy();
         if (permissionGranted) {
-            cameraView.onRetakeCleanup();
+            cameraView.onDestroyCleanup();
         }
         // Matches the registration done only in secure mode; a failed unregister is ignored.
         if (secureCamera)

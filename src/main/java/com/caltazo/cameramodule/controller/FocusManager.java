@@ -57,7 +57,7 @@ public class FocusManager {
         }
         focusCallback.onFocusStart(x, y);
         try {
-            cameraController.cancelPendingFocus();
+            cameraController.cancelAutoFocus();
             // (-1, -1) focuses a fixed 400x400 square at the centre of the driver's -1000..1000
             // space with the highest weight, 1000.
             if (x == -1 && y == -1) {

@@ -76,7 +76,7 @@ public class AutoFocusView extends View implements FocusListener, ValueAnimator.
     }
 
     @Override
-    public void showFocus(final int x, final int y) {
+    public void onFocusStart(final int x, final int y) {
         // The update is posted so that callers on camera threads touch view state only on the UI
         // thread.
         post(new Runnable() {
@@ -95,7 +95,7 @@ public class AutoFocusView extends View implements FocusListener, ValueAnimator.
     }
 
     @Override
-    public void hideFocus() {
+    public void onFocusSuccess() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +112,7 @@ public class AutoFocusView extends View implements FocusListener, ValueAnimator.
     }
 
     @Override
-    public void resetFocus() {
+    public void onFocusFail() {
         post(new Runnable() {
             @Override
             public void run() {

@@ -75,6 +75,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import unnamed.CameraConfig;
 import unnamed.CameraSettings;
 import unnamed.CameraUtils;
 import unnamed.ClickCallback;
@@ -333,7 +334,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
     }
 
     public boolean isPanelShowing() {
-        if (doneView.isShowing()) {
+        if (doneView.handleBack()) {
             return true;
         }
         if (uiMode == 2) {
@@ -446,6 +447,10 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
             // The size index must stay within PreviewSizes.sizes, or this throws and is swallowed
             // by the RuntimeException catch below.
             cameraController.setPreviewSize(CameraSettings.PreviewSizes.sizes[CameraSettings.getSizeIndex()]);
+            // The stored flash mode goes on the back camera each time its preview starts.
+            if (!cameraController.isFrontCamera()) {
+                cameraController.setFlashMode(CameraConfig.FlashOptions.names[CameraConfig.getFlashMode()]);
+            }
 
             if (uiMode == 2) {
                 camera.setFaceDetectionListener(this);
@@ -465,7 +470,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                editController.setupForCamera(6, CameraView.this);
+                editController.show(6, CameraView.this);
             }
         }, 500);
     }
@@ -573,11 +578,11 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
                             TaskRunner.runInBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // With no selected filter and a negative effect index, the
-                                    // JPEG from the camera is decoded directly. Otherwise the GPU
-                                    // renders a filtered frame, and requestRender triggers the
-                                    // callback.
-                                    if (selectedFilter == null && effectIndex < 0) {
+                                    // With no selected filter and a negative effect index, or
+                                    // without the GPU preview, the JPEG from the camera is decoded
+                                    // directly. Otherwise the GPU renders a filtered frame, and
+                                    // requestRender triggers the callback.
+                                    if ((selectedFilter == null && effectIndex < 0) || gpuImage == null) {
                                         Bitmap bitmap = decodeCapture(data, isFront, pictureSize);
                                         handleBitmap(bitmap);
                                     } else {
@@ -589,7 +594,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
                                                     // In face mode a failed detection shows a toast,
                                                     // clears capturing and restarts the preview. On
                                                     // success the result reaches handleBitmap later
-                                                    // through onFaceBitmapReady.
+                                                    // through onFaceDetected.
                                                     if (!FaceDetectManager.getInstance().detectFaces(bm, faceMode)) {
                                                         if (faceMode == 6 || faceMode == 5) {
                                                             EventReporter.reportBabyCamFailure(true);
@@ -646,7 +651,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
     }
 
     @Override
-    public void onFaceBitmapReady(Bitmap bitmap) {
+    public void onFaceDetected(Bitmap bitmap) {
         handleBitmap(bitmap);
     }
 
@@ -873,7 +878,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
      */
     private MediaBean saveBitmapToFile(@NonNull Bitmap bitmap, @Nullable OutputStream outputStream) {
         boolean status = false;
-        File output = CameraUtils.getOutputFile(1);
+        File output = outputStream == null ? CameraUtils.getOutputFile(1) : null;
         if (outputStream == null && output != null) {
             try {
                 outputStream = new FileOutputStream(output);
@@ -962,8 +967,8 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
             filterGroup.addFilter(selectedFilter);
         }
         this.filterGroup = filterGroup;
-        gpuImage.setFilter(filterGroup);
-        setSizeForFilters(CameraSettings.getRatioMode());
+        if (gpuImage != null) gpuImage.setFilter(filterGroup);
+        onModeChanged(CameraSettings.getRatioMode());
     }
 
     /**
@@ -1147,6 +1152,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
     public void onSave(Bitmap bitmap) {
         MediaBean bean = saveBitmapToFile(bitmap, null);
         if (bean != null) {
+            controlPanelView.setSelectedMedia(bean);
             PartakeActivity.Companion.start((Activity) getContext(),bean,0,null);
         }
         controlPanelView.onPreviewBitmap(bitmap);
@@ -1190,7 +1196,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
      * top, and anything else is the full view.
      */
     @Override
-    public void setSizeForFilters(int index) {
+    public void onModeChanged(int index) {
         if (filterGroup == null) return;
         List<OnFilterActualSizeChangeListener> list = new ArrayList<>();
         List<GPUImageFilter> gpuImageFilters = filterGroup.getMergedFilters();
@@ -1406,7 +1412,7 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
     @Subscribe
     public void onEvent(EmptyMarker t) {
         try {
-            gpuImage.deleteImage();
+            if (gpuImage != null) gpuImage.deleteImage();
             restartCamera();
             doneView.hideResult();
         } catch (Exception e) {

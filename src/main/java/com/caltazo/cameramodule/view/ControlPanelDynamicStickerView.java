@@ -42,7 +42,7 @@ import unnamed.TreeNode;
  * 贴纸面板
  */
 
-public class ControlPanelDynamicStickerView extends LinearLayout implements ApiRequest.ResultListener<TreeNode>, StickerPagerAdapter.Listener {
+public class ControlPanelDynamicStickerView extends LinearLayout implements ApiRequest.ResultListener<TreeNode>, StickerPagerAdapter.StickerSelectionListener {
 
     public interface OnDynamicStickerChangeListener {
         void onStickerSelected(ImageDynamicStickerBean sticker);
@@ -110,8 +110,8 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
      */
     private void setData(List<StickerGroup> groups) {
         pagerAdapter = new StickerPagerAdapter();
-        pagerAdapter.setListener(this);
-        pagerAdapter.setGroups(groups);
+        pagerAdapter.setCallback(this);
+        pagerAdapter.setStickers(groups);
 
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
@@ -126,7 +126,7 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
 
     /**
      * With no cached root, the loading view stays visible and the manager is asked to load; the
-     * result comes back through onDataChanged or onDataFailed.
+     * result comes back through onSuccess or onError.
      */
     private void loadDataSource() {
         dataSource = StickerManager.getInstance().getRoot();
@@ -191,7 +191,7 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
      * the first successful load is applied.
      */
     @Override
-    public void onDataChanged(TreeNode node, boolean fromServer) {
+    public void onSuccess(TreeNode node, boolean fromServer) {
         if (dataSource != null)
             return;
         dataSource = StickerManager.getInstance().getRoot();
@@ -203,7 +203,7 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
      * loading view.
      */
     @Override
-    public void onDataFailed(int errorCode, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         if (dataSource != null)
             return;
         applyStickerData(dataSource);
@@ -226,7 +226,7 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
      * paths.
      */
     @Override
-    public void onSelectionCleared() {
+    public void onStickerCleared() {
         currentSticker = null;
         if (changeListener != null) {
             changeListener.onStickerCleared();
@@ -239,7 +239,7 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
      * downloadSticker.
      */
     @Override
-    public void selectSticker(ImageDynamicStickerBean selectBean) {
+    public void onStickerSelected(ImageDynamicStickerBean selectBean) {
         if (selectBean == null) {
             return;
         }
@@ -288,12 +288,12 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
      * applied.
      */
     private void applyLocalSticker(ImageDynamicStickerBean selectBean, DynamicStickerEntity sticker) {
-        if (!sticker.getLoader().isReady()) {
+        if (!sticker.getLoader().isValid()) {
             LocalResManager.getInstance().deleteDynamicSticker(sticker);
             downloadSticker(selectBean);
         } else {
             if (changeListener != null) {
-                changeListener.onStickerResolved(new StickerFilterLoader(sticker.getResId()));
+                changeListener.onStickerResolved(new StickerFilterLoader(sticker.getPath()));
                 EventBus.getDefault().post(new TextHolder(selectBean.key));
             }
         }
@@ -319,9 +319,9 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
                 DynamicStickerEntity sticker = LocalResManager.getInstance().getDynamicSticker(event.getResId());
                 if (sticker != null) {
                     if (changeListener != null) {
-                        changeListener.onStickerResolved(new StickerFilterLoader(sticker.getResId()));
+                        changeListener.onStickerResolved(new StickerFilterLoader(sticker.getPath()));
                         //发布事件
-                        EventBus.getDefault().post(new TextHolder(sticker.getPkgName()));
+                        EventBus.getDefault().post(new TextHolder(sticker.getPackageName()));
                     }
                 }
             }
@@ -358,12 +358,12 @@ public class ControlPanelDynamicStickerView extends LinearLayout implements ApiR
         DynamicStickerEntity sticker = LocalResManager.getInstance().getDynamicSticker(pkgName);
         if (sticker != null) {
             //检测一下本地资源是否是完好的，否则删除
-            if (!sticker.getLoader().isReady()) {
+            if (!sticker.getLoader().isValid()) {
                 LocalResManager.getInstance().deleteDynamicSticker(sticker);
             } else {
                 // A ready local sticker is wrapped in a fresh bean with a null second argument
                 // instead of the group's bean.
-                currentSticker = new ImageDynamicStickerBean(new StickerFilterLoader(sticker.getResId()), null);
+                currentSticker = new ImageDynamicStickerBean(new StickerFilterLoader(sticker.getPath()), null);
                 applyLocalSticker(currentSticker, sticker);
                 return;
             }

@@ -189,7 +189,7 @@ public class ControlPanelFaceView extends ConstraintLayout
 
     /**
      * While buttons are disabled, this returns true without handling the action. The action is
-     * dispatched on the mode id: 0 close, 11 album, 7 capture, 12 switch camera.
+     * dispatched on the mode id: 0 close, 8 album, 7 capture, 2 switch camera.
      */
     @Override
     public boolean allowModeChange(AnimationModes.AnimationMode animationMode) {
@@ -211,7 +211,7 @@ public class ControlPanelFaceView extends ConstraintLayout
                 // switch cases call it without a null check.
                 controlListener.onClose();
                 break;
-            case 11:  // 相册
+            case 8:  // 相册
                 if (cameraMode == 6 || cameraMode == 5){
                     EventReporter.reportBabyCamGallery(cameraMode);
                 }
@@ -244,7 +244,7 @@ public class ControlPanelFaceView extends ConstraintLayout
             // Switching from the back camera resets the flash to index 0 and stores it; switching
             // from the front camera reapplies the stored flash mode. The direction is read before
             // the switch happens.
-            case 12:  // 切换摄像头
+            case 2:  // 切换摄像头
                 if (controlListener.isFrontCamera()) {
                     controlListener.onModeSelected(CameraConfig.FlashModes.values[getCurrentFlashMode()]);
                     EventTracker.event("face_camera_switch_c")

@@ -14,6 +14,7 @@ import com.meltador.appliances.AppPreferences;
 import com.library.gpuimage.GPUImageFilter;
 import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.cameramodule.bean.FilterBean;
+import com.caltazo.cameramodule.bean.ImageDynamicStickerBean;
 import com.caltazo.cameramodule.controller.GestureHandler;
 import com.caltazo.cameramodule.controller.PanelConstraintController;
 import com.caltazo.shopmodule.LocalResManager;
@@ -33,6 +34,7 @@ import unnamed.StatTracker;
 import unnamed.ResourceRef;
 import unnamed.EventTracker;
 import unnamed.FilterHolder;
+import unnamed.StickerFilterLoader;
 
 /**
  * Camera control overlay: wires every button to allowModeChange, forwards panel callbacks to the
@@ -40,7 +42,8 @@ import unnamed.FilterHolder;
  */
 public class ControlPanelView extends ConstraintLayout
     implements GestureHandler.SwipeCallback, ControlPanelBeautyView.BeautyLevelListener,
-    ControlPanelFilterView.FilterCallback, ControlPanelImgView.ModeInterceptor, ThemeListener {
+    ControlPanelFilterView.FilterCallback, ControlPanelImgView.ModeInterceptor, ThemeListener,
+    ControlPanelDynamicStickerView.OnDynamicStickerChangeListener {
 
   private ControlPanelBgView bgView;
   private ControlPanelImgView closeButton;
@@ -107,6 +110,7 @@ public class ControlPanelView extends ConstraintLayout
     beautyView = findViewById(R.id.panel_beauty_view);
     beautyView.setOnBeautyLevelSelectedListener(this);
     dynamicStickerView = findViewById(R.id.panel_dynami_sticker_view);
+    dynamicStickerView.setOnDynamicStickerChangeListenter(this);
     toastText = findViewById(R.id.txt_filter_toast);
 
     cameraController = new PanelConstraintController();
@@ -309,7 +313,7 @@ public class ControlPanelView extends ConstraintLayout
         // onLevelSelected, 0 by default.
         StatTracker.openCameraTake(filterView.getCurrentFilter().name,
             dynamicStickerView.getCurrentImageDynamicStickerBean() == null ? ""
-                : dynamicStickerView.getCurrentImageDynamicStickerBean().pkgName, beautyLevel,
+                : dynamicStickerView.getCurrentImageDynamicStickerBean().key, beautyLevel,
             front ? "front" : "back", AspectRatio, CameraConfig.FlashOptions.names[getCurrentFlashMode()],
             timeMode);
         break;
@@ -491,6 +495,25 @@ public class ControlPanelView extends ConstraintLayout
 
   public void onPreviewBitmap(Bitmap bitmap) {
 
+  }
+
+  /** The album button opens the photo saved last. */
+  public void setSelectedMedia(MediaBean media) {
+    selectedMedia = media;
+  }
+
+  /** A sticker being fetched shows nothing yet. */
+  @Override public void onStickerSelected(ImageDynamicStickerBean sticker) {
+  }
+
+  /** A ready sticker's effect goes on the preview in place of the filter. */
+  @Override public void onStickerResolved(StickerFilterLoader loader) {
+    if (listener != null && loader.getFilter() != null) listener.onFilterSelected(loader.getFilter());
+  }
+
+  /** Without a sticker the selected filter is back on the preview. */
+  @Override public void onStickerCleared() {
+    if (listener != null) listener.onFilterSelected(filterView.getCurrentFilter().gpuFilter);
   }
 
   public interface ControlPanelListener {

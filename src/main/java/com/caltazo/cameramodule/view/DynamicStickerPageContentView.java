@@ -48,7 +48,7 @@ public class DynamicStickerPageContentView extends LinearLayout implements BaseR
     public void setPageData(StickerGroup pageData) {
         this.stickerPage = pageData;
         adapter = new DynamicStickerAdapter(getContext(), stickerPage.stickers, stickerPage.title,this);
-        adapter.setSelectionProvider(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -19,14 +19,12 @@ import unnamed.MainFaceFragment;
 
 /**
  * The home screen (the launcher): the hot list of face functions, a bottom bar whose centre button
- * opens the camera, and on a cold start the launch animation over it.
+ * opens the camera, and when opened from the launcher the launch animation over it.
  */
 public class CoreNewActivity extends BasisActivity implements View.OnClickListener, MainBottomBar.Callback2,
         LaunchAnimationView.AnimationListener {
     /** How long the launch animation runs before its outro. */
     private static final long LAUNCH_TIME = 1500;
-    /** Set once the launch animation has been shown in this process. */
-    private static boolean launched;
     private LaunchAnimationView launchView;
     private long launchStart;
 
@@ -57,8 +55,8 @@ public class CoreNewActivity extends BasisActivity implements View.OnClickListen
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.home_fragment_container, MainFaceFragment.tryFirstLoad(), "hot").commit();
             EventReporter.reportTabHot();
-            if (!launched) {
-                launched = true;
+            // Opened from the launcher: the app's start.
+            if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
                 showLaunchAnimation();
             }
         }

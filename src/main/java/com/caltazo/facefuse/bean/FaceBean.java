@@ -35,7 +35,7 @@ public class FaceBean {
         this.textRes = textRes;
     }
 
-    public String getName() {
+    public String getKey() {
         return name;
     }
 
@@ -52,6 +52,22 @@ public class FaceBean {
 
     public int getSelectedImage() {
         return selectedImage;
+    }
+
+    public int getSelectedIcon() {
+        return selectedImage;
+    }
+
+    public void setSelectedIcon(int selectedImage) {
+        this.selectedImage = selectedImage;
+    }
+
+    public int getUnselectedIcon() {
+        return unselectedImage;
+    }
+
+    public int getText() {
+        return textRes;
     }
 
     public int getUnselectedImage() {

@@ -66,7 +66,7 @@ import unnamed.CameraUtils;
 import unnamed.DensityUtil;
 import unnamed.FaceDetectorSubFragment;
 import unnamed.FaceMerger;
-import unnamed.FaceRectStore;
+import unnamed.FaceDetectManager;
 import unnamed.LoadingDialog;
 import unnamed.MessageDialog;
 import unnamed.StorageDirs;
@@ -191,7 +191,7 @@ public class BabyPredictionResultActivity extends BasisActivity implements View.
         mergeTask = new FaceMerger(taskId);//获取 FaceMerger 对象，success，fail回调
         mergeTask.setListener(this);
 
-        Rect rect = FaceRectStore.getInstance().getFaceRect();
+        Rect rect = FaceDetectManager.getInstance().getFaceRect();
         // A rect with zero width or height counts as missing, the same as null.
         boolean hasFaceRect = (rect != null) && (rect.width() > 0) && (rect.height() > 0);
         if (!hasFaceRect) {
@@ -230,7 +230,11 @@ public class BabyPredictionResultActivity extends BasisActivity implements View.
                     if (file1 != null && file1.isFile() && file1.exists()) {
                         // This replaces the static source with the compressed copy, so every retry
                         // through mergeBaby uses the smaller bitmap.
+                        int width = sourceBitmap.getWidth();
                         sourceBitmap = BitmapUtils.loadFileBitmap(file1.getPath());
+                        // Luban may have shrunk the picture: the face rect follows it.
+                        float scale = (float) sourceBitmap.getWidth() / width;
+                        faceRect = new Rect((int) (faceRect.left * scale), (int) (faceRect.top * scale), (int) (faceRect.right * scale), (int) (faceRect.bottom * scale));
                         mergeBaby();
                     }
                 } catch (IOException e) {
@@ -308,7 +312,7 @@ public class BabyPredictionResultActivity extends BasisActivity implements View.
         ClassNamesEvent event = new ClassNamesEvent(collector);
         // 进入相应的功能编辑页
         CameraYulanActivity.startFromWhere(this, i, true, 2);
-        EventBus.getDefault().YUGgvuB(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

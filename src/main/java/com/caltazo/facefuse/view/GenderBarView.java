@@ -70,7 +70,7 @@ public class GenderBarView extends BaseFaceSecondBarView implements View.OnClick
         switch (view.getId()) {
             case R.id.face_gender_now_cl:
                 if (listener != null) {
-                    listener.onSelected(getDataList()[0]);
+                    listener.onItemSelected(getDataList()[0]);
                 }
                 resetSelection();
                 currentGenderCard.setCardBackgroundColor(getContext().getResources().getColor(R.color.colorPrimaryDark));
@@ -86,7 +86,7 @@ public class GenderBarView extends BaseFaceSecondBarView implements View.OnClick
                     return;
                 }
                 if (listener != null) {
-                    listener.onSelected(getDataList()[1]);
+                    listener.onItemSelected(getDataList()[1]);
                 }
                 resetSelection();
                 genderCard.setCardBackgroundColor(getContext().getResources().getColor(R.color.colorPrimaryDark));

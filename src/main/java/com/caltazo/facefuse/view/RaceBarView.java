@@ -27,7 +27,7 @@ public class RaceBarView extends BaseMergeBarView {
     }
 
     @Override
-    protected FaceBean[] getDataList() {
+    public FaceBean[] getDataList() {
         if (raceOptions == null) {
             raceOptions = new FaceBean[]{
                     new FaceBean("exotic_origin", false, R.drawable.icon_old_selected, R.drawable.icon_old_original, R.string.face_origin),

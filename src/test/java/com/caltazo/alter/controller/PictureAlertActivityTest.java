@@ -2,9 +2,6 @@ package com.caltazo.alter.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +17,7 @@ import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +28,7 @@ import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.alter.view.base.BaseBarView;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.sharemodule.controller.PartakeActivity;
+import com.caltazo.shopmodule.PackageServer;
 import com.meltador.appliances.ThreadUtils;
 
 import org.junit.After;
@@ -46,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
@@ -72,11 +72,11 @@ public class PictureAlertActivityTest {
     public void setUp() throws Exception {
         savedBackground = ThreadUtils.background;
         ThreadUtils.background = background;
-        // a gradient, so every pixel differs from its neighbours
+        // steep repeating ramps, so a pixel moved even one place changes colour
         original = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < W; x++) {
             for (int y = 0; y < H; y++) {
-                original.setPixel(x, y, Color.rgb(x * 255 / (W - 1), y * 255 / (H - 1), 64));
+                original.setPixel(x, y, Color.rgb(x * 12 % 256, y * 12 % 256, 64));
             }
         }
         try (FileOutputStream out = new FileOutputStream(folder.newFile("pick.png"))) {
@@ -146,14 +146,16 @@ public class PictureAlertActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) <= 8 && Math.abs(Color.green(a) - Color.green(b)) <= 8
+                && Math.abs(Color.blue(a) - Color.blue(b)) <= 8;
+    }
+
     private static int changedPixels(Bitmap a, Bitmap b) {
         int changed = 0;
         for (int x = 0; x < a.getWidth(); x += 2) {
             for (int y = 0; y < a.getHeight(); y += 2) {
-                if (Math.abs(Color.red(a.getPixel(x, y)) - Color.red(b.getPixel(x, y))) > 8
-                        || Math.abs(Color.green(a.getPixel(x, y)) - Color.green(b.getPixel(x, y))) > 8) {
-                    changed++;
-                }
+                changed += near(a.getPixel(x, y), b.getPixel(x, y)) ? 0 : 1;
             }
         }
         return changed;
@@ -196,12 +198,13 @@ public class PictureAlertActivityTest {
         Bitmap rotated = shown();
         assertEquals(H, rotated.getWidth());
         assertEquals(W, rotated.getHeight());
-        // the image's top-left corner (black-ish) moved to another corner
-        assertNotEquals(original.getPixel(2, 2), rotated.getPixel(2, 2));
+        // turned a quarter: the left column came from the bottom row (clockwise) or the top row
+        assertTrue(near(original.getPixel(5, H - 1), rotated.getPixel(0, 5))
+                || near(original.getPixel(W - 6, 0), rotated.getPixel(0, 5)));
         tool(2);
         clickItem(R.id.rotate_rv, 3); // flip left-right
         finishTool(R.id.rotate_rv, true);
-        assertEquals(rotated.getPixel(2, W / 2), shown().getPixel(H - 3, W / 2), 0x030303);
+        assertTrue(near(rotated.getPixel(2, W / 2), shown().getPixel(H - 3, W / 2)));
     }
 
     @Test
@@ -217,7 +220,7 @@ public class PictureAlertActivityTest {
         Bitmap result = shown();
         assertTrue(changedPixels(original, result) > 100);
         // away from the stroke the picture is as it was
-        assertEquals(original.getPixel(W / 2, 5), result.getPixel(W / 2, 5), 0x111111);
+        assertTrue(near(original.getPixel(W / 2, 5), result.getPixel(W / 2, 5)));
         assertTrue(saveEnabled());
     }
 
@@ -251,6 +254,29 @@ public class PictureAlertActivityTest {
         drag(refine, refine.getWidth() / 2f, refine.getHeight() / 2f, refine.getWidth() * 0.7f, refine.getHeight() / 2f);
         finishTool(R.id.body_bar_rv, true);
         assertTrue(changedPixels(original, shown()) > 100);
+        assertTrue(saveEnabled());
+    }
+
+    @Test
+    public void stickerIsAddedMovedAndKept() throws Exception {
+        ThreadUtils.background = savedBackground; // the download runs for real
+        PackageServer.preload(); // installs a sticker package, as the store does
+        ThreadUtils.background = background;
+        MediaBean bean = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null).get(0);
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureAlertActivity.startEditorWithFunc(gallery, bean, R.id.sticker_choose_bar, null);
+        activity = Robolectric.buildActivity(PictureAlertActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+        idle(900);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView grid = (RecyclerView) pager.getChildAt(0);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View stickers = toolView();
+        drag(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f, stickers.getWidth() / 4f, stickers.getHeight() / 2f);
+        finishTool(R.id.icon_list, true);
+        Bitmap result = shown();
+        // the sticker now covers a patch left of the centre; the centre is the picture again
+        assertTrue(changedPixels(original, result) > 50);
+        assertTrue(near(original.getPixel(W / 2 + 40, H / 2), result.getPixel(W / 2 + 40, H / 2)));
         assertTrue(saveEnabled());
     }
 
@@ -322,10 +348,13 @@ public class PictureAlertActivityTest {
             Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved.getPath());
             assertEquals(H, jpeg.getWidth());
             assertEquals(W, jpeg.getHeight());
-            ExifInterface exif = new ExifInterface(saved.getPath());
-            assertEquals(ExifInterface.ORIENTATION_UNDEFINED,
-                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
-            assertEquals(H, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+            try (FileInputStream in = new FileInputStream(saved)) {
+                ExifInterface exif = new ExifInterface(in);
+                assertEquals(H, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+                // the pixels are saved upright: no orientation to apply
+                assertEquals(ExifInterface.ORIENTATION_UNDEFINED,
+                        exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.caltazo.galleries.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.alter.controller.PictureAlertActivity;
 import com.caltazo.art.controller.ArtFilterActivity;
 import com.caltazo.galleries.MediaStoreProvider;
+import com.caltazo.photoframe.activity.PhotoframeActivity;
+import com.caltazo.shopmodule.PackageServer;
 
 import unnamed.GalleryPagerAdapter;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -116,7 +120,7 @@ public class GalleriesActivityTest {
         assertEquals(2, albums.getAdapter().getItemCount());
         gallery.onBackPressed();
         assertEquals(2, albums.getAdapter().getItemCount());
-        assertTrue(!gallery.isFinishing());
+        assertFalse(gallery.isFinishing());
     }
 
     @Test
@@ -153,7 +157,29 @@ public class GalleriesActivityTest {
         gallery = open();
         tap(list(gallery, 0), 0);
         assertEquals(gallery.getString(R.string.face_discern_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(!gallery.isFinishing());
+        assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void templatePickAsksForItsCount() throws Exception {
+        storeWithPictures();
+        PackageServer.preload();
+        GalleriesActivity.startTemplate(home, "t.template", null);
+        GalleriesActivity gallery = open();
+        assertEquals(gallery.getString(R.string.gallery_template_tips, 1),
+                ((TextView) gallery.findViewById(R.id.gallery_select_tips)).getText().toString());
+        View next = gallery.findViewById(R.id.gallery_select_next);
+        assertFalse(next.isEnabled());
+        tap(list(gallery, 0), 0);
+        tap(list(gallery, 0), 1);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Intent frame = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(PhotoframeActivity.class.getName(), frame.getComponent().getClassName());
+        assertEquals("t.template", frame.getStringExtra("template_pkg_name"));
+        ArrayList<MediaBean> photos = frame.getParcelableArrayListExtra("media_bean");
+        assertEquals(1, photos.size());
+        assertTrue(photos.get(0).filePath.endsWith("Screenshots/c.png"));
     }
 
     @Test

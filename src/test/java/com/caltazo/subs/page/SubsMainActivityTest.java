@@ -91,5 +91,6 @@ public class SubsMainActivityTest {
         idle();
         assertEquals(CoreNewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+        assertTrue(VipManager.getInstance().isVip());
     }
 }

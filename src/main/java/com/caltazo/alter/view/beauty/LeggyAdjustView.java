@@ -442,9 +442,9 @@ public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChang
         if (sourceBitmap == null || displayBitmap == null) {
             return null;
         }
-        // If the height is unchanged, the result is written back into sourceBitmap itself, so no
-        // new bitmap is allocated. Otherwise a bitmap of the stretched size is created.
-        if (sourceBitmap.getHeight() == imageBounds.height()) {
+        // If the height is unchanged and sourceBitmap can be drawn into, the result is written back
+        // into it, so no new bitmap is allocated. Otherwise a bitmap of the result size is created.
+        if (sourceBitmap.getHeight() == imageBounds.height() && sourceBitmap.isMutable()) {
             Canvas canvas = new Canvas(sourceBitmap);
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
             Rect resultRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());

@@ -1,0 +1,101 @@
+// Host stand-in for the device's camera under Robolectric (tests and the start command): registers a back and a
+// front camera with ShadowCamera, creates the surfaces that Robolectric's fake holders never report, runs the
+// camera thread's queue and feeds an image to the open camera as an NV21 preview frame.
+package com.caltazo.cameramodule;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caltazo.cameramodule.view.CameraView;
+
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class CameraHost {
+    private CameraHost() {
+    }
+
+    /** Camera 0 faces back, camera 1 front, mounted as on a phone (90 and 270 degrees). */
+    public static void registerCameras() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Reports every surface under the view as created. */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+                // A GLSurfaceView listens to its own holder to start its GL thread, which needs a renderer.
+                if (!(callback instanceof SurfaceView)) callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Runs what the camera thread has queued, then the main thread's due tasks. */
+    public static void idle(CameraView cameraView) {
+        HandlerThread thread = ReflectionHelpers.getField(cameraView, "cameraThread");
+        shadowOf(thread.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Feeds the image as the next preview frame of the open camera: scaled to its preview size and turned the
+     * way the sensor sees the scene, so that the preview shows it upright.
+     */
+    public static void feedFrame(CameraView cameraView, Bitmap image) {
+        Camera camera = cameraView.getCameraController().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Object gpuImage = ReflectionHelpers.getField(cameraView, "gpuImage");
+        int rotation = ReflectionHelpers.getField(gpuImage, "rotation");
+        Matrix matrix = new Matrix();
+        matrix.postRotate(-rotation);
+        Bitmap turned = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
+        Bitmap frame = Bitmap.createScaledBitmap(turned, size.width, size.height, true);
+        shadowOf(camera).invokePreviewCallback(nv21(frame));
+        idle(cameraView);
+    }
+
+    private static byte[] nv21(Bitmap frame) {
+        int w = frame.getWidth(), h = frame.getHeight();
+        int[] argb = new int[w * h];
+        frame.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int j = 0; j < h; j++) {
+            for (int i = 0; i < w; i++) {
+                int c = argb[j * w + i], r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                out[j * w + i] = (byte) clamp(0.299f * r + 0.587f * g + 0.114f * b);
+                if ((j & 1) == 0 && (i & 1) == 0) {
+                    int uv = w * h + (j >> 1) * w + i;
+                    out[uv] = (byte) clamp(0.5f * r - 0.419f * g - 0.081f * b + 128);
+                    out[uv + 1] = (byte) clamp(-0.169f * r - 0.331f * g + 0.5f * b + 128);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int clamp(float v) {
+        return Math.max(0, Math.min(255, Math.round(v)));
+    }
+}
