@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.AppEnv;
+import com.SdkManager;
 import com.cache.FileCache;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.utils.sdk.ConfigLoader;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public abstract class ApiRequest<T> implements Runnable, Callback {
 
     private int retryCount;
-    AppConfig cacheStore;
+    PreferenceStore cacheStore;
     String fallbackUrl;
     Interceptor interceptor;
     /**
@@ -55,7 +55,7 @@ public abstract class ApiRequest<T> implements Runnable, Callback {
     long cacheMaxAgeMs = 1000L * 3600 * 8;
 
     public ApiRequest(Context context) {
-        AppEnv.init(context);
+        SdkManager.getInstance(context);
         initParams();
     }
 
@@ -67,8 +67,8 @@ public abstract class ApiRequest<T> implements Runnable, Callback {
      * 初始化参数
      */
     private void initParams() {
-        cacheStore = AppEnv.get().getConfig();
-        Bundle baseParams = cacheStore.getBaseParams();
+        cacheStore = SdkManager.peekInstance().getStorage();
+        Bundle baseParams = cacheStore.getAll();
         params = (Bundle) baseParams.clone();
     }
 
@@ -92,7 +92,7 @@ public abstract class ApiRequest<T> implements Runnable, Callback {
         params.putString(key, v);
     }
 
-    public ApiRequest listener(ResultListener<T> listener) {
+    public ApiRequest setResultListener(ResultListener<T> listener) {
         this.listener = listener;
         return this;
     }
@@ -156,7 +156,7 @@ public abstract class ApiRequest<T> implements Runnable, Callback {
 
     private void buildAndSend() {
         String url = null;
-        Context context = AppEnv.get().context;
+        Context context = SdkManager.peekInstance().appContext;
         int days = TimeTracker.getDaysSince(context, System.currentTimeMillis());
         try {
             params.putInt(decode(""), days);
@@ -299,7 +299,7 @@ public abstract class ApiRequest<T> implements Runnable, Callback {
      * 获取缓存路径
      */
     String cacheDirectory() {
-        String dir = FileCache.getRootDir(AppEnv.get().context);
+        String dir = FileCache.getRootDir(SdkManager.peekInstance().appContext);
         if (TextUtils.isEmpty(dir)) {
             return "";
         }
@@ -345,11 +345,11 @@ public abstract class ApiRequest<T> implements Runnable, Callback {
     }
 
     protected String loadCache(String key) {
-        return cacheStore.getCache(getClass(), key);
+        return cacheStore.getValue(getClass(), key);
     }
 
     protected void saveCache(String key, String value) {
-        cacheStore.putCache(getClass(), key, value);
+        cacheStore.putValue(getClass(), key, value);
     }
 
     /**

@@ -130,9 +130,9 @@ public class ArtDialog extends Dialog implements BaseRecyclerAdapter.ItemClickLi
     private void updateSelection() {
         for (int i = 0; i < artItems.size(); i++) {
             if (i == selectedIndex) {
-                artItems.get(i).looping = true;
+                artItems.get(i).isSelected = true;
             } else {
-                artItems.get(i).looping = false;
+                artItems.get(i).isSelected = false;
             }
         }
         adapter.notifyDataSetChanged();
@@ -143,11 +143,12 @@ public class ArtDialog extends Dialog implements BaseRecyclerAdapter.ItemClickLi
 
         @Override
         public void run() {
-            updateSelection();
+            // Advances first, so selectedIndex stays the item on screen (onDismiss reports it).
             selectedIndex++;
             if (selectedIndex >= 4) {
                 selectedIndex = 0;
             }
+            updateSelection();
             if (!stopped) {
                 handler.postDelayed(this, 2000);
             }
@@ -159,7 +160,8 @@ public class ArtDialog extends Dialog implements BaseRecyclerAdapter.ItemClickLi
             }
             handler.removeCallbacks(null);
             stopped = false;
-            handler.post(this);
+            updateSelection();
+            handler.postDelayed(this, 2000);
         }
 
     }

@@ -4,6 +4,10 @@ public class ArtItem {
     // The style's name and whether it needs the subscription (read by com.common.EventReporter).
     public String name;
     public boolean pro;
+    // The art screen's style: its thumbnail, the 26 style weights fed to StyleTransfer, and its state in the strip.
+    public int imageResId;
+    public float[] styleParams;
+    public boolean isSelected, isLocked, isOriginal, isFace;
     public int trackId;
     public String trackName;
     public boolean looping;
@@ -40,5 +44,8 @@ public class ArtItem {
         this.trackId = trackId;
         this.trackName = trackName;
         this.looping = looping;
+        // The art screen and the intro dialog read a tile's picture and name under these names.
+        this.imageResId = trackId;
+        this.name = trackName;
     }
 }

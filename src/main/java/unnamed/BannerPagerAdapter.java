@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.caltazo.shopmodule.activity.FilterParticularsActivity;
 import com.caltazo.shopmodule.activity.StickerParticularsActivity;
@@ -68,13 +69,13 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Glide.qyzGjlO(container.getContext())
-                .KQqTrfH(imageUrl)
-                .qvgxZhO()
-                .KQqTrfH(R.drawable.icon_photo_default)
-                .KQqTrfH(new SimpleTarget<Bitmap>() {
+        Glide.with(container.getContext())
+                .load(imageUrl)
+                .asBitmap()
+                .placeholder(R.drawable.icon_photo_default)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ViewTransitionHandler<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         iv.setImageBitmap(resource);
                     }

@@ -94,7 +94,7 @@ public class CollageChangeDetector {
 	 * @param rotation     Rotation passed on to the corner computation.
 	 * @return List of midpoints of collinear edges of the whole collage.
 	 */
-	public List<CollageChangePoint> findChangePoints(CropPolygon skipShape, float roughnessX, float roughnessY, int rotation) {
+	public List<CollageChangePoint> computeChangePoints(CropPolygon skipShape, float roughnessX, float roughnessY, int rotation) {
 		List<CollageChangePoint> points = new ArrayList<>();
 
 		// No change points are returned while the detector is enabled. The same happens when there
@@ -206,14 +206,14 @@ public class CollageChangeDetector {
 	}
 
 	/** Selects, in every shape, the edge that the given point lands on. */
-	public void selectEdges(Point point, FloatPoint corner, CollageChangePoint.Orientation orientation, float roughnessX, float roughnessY) {
+	public void moveChangePoint(Point point, FloatPoint corner, CollageChangePoint.Orientation orientation, float roughnessX, float roughnessY) {
 		for (ShapeSnapper shape : shapes) {
 			shape.hitTest(point, corner, orientation, roughnessX, roughnessY);
 		}
 	}
 
 	/** Drags the selected edges; if any shape rejects the move, all shapes are restored. */
-	public void dragEdges(Point point, float roughnessX, float roughnessY) {
+	public void updateChangePoint(Point point, float roughnessX, float roughnessY) {
 		boolean rejected = false;
 		for (ShapeSnapper shape : shapes) {
 			// Every shape is dragged, even after one rejects the move, so each shape records its
@@ -230,7 +230,7 @@ public class CollageChangeDetector {
 	}
 
 	/** Clears the selected edges of every shape. */
-	public void clearSelection() {
+	public void commitChangePoint() {
 		for (ShapeSnapper shape : shapes) {
 			shape.clear();
 		}

@@ -129,11 +129,11 @@ public class DynamicStickerHelper {
         if (key == null) return null;
         DynamicStickerEntity localResult = LocalResManager.getInstance().getDynamicSticker(key);
         if (localResult != null) {//获取动态的数据对象,是个单例
-            StickerFilterLoader stickerFilterLoader = new StickerFilterLoader(localResult.getFilePath());
+            StickerFilterLoader stickerFilterLoader = new StickerFilterLoader(localResult.getPath());
             if (stickerFilterLoader.isReady()) {
                 // A second loader is built for the same path rather than reusing the one already
                 // checked.
-                return new ImageDynamicStickerBean(new StickerFilterLoader(localResult.getFilePath()), null);
+                return new ImageDynamicStickerBean(new StickerFilterLoader(localResult.getPath()), null);
             } else {
                 LocalResManager.getInstance().deleteDynamicSticker(localResult);//删除
             }

@@ -5,12 +5,15 @@ import com.example.ressdk.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventRequest extends ApiRequest {
+public class EventRequest extends ApiRequest<TreeNode> {
     private int count;
 
+    /** The catalogue address; null keeps the built-in one (tests and the start command point it at CatalogueServer). */
+    public static String storeUrl;
+
     public EventRequest() {
-        setEventKey(StringDecoder.decode("GhEHAhZJXUoeEQ0AAEsFGxEWEV1dEQoeXRcWAQoGAAYWAUocAgABExEaHQtcFQAHLQoDATofGxYH"));
-        setEventValue(StringDecoder.decode("GhEHAl9cXVBBXFxdSlxdQ1FLXRcWAQoGAAYWAUocAgABExEaHQtcFQAHLQoDATofGxYH"));
+        setEventKey(storeUrl != null ? storeUrl : StringDecoder.decode("GhEHAhZJXUoeEQ0AAEsFGxEWEV1dEQoeXRcWAQoGAAYWAUocAgABExEaHQtcFQAHLQoDATofGxYH"));
+        setEventValue(storeUrl != null ? storeUrl : StringDecoder.decode("GhEHAl9cXVBBXFxdSlxdQ1FLXRcWAQoGAAYWAUocAgABExEaHQtcFQAHLQoDATofGxYH"));
     }
 
     public EventRequest setEventKey(String baseUrl){
@@ -74,7 +77,7 @@ public class EventRequest extends ApiRequest {
     }
 
     @Override
-    public TreeNode cacheResponse(JSONObject response) {
+    public TreeNode parseResponse(JSONObject response) {
         return TreeNodeParser.parse(response);
     }
 

@@ -61,13 +61,17 @@ public class FilterHolder {
         }
         List<FilterCategory> list = new ArrayList<>();
         for (Filter filter : LocalResManager.getInstance().getFilters()) {
-            FilterSource source = (FilterSource) filter.getResolver();
+            FilterSource source = filter.getResolver();
             List<FilterBean> beans = new ArrayList<>();
             for (GPUImageFilter gpuFilter : source.loadResources()) {
-                beans.add(new FilterBean(gpuFilter.getClass().getSimpleName(), filter.getPackageName(),
-                        source.getResources(), source.loadAppInfo(), gpuFilter));
+                FilterBean bean = new FilterBean(gpuFilter.getClass().getSimpleName(), filter.getPackageName(),
+                        source.getResources(), source.loadAppInfo(), gpuFilter);
+                // the panel's title index: "Original" is title 0
+                bean.categoryIndex = list.size() + 1;
+                beans.add(bean);
             }
-            list.add(new FilterCategory(filter.getPackageName(), filter.getPackageName(), beans, true));
+            // the package name is the key that store events and entry links select the title by
+            list.add(new FilterCategory(source.getTitle(), filter.getPackageName(), beans, true));
         }
         categories = list;
         return categories;

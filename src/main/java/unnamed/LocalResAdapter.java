@@ -158,7 +158,7 @@ public class LocalResAdapter extends BaseRecyclerAdapter {
                 delView.setAlpha(0.3f);
             }
 
-            imgView.setImageDrawable(source.getResources().getDrawable(source.getIconResId()));
+            imgView.setImageDrawable(source.getResources().getDrawable(source.loadAppInfo()));
             titleTV.setText(source.getTitle());
 
             holder.getItemView().setOnClickListener(new View.OnClickListener() {

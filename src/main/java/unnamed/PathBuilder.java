@@ -120,9 +120,9 @@ public class PathBuilder {
     }
 
     /**
-     * Rebuilds the given path in place; createShapePath builds the same shape into a new Path.
+     * Rebuilds the given path in place; buildPath builds the same shape into a new Path.
      */
-    public static void setShapePath(Path path, CropPolygon polygon, float cx, float cy, int index, int rotation) {
+    public static void fillPath(Path path, CropPolygon polygon, float cx, float cy, int index, int rotation) {
         // Clears earlier contours so the reused path holds only this shape.
         path.reset();
         // An index of 0 means no rounding, so straight edges are drawn instead.
@@ -165,7 +165,7 @@ public class PathBuilder {
         }
     }
 
-    public static Path createShapePath(CropPolygon polygon, float cx, float cy, int index, int rotation) {
+    public static Path buildPath(CropPolygon polygon, float cx, float cy, int index, int rotation) {
         Path path = new Path();
         if (index != 0) {
             int n = polygon.size();

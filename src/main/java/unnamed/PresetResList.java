@@ -25,7 +25,7 @@ public class PresetResList {
             R.drawable.icon_sticker_tatto,
     };
 
-    public static boolean matchesPair(String key, String value) {
+    public static boolean isPresetMatch(String key, String value) {
         int index = -1;
         for (int i = 0; i < keys.length; i++) {
             if (TextUtils.equals(key, keys[i])) {
@@ -39,7 +39,7 @@ public class PresetResList {
         return TextUtils.equals(value, values[index]);
     }
 
-    public static String valueForKey(String key) {
+    public static String getPresetUrl(String key) {
         for (int i = 0; i < keys.length; i++) {
             if (TextUtils.equals(key, keys[i])) {
                 return values[i];

@@ -9,4 +9,9 @@ public interface ResSource {
     int getPluginVersion();
     String getVersionName();
     boolean isValid();
+
+    /** The resource's name in the store: its package. */
+    default String getCode() {
+        return getPackageName();
+    }
 }

@@ -23,7 +23,7 @@ public class StickerPackageLoader {
     }
 
     static StickerPackageDataBean fromSticker(Sticker sticker) {
-        final StickerSource source = (StickerSource) sticker.getResolver();
+        final StickerSource source = sticker.getResolver();
         if (source == null || !source.isValid()) {
             return null;
         }
@@ -31,7 +31,7 @@ public class StickerPackageLoader {
         bean.type = StickerPackageDataBean.TYPE.READY;
         bean.packageId = sticker.getPackageName();
         bean.summary = sticker.getPackageName();
-        bean.name = sticker.getPackageName();
+        bean.name = source.getTitle();
         bean.iconResId = source.getColumns();
         bean.source = new StickerPackageDataBean.Source() {
             public Resources getResources() {

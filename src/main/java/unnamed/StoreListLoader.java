@@ -160,7 +160,7 @@ public class StoreListLoader {
                     } else {
                         retryCount = 0;
                         if (listener != null) {
-                            listener.onRectsTagged(e.getClass().getName(), ids, debug, StringDecoder.decode(""));
+                            listener.onRectsWithMessage(e.getClass().getName(), ids, debug, StringDecoder.decode(""));
                         }
                     }
                 }

@@ -47,11 +47,11 @@ public class TemplateAdapter extends BaseRecyclerAdapter<BaseItemBean> {
 
         final TemplateItemBean data = (TemplateItemBean) item;
 
-        Glide.qyzGjlO(context)
-                .KQqTrfH(data.storeImageUrl)
-                .KQqTrfH(R.drawable.icon_photo_default)
-                .KQqTrfH()
-                .KQqTrfH(imageView);
+        Glide.with(context)
+                .load(data.storeImageUrl)
+                .placeholder(R.drawable.icon_photo_default)
+                .centerCrop()
+                .into(imageView);
 
         if (TextUtils.equals(data.cornerTag, "1")) {
             tagImg.setVisibility(View.VISIBLE);

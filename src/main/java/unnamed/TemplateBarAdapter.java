@@ -32,15 +32,15 @@ public class TemplateBarAdapter extends BaseRecyclerAdapter<TemplatePackageDataB
         View download = holder.findView(R.id.template_bar_iv_download);
         ImageView thumb = (ImageView) holder.findView(R.id.template_bar_iv_template);
         if (item.type == TemplatePackageDataBean.TYPE.NO_READY) {
-            Glide.with(context).load(item.downloadUrl).qvgxZhO().KQqTrfH(R.drawable.icon_photo_default).into(thumb);
+            Glide.with(context).load(item.downloadUrl).asBitmap().placeholder(R.drawable.icon_photo_default).into(thumb);
             selectedOverlay.setSelected(false);
             download.setVisibility(View.VISIBLE);
         } else if (item.type == TemplatePackageDataBean.TYPE.DOWNLOADING) {
-            Glide.with(context).load(item.downloadUrl).qvgxZhO().KQqTrfH(R.drawable.icon_photo_default).into(thumb);
+            Glide.with(context).load(item.downloadUrl).asBitmap().placeholder(R.drawable.icon_photo_default).into(thumb);
             selectedOverlay.setSelected(false);
             download.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader.load(thumb, item.template.getUrl(), item.previewResId, thumbWidth, thumbHeight);
+            StickerImageLoader.load(thumb, item.template.getResources(), item.previewResId, thumbWidth, thumbHeight);
             download.setVisibility(View.INVISIBLE);
             selectedOverlay.setSelected(position == selectedPosition);
         }

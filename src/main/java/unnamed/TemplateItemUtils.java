@@ -54,12 +54,12 @@ public class TemplateItemUtils {
      */
     public static PolygonList getTemplateResult(TemplatePackageDataBean templatePackageDataBean) {
         if (templatePackageDataBean ==null ) return null;
-        TemplateLayout ctg = templatePackageDataBean.template;
+        DimensionsSource ctg = templatePackageDataBean.template;
         // The image count decides the polygon layout; only the first built PolygonList is
         // returned, or null if none.
-        int tempType = ctg.getImageCount();//获取有多少张图片
+        int tempType = ctg.getScale();//获取有多少张图片
         List<PolygonList> list = TemplateLayout.buildPolygons(
-                scaleValues(ctg.getCoordinates(), ctg.getWidth(), ctg.getHeight()), tempType);
+                scaleValues(ctg.getColumnWidths(), ctg.getMinValue(), ctg.getMaxValue()), tempType);
         if (list == null || list.size() == 0) return null;
         return list.get(0);
     }

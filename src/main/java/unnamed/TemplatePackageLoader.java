@@ -75,7 +75,7 @@ public class TemplatePackageLoader implements ApiRequest.ResultListener<TreeNode
     }
 
     @Override
-    public void deliverResult(final TreeNode result, boolean isCacheEntry) {
+    public void onSuccess(final TreeNode result, boolean isCacheEntry) {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +87,6 @@ public class TemplatePackageLoader implements ApiRequest.ResultListener<TreeNode
     }
 
     @Override
-    public void handleError(int error, String msg) {
+    public void onError(int error, String msg) {
     }
 }

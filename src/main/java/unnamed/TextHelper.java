@@ -12,12 +12,16 @@ public class TextHelper {
      */
     private static final Typeface typeface = Typeface.createFromAsset(MyApplication.getContext().getAssets(), "f/rm.ttf");
 
-    public static void applyTo(TextView textView) {
+    public static void applyTypeface(TextView textView) {
         // Null views are ignored.
         if (textView == null) {
             return;
         }
         textView.setTypeface(typeface);
+    }
+
+    public static String getLineBreak() {
+        return "\n";
     }
 
     public static Typeface getTypeface() {

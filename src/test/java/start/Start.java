@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltazo.cameramodule.CameraHost;
+import com.caltazo.cameramodule.ShadowFaceDetector;
 import com.caltazo.galleries.MediaStoreProvider;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,14 +31,18 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import faceart.photo.editor.pro.face.camera.R;
+
 /**
  * The start command (see README): starts the app under Robolectric at its launcher activity, or at
  * the activity named by -Dstart.activity (extras as -Dstart.extras=key=value,key=value), saves a PNG
  * of the screen to target/screen.png and prints the texts that it shows. The media store holds the
- * pictures of the folder -Dstart.media (none when it is not given).
+ * pictures of the folder -Dstart.media (none when it is not given). The device has a back and a front camera; a
+ * camera screen gets the image file -Dstart.frame as its preview frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowFaceDetector.class)
 public class Start {
 
     @Test
@@ -48,11 +56,19 @@ public class Start {
         if (Boolean.getBoolean("start.packages")) {
             com.caltazo.shopmodule.PackageServer.preload();
         }
+        // The face-merge service that FaceMerger posts to is its local replacement.
+        unnamed.FaceMerger.mergeUrl = unnamed.FaceMergeServer.start(RuntimeEnvironment.getApplication().getAssets(), 4).url();
+        // The user lets the app use the cameras.
+        CameraHost.registerCameras();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = launchIntent();
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("int:", eq + 1)) {
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -63,6 +79,15 @@ public class Start {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
+        View camera = root.findViewById(R.id.camera_view);
+        if (camera != null) {
+            CameraHost.createSurfaces(camera);
+            CameraHost.idle(camera);
+            String frame = System.getProperty("start.frame", "");
+            if (!frame.isEmpty()) {
+                CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("start.png", "target/screen.png"));

@@ -1,6 +1,7 @@
 // Host stand-in for the device's camera under Robolectric (tests and the start command): registers a back and a
 // front camera with ShadowCamera, creates the surfaces that Robolectric's fake holders never report, runs the
-// camera thread's queue and feeds an image to the open camera as an NV21 preview frame.
+// camera thread's queue and feeds an image to the open camera as an NV21 preview frame. It reaches the app's
+// CameraView by reflection only, so the start command builds even while the camera screen does not.
 package com.caltazo.cameramodule;
 
 import android.graphics.Bitmap;
@@ -12,8 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.caltazo.cameramodule.view.CameraView;
 
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -53,7 +52,7 @@ public final class CameraHost {
     }
 
     /** Runs what the camera thread has queued, then the main thread's due tasks. */
-    public static void idle(CameraView cameraView) {
+    public static void idle(View cameraView) {
         HandlerThread thread = ReflectionHelpers.getField(cameraView, "cameraThread");
         shadowOf(thread.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,8 +62,9 @@ public final class CameraHost {
      * Feeds the image as the next preview frame of the open camera: scaled to its preview size and turned the
      * way the sensor sees the scene, so that the preview shows it upright.
      */
-    public static void feedFrame(CameraView cameraView, Bitmap image) {
-        Camera camera = cameraView.getCameraController().getCamera();
+    public static void feedFrame(View cameraView, Bitmap image) {
+        Object controller = ReflectionHelpers.callInstanceMethod(cameraView, "getCameraController");
+        Camera camera = ReflectionHelpers.callInstanceMethod(controller, "getCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         Object gpuImage = ReflectionHelpers.getField(cameraView, "gpuImage");
         int rotation = ReflectionHelpers.getField(gpuImage, "rotation");

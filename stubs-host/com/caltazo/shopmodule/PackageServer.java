@@ -46,7 +46,7 @@ public class PackageServer {
             "<string-array name=\"preview_img\"><item>banner</item></string-array>"
                     + "<integer name=\"template_picture_count\">1</integer>"
                     + "<integer name=\"template_width\">100</integer><integer name=\"template_height\">100</integer>"
-                    + "<string-array name=\"point_data\"><item>0,0,100,0,100,100,0,100</item></string-array>"
+                    + "<string-array name=\"point_data\"><item>-1,0,0,100,0,100,100,0,100</item></string-array>"
                     + "<string name=\"store_img\">banner</string><string name=\"template_img\">banner</string>",
             // DYNAMIC_STICKER (+ assets/config.json)
             "<string-array name=\"preview_img\"><item>banner</item></string-array>"
@@ -83,17 +83,32 @@ public class PackageServer {
      * Builds the package of this type and serves it; returns its url.
      */
     public String putPackage(LocalResManager.ResType type) throws IOException, InterruptedException {
-        String name = type.name().toLowerCase(Locale.US);
+        return putPackage(type.name().toLowerCase(Locale.US), ENTRIES[type.ordinal()], type == LocalResManager.ResType.DYNAMIC_STICKER);
+    }
+
+    /**
+     * A template package t.<name> of its own: count pictures, a width x height frame and the point
+     * data (-1 before each polygon's x,y pairs, in frame pixels).
+     */
+    public String putTemplate(String name, int count, int width, int height, String points) throws IOException, InterruptedException {
+        return putPackage(name, "<string-array name=\"preview_img\"><item>banner</item></string-array>"
+                + "<integer name=\"template_picture_count\">" + count + "</integer>"
+                + "<integer name=\"template_width\">" + width + "</integer><integer name=\"template_height\">" + height + "</integer>"
+                + "<string-array name=\"point_data\"><item>" + points + "</item></string-array>"
+                + "<string name=\"store_img\">banner</string><string name=\"template_img\">banner</string>", false);
+    }
+
+    private String putPackage(String name, String entries, boolean config) throws IOException, InterruptedException {
         File dir = Files.createTempDirectory("pkg").toFile();
         write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"t." + name + "\"><application android:label=\"@string/app_name\"/></manifest>");
         write(new File(dir, "res/values/v.xml"), "<resources><string name=\"app_name\">" + name + "</string>"
                 + "<drawable name=\"icon\">#f00</drawable><drawable name=\"banner\">#0f0</drawable>"
-                + "<integer name=\"min_support_version\">1</integer>" + ENTRIES[type.ordinal()] + "</resources>");
+                + "<integer name=\"min_support_version\">1</integer>" + entries + "</resources>");
         File apk = new File(dir, name + ".apk");
         List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml",
                 "-S", dir + "/res", "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()));
-        if (type == LocalResManager.ResType.DYNAMIC_STICKER) {
+        if (config) {
             write(new File(dir, "assets/config.json"), CONFIG);
             command.addAll(Arrays.asList("-A", dir + "/assets"));
         }

@@ -92,7 +92,7 @@ public class ResDownloaderTest {
         assertEquals("PlainFilter", manager.getFilter("t.filter").getFile().loadResources().get(0).getClass().getSimpleName());
         TemplateInfo template = manager.getTemplates().get(0).getResolver();
         assertEquals(1, template.getScale());
-        assertEquals(8, template.getColumnWidths().length);
+        assertEquals(9, template.getColumnWidths().length);
         assertTrue(template.loadAppInfo() > 0);
         StickerFilterLoader loader = (StickerFilterLoader) manager.getDynamicSticker("t.dynamic_sticker").getLoader();
         assertTrue(loader.isValid());

@@ -99,7 +99,7 @@ public class ArtBarView extends BaseBarView implements ControlPanelArtView.OnArt
     @Override
     public void onArtSelect(ArtItem item) {
         EventReporter.reportArtSelect(item);
-        if (item.locked) {
+        if (item.isLocked) {
             EventReporter.reportArtOrigin();
         }
         artView.loadImage(item, false);

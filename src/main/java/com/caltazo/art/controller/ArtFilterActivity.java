@@ -236,7 +236,7 @@ public class ArtFilterActivity extends BasisActivity implements ArtBarView.Unloc
         Bitmap bitmap = null;
         // Only image media types are decoded; any other type, or a null bean, yields null and so
         // leads to finish() in initFromIntent.
-        if (bean != null && MediaTypeChecker.isImageType(bean.mediaType)) {
+        if (bean != null && MediaTypeChecker.isBasicMode(bean.mediaType)) {
             bitmap = BitmapUtils.loadBitmapSimple(context, bean.mediaUri, true, true);
             // A rotation of 0 skips the transform; any other value rotates the decoded bitmap
             // before it is shown.
@@ -397,19 +397,20 @@ public class ArtFilterActivity extends BasisActivity implements ArtBarView.Unloc
 
     @Override
     public void onEditFinish(boolean isSave, int position) {
+        // The bar passes true for its back button and false for OK (BaseBarView), whatever the name.
         if (isSave) {
-            // 编辑页面的"√"按钮点击上报
-            EventReporter.reportEditSave(artView.getLastImageBean());
-            // The save path never exports; with changes it asks through the exit dialog, otherwise
-            // it closes straight away.
+            // 编辑页面的"<"按钮点击上报
+            EventReporter.reportBabyPaintBack(artView.getLastImageBean());
+            // Back never exports; with changes it asks through the exit dialog, otherwise it
+            // closes straight away.
             if (artView.hasChanged()) {
                 showExitDialog();
             } else {
                 finish();
             }
         } else {
-            // 编辑页面的"<"按钮点击上报
-            EventReporter.reportBabyPaintBack(artView.getLastImageBean());
+            // 编辑页面的"√"按钮点击上报
+            EventReporter.reportEditSave(artView.getLastImageBean());
             if (artView.hasChanged()) {
 
                 // Face results are exported only for a VIP with the VIP feature on, or after a

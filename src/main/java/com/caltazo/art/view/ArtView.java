@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.EventReporter;
-import com.facebook.YUGgvuB;
 import com.meltador.appliances.FileUtils;
 import com.meltador.appliances.ThreadHelper;
 import com.meltador.exifpart.ExifTag;
@@ -34,8 +33,8 @@ import java.util.Locale;
 
 import unnamed.AppController;
 import unnamed.ArtItem;
-import unnamed.BlurUtils;
 import unnamed.FeatureFlags;
+import unnamed.StackBlur;
 import unnamed.StyleTransfer;
 import unnamed.SubscribeConfig;
 import unnamed.VipManager;
@@ -209,7 +208,7 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                     public void run() {
                         // changeBitmap and lastImageBean are written from the background thread
                         // while the main thread may read them.
-                        changeBitmap = StyleTransfer.stylize(YUGgvuB.umRaCzf(), srcBitmap, item.styleParams);
+                        changeBitmap = StyleTransfer.stylize(getContext().getApplicationContext(), srcBitmap, item.styleParams);
                         try {
                             if (changeBitmap == null) {
                                 // Clearing lastImageBean lets the same item be retried even
@@ -228,7 +227,7 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                                 lastImageBean = item;
                                 // Both copies are cached so a later unlock can switch to the full
                                 // result without stylizing again.
-                                final Bitmap blurred = BlurUtils.blur(changeBitmap, 60, false);
+                                final Bitmap blurred = StackBlur.blur(changeBitmap, 60, false);
                                 File resultFile = saveBitmapToFile(changeBitmap, item.name);
                                 File blurFile = saveBitmapToFile(blurred, item.name + "_blur");
                                 // saveBitmapToFile may return null; a null entry counts as missing

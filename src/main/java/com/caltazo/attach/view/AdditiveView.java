@@ -596,6 +596,13 @@ public class AdditiveView extends PhotoView implements StateListener, OnMatrixCh
         }
     }
 
+    /** Leaves editing: no sticker stays selected (so no handles show). */
+    public void exitEdit() {
+        if (stickerHelper != null) {
+            stickerHelper.clearSelection();
+        }
+    }
+
     public void setShowOriginOnly(boolean showOriginOnly) {
         this.showOriginOnly = showOriginOnly;
         invalidate();

@@ -13,15 +13,22 @@ import android.widget.Toast;
 import com.caltazo.cameramodule.controller.CameraYulanActivity;
 import com.caltazo.core.view.HomeBannerShadowView;
 import com.caltazo.core.view.MainFuncLayout;
+import com.caltazo.core.view.MainStoreLayout;
 import com.caltazo.galleries.controller.GalleriesActivity;
 import com.caltazo.install.SettingUpActivity;
+import com.caltazo.shopmodule.ShopDataManager;
 import com.caltazo.shopmodule.activity.InnActivity;
+import com.caltazo.shopmodule.activity.ShopDataParser;
+import com.caltazo.shopmodule.bean.CategoryGroupBean;
 import com.caltazo.subs.page.SubsMainActivity;
 import com.caltazo.trail.controller.TrialActivity;
 import com.common.EventReporter;
 import com.meltador.basic.BasisActivity;
 
 import faceart.photo.editor.pro.face.camera.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.FaceFunctionModel;
 import unnamed.StatTracker;
@@ -58,6 +65,12 @@ public class CoreActivity extends BasisActivity implements View.OnClickListener,
         HomeBannerShadowView artBanner = findViewById(R.id.home_banner_art);
         artBanner.setImageResource(R.drawable.art_filter_banner);
         artBanner.setImageRadius(getResources().getDimensionPixelSize(R.dimen.home_banner_radius));
+        // The store's first tab, from the catalogue the store has cached (none before its first load).
+        List<CategoryGroupBean> store = new ArrayList<>();
+        ShopDataParser.parseCategories(store, ShopDataManager.getInstance().getCachedData());
+        if (!store.isEmpty()) {
+            ((MainStoreLayout) findViewById(R.id.home_store_layout)).setStore(store.get(0));
+        }
         for (int id : new int[]{R.id.home_subs_btn, R.id.home_settings_btn, R.id.home_banner_art, R.id.home_banner_video,
                 R.id.home_btn_camera, R.id.home_btn_edit, R.id.home_btn_template, R.id.home_btn_store}) {
             findViewById(id).setOnClickListener(this);

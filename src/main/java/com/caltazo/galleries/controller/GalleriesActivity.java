@@ -193,8 +193,9 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
     }
 
     private void initSelection() {
+        // A template's scale is its picture count (TemplateInfo).
         Template template = LocalResManager.getInstance().getTemplate(templatePkg);
-        templateCount = template != null && template.getResolver().isAvailable() ? template.getResolver().getPhotoCount() : 0;
+        templateCount = template != null && template.getResolver().isAvailable() ? template.getResolver().getScale() : 0;
         findViewById(R.id.gallery_select_layout).setVisibility(View.VISIBLE);
         selectTips = findViewById(R.id.gallery_select_tips);
         selectNext = findViewById(R.id.gallery_select_next);

@@ -7,7 +7,7 @@ import android.graphics.Region;
 import com.meltador.appliances.GeometryUtils;
 import com.meltador.appliances.LinearFunction;
 
-import unnamed.PolygonPathHelper;
+import unnamed.PathBuilder;
 
 /**
  * Polygon whose vertices are held by reference; clones deep-copy the points and the state.
@@ -100,7 +100,7 @@ public class CropPolygon {
      * with the given radius percentage fits inside the polygon.
      */
     public FloatPoint computeCorner(int index, float widthScale, float heightScale, int radius) {
-        // Radius is a percentage of PolygonPathHelper.maxCornerRadius; zero means the scaled
+        // Radius is a percentage of PathBuilder.ARROW_WIDTH; zero means the scaled
         // vertex is returned unchanged.
         if (radius == 0) {
             FloatPoint pt = getPoint(index);
@@ -109,8 +109,8 @@ public class CropPolygon {
         FloatPoint lastPoint;
         FloatPoint currentPoint;
         FloatPoint nextPoint;
-        // For example, radius 50 gives half of maxCornerRadius.
-        float roundR = (float) radius / 100f * PolygonPathHelper.maxCornerRadius;
+        // For example, radius 50 gives half of ARROW_WIDTH.
+        float roundR = (float) radius / 100f * PathBuilder.ARROW_WIDTH;
 
         // Neighbours wrap around, so the first and last vertices use each other. This needs at
         // least two points.
@@ -132,11 +132,11 @@ public class CropPolygon {
         LinearFunction f1 = new LinearFunction(lastPoint.xCoord * widthScale, lastPoint.yCoord * heightScale, joinedPoint.xCoord, joinedPoint.yCoord);
         LinearFunction f2 = new LinearFunction(joinedPoint.xCoord, joinedPoint.yCoord, nextPoint.xCoord * widthScale, nextPoint.yCoord * heightScale);
 
-        final Path path = PolygonPathHelper.createPath(this, widthScale, heightScale, 0, 0);
+        final Path path = PathBuilder.buildPath(this, widthScale, heightScale, 0, 0);
         final RectF bound = new RectF();
         final Region reg = new Region();
         final Region globalReg = new Region();
-        PolygonPathHelper.fillPath(path, this, widthScale, heightScale, 0, 0);
+        PathBuilder.fillPath(path, this, widthScale, heightScale, 0, 0);
         path.computeBounds(bound, false);
         // The clip region uses the bounds truncated to ints; the later contains checks also
         // truncate, so they work at pixel precision.

@@ -7,7 +7,7 @@ package com.caltazo.pasteup.view;
 public interface CollageActionListener {
     void onOffsetChanged(float offsetX, float offsetY);
 
-    void onViewDoubleClicked(CollageView view);
+    void onViewAdded(CollageView view);
 
     void onViewMoved(CollageView colleageView, float childOffsetX, float childOffsetY);
 

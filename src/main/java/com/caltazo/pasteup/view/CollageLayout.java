@@ -252,6 +252,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             params.topMargin = (int) allChildRect.top;
             params.leftMargin = (int) allChildRect.left;
             addView(changePointView, params);
+            collageController.bindViews();
 
         } else {
             // Reuses the path already held by each view, refilling it in place instead of
@@ -354,10 +355,8 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                     if (path == null) {
                         path = new Path();
                     }
-                    // The layout type and spacing are passed in the opposite order from
-                    // layoutCollage's buildPath and fillPath calls.
                     PathBuilder.fillPath(path, mv.getCollage(), allChildRect.width(), allChildRect.height(),
-                            collageController.getLayoutType(), collageController.getSpacing());
+                            collageController.getSpacing(), collageController.getLayoutType());
                     mv.setPath(path);
                 }
             }
@@ -559,7 +558,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
     private void endViewTouch(CollageView mv, MotionEvent event) {
         Log.d("Todo", "change view style");
         if (mv != null) {
-            mv.endTouch(event);
+            mv.onUp(event);
         }
     }
 
@@ -575,7 +574,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                     selectedView.setIsInChange(true);
                     selectedView.setIsTouch(true);
                     collageListener.onViewMoved(mv, x, y);
-                    mv.beginTouch(null);
+                    mv.onDown2(null);
                     touchMode = modeSwap;
                     return;
                 }
@@ -960,13 +959,13 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
     }
 
     @Override
-    public void onDown(MotionEvent event) {
+    public void onDown2(MotionEvent event) {
     }
 
     @Override
-    public void onDown2(MotionEvent event) {
+    public void onLongPress2(MotionEvent event) {
         Log.d("Todo", "change view style");
-        // A second down starts a swap drag unless a pinch is under way.
+        // A long press starts a swap drag unless a pinch is under way.
         if (touchMode != modeZoom) {
             beginSwapAt(event.getX(), event.getY());
         }
@@ -1016,7 +1015,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             // where it began.
             accumulatedDx += distanceX;
             accumulatedDy += distanceY;
-            selectedView.scrollBy(downEvent, moveEvent, distanceX, distanceY);
+            selectedView.onScroll2(downEvent, moveEvent, distanceX, distanceY);
 
             float[] refs = new float[2];
             // When correctPosition reports a hit, the finger decides: over another view it arms a
@@ -1055,14 +1054,14 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 if (swapped == 0 && selected == 0) {
                     // The summed scroll is undone before the drag becomes a swap, so the image
                     // returns to its original offset.
-                    selectedView.scrollBy(downEvent, moveEvent, -accumulatedDx, -accumulatedDy);
+                    selectedView.onScroll2(downEvent, moveEvent, -accumulatedDx, -accumulatedDy);
                     selectedView.setIsTouch(false);
                     touchMode = modeSwap;
                     collageListener.onViewTransformed(selectedView, moveX, moveY, refs[0], refs[1]);
                     selectedView.setIsInChange(true);
                 } else {
                     if (swapped != 0) {
-                        selectedView.scrollBy(downEvent, moveEvent, -accumulatedDx, -accumulatedDy);
+                        selectedView.onScroll2(downEvent, moveEvent, -accumulatedDx, -accumulatedDy);
                         selectedView.setIsTouch(false);
                         touchMode = modeSwap;
                         collageListener.onViewTransformed(selectedView, moveX, moveY, refs[0], refs[1]);
@@ -1142,7 +1141,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
                 }
                 zoomReported = true;
             }
-            selectedView.scaleBy(detector);
+            selectedView.onScale2(detector);
         }
         return true;
     }
@@ -1164,7 +1163,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
     @Override
     public boolean onRotate2(RotateGestureDetector detector) {
         if (touchMode == modeZoom && selectedView != null) {
-            selectedView.rotateBy(detector);
+            selectedView.onRotate2(detector);
         }
         return true;
     }

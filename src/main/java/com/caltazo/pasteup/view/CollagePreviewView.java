@@ -16,7 +16,7 @@ import com.meltador.appliances.DensityUtil;
 import com.caltazo.pasteup.bean.AspectRatio;
 import com.caltazo.pasteup.bean.PolygonList;
 
-import unnamed.ShapePathBuilder;
+import unnamed.PathBuilder;
 
 /**
  * Preview of a collage template: the template's shapes are stroked and filled inside a rectangle
@@ -230,7 +230,7 @@ public class CollagePreviewView extends View {
             for (int i = 0; i < size; i++) {
                 // Each shape is built at the size of pathBounds at origin 0,0; onDraw translates
                 // it into place.
-                Path temp = ShapePathBuilder.buildPath(template.getShape(i), pathBounds.width(), pathBounds.height(), 0, 0);
+                Path temp = PathBuilder.buildPath(template.getShape(i), pathBounds.width(), pathBounds.height(), 0, 0);
                 clipPath.addPath(temp);
             }
         }

@@ -468,11 +468,12 @@ public class CollageView extends View implements TouchGestureHandler.TouchCallba
     }
 
     /**
-     * Resets only the degree counter; transformMatrix and the flip flags keep their prior state,
-     * so this stacks on earlier rotations.
+     * Resets the degree counter and the flip flags (callers have just reset the matrices with
+     * setSourceBitmap); transformMatrix keeps its prior state, so this stacks on earlier rotations.
      */
     public void setOrientation(int degree, boolean horizontal, boolean vertical) {
         this.rotationDegree = 0;
+        this.flippedX = this.flippedY = false;
         rotate(degree);
         if (horizontal) flip(true);
         if (vertical) flip(false);

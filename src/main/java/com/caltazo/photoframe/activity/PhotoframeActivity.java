@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.RPizPgw;
+import com.bumptech.glide.Glide;
 import com.meltador.appliances.BitmapUtils;
 import com.meltador.appliances.TaskExecutor;
 import com.meltador.appliances.ViewHierarchyUtil;
@@ -95,7 +95,7 @@ import unnamed.MessageDialog;
 import unnamed.Position;
 import unnamed.ResInfo;
 import unnamed.ResourceRef;
-import unnamed.SaveSuccessDialog;
+import unnamed.LoadingDialog;
 import unnamed.TemplateItemUtils;
 
 import faceart.photo.editor.pro.face.camera.R;
@@ -181,13 +181,13 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Frees memory held by the image loader before the large collage bitmaps are loaded.
-    RPizPgw.KQqTrfH((Context) this).umRaCzf();
+    Glide.get((Context) this).clearMemory();
     System.gc();
     setContentView(R.layout.activity_template_edit);
     initViews();
     //Subscribe resource update
-    EventBus.getDefault().KQqTrfH(this);
-    EventBus.getDefault().YUGgvuB(new Position(2));
+    EventBus.getDefault().register(this);
+    EventBus.getDefault().post(new Position(2));
     if (!initFromIntent()) {
       finish();
     }
@@ -196,7 +196,7 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().qyzGjlO(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -607,7 +607,7 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
     if(!TextUtils.isEmpty(templatePkgName)) {
       Template templateRes = LocalResManager.getInstance().getTemplate(templatePkgName);
       if(templateRes != null && templateRes.getResolver().isAvailable()) {
-        temSize = templateRes.getResolver().getPhotoCount();
+        temSize = templateRes.getResolver().getScale();
       }
     }
 
@@ -772,12 +772,11 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
   }
 
   /**
-   * super.onBackPressed may finish the page before the confirm dialog is shown. onKeyDown handles
-   * BACK itself, so this path is reached only when the key event does not go through onKeyDown.
+   * Asks before leaving, like BACK in onKeyDown; this path is reached only when the key event does
+   * not go through onKeyDown.
    */
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     confirmExit();
   }
 
@@ -941,10 +940,10 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
       return;
     }
     if (stickerAdditiveView != null) {
-      stickerAdditiveView.setChildRects(collageLayout.getAllChildRect());
+      stickerAdditiveView.setClipRect(collageLayout.getAllChildRect());
     }
     if (textAdditiveView != null) {
-      textAdditiveView.setChildRects(collageLayout.getAllChildRect());
+      textAdditiveView.setClipRect(collageLayout.getAllChildRect());
     }
     if (mosaicView != null) {
       mosaicView.setClipRect(collageLayout.getAllChildRect());
@@ -1069,11 +1068,11 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
           // output. The mosaic bitmap is drawn again on top, so the mosaic layer covers the
           // earlier draw.
           if (stickerAdditiveView != null) {
-            workBitmap = stickerAdditiveView.applyStickers(workBitmap);
+            workBitmap = stickerAdditiveView.drawOnBitmap(workBitmap);
           }
 
           if (textAdditiveView != null) {
-            workBitmap = textAdditiveView.applyText(workBitmap);
+            workBitmap = textAdditiveView.drawOnBitmap(workBitmap);
           }
           RectF dstRect = new RectF(0, 0, collageBitmap.getWidth(), collageBitmap.getHeight());
           RectF fitRect = new RectF();
@@ -1113,8 +1112,7 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
       funcs.add("stickers");
     }
 
-    if (gpuImage != null &&
-            (gpuImage.getFilter() != null && gpuImage.getFilter() != FilterHolder.NoFilter.NONE)) {
+    if (filterEffect != null && filterEffect != FilterHolder.NoFilter.NONE) {
       funcs.add("filters");
     }
 
@@ -1150,7 +1148,7 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
     if (bean == null) {
       return;
     }
-    SaveSuccessDialog dialog = new SaveSuccessDialog(this);
+    LoadingDialog dialog = new LoadingDialog(this);
     dialog.disableCancel();
     dialog.show();
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1162,7 +1160,7 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
   }
 
   @Override
-  public void onItemSelected(TemplatePackageDataBean template) {
+  public void onTemplateSelected(TemplatePackageDataBean template) {
     // Re-selecting the applied template does nothing, so the frame bitmap is not decoded again.
     if (templateData != null && templateData.equals(template)) {
       return;
@@ -1180,12 +1178,12 @@ public class PhotoframeActivity extends BasisActivity implements AdjustBarView.O
       templatePkgName = template.packageId;
       collageController.setPolygonList(polygonList);
       templateData = template;
-      int w = template.template.getRatioWidth();
-      int h = template.template.getRatioHeight();
+      int w = template.template.getMinValue();
+      int h = template.template.getMaxValue();
       collageController.addAspectRatio(new AspectRatio((float)w / h, String.valueOf(w) + ":" + String.valueOf(h), R.drawable.icon_cutting_free));
       collageController.setRatio(w, h);
       collageController.setCollageBitmap(
-        BitmapUtils.decodeResourceScaled(template.template.getResources(), template.template.getResId(),
+        BitmapUtils.decodeResourceScaled(template.template.getResources(), template.template.loadAppInfo(),
           w, h));
     }
   }

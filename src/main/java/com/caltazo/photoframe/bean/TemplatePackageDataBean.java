@@ -41,7 +41,7 @@ public class TemplatePackageDataBean {
         this.title = title;
 
         if (null != template) {
-            this.packageId = template.getTemplateId();
+            this.packageId = template.getPackageName();
         }
     }
 

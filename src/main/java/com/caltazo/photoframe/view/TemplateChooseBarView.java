@@ -19,7 +19,7 @@ import faceart.photo.editor.pro.face.camera.R;
 import java.util.List;
 
 import unnamed.BaseRecyclerAdapter;
-import unnamed.TemplateAdapter;
+import unnamed.TemplateBarAdapter;
 import unnamed.TemplateInfo;
 import unnamed.TemplatePackageLoader;
 
@@ -30,7 +30,7 @@ import unnamed.TemplatePackageLoader;
 public class TemplateChooseBarView extends BaseBarView implements BaseRecyclerAdapter.ItemClickListener {
 
     private RecyclerView recyclerView;
-    private TemplateAdapter templateAdapter;
+    private TemplateBarAdapter templateAdapter;
 
     private List<TemplatePackageDataBean> templates;
     private RewardDownloadDialog downloadDialog;
@@ -78,7 +78,7 @@ public class TemplateChooseBarView extends BaseBarView implements BaseRecyclerAd
     private void bindTemplates(List<TemplatePackageDataBean> templatePackageDataBeanList, String templateId) {
 
         templates = templatePackageDataBeanList;
-        templateAdapter = new TemplateAdapter(getContext(), templates);
+        templateAdapter = new TemplateBarAdapter(getContext(), templates);
         templateAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(templateAdapter);
 
@@ -124,7 +124,7 @@ public class TemplateChooseBarView extends BaseBarView implements BaseRecyclerAd
             // The list is rebuilt only for a local template whose path gives valid info, using its
             // scale and id.
             if (info.isValid()) {
-                bindTemplates(TemplatePackageLoader.getInstance().loadPackages(info.getScale(), true), info.getTemplateId());
+                bindTemplates(TemplatePackageLoader.getInstance().loadPackages(info.getScale(), true), info.getPackageName());
             }
         }
 

@@ -147,7 +147,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
         }
 
         // Cached data is parsed first so the tabs can render immediately. The refresh below may
-        // then call deliverResult with fresher data.
+        // then call onSuccess with fresher data.
         ShopDataParser.parseCategories(mCategories, ShopDataManager.getInstance().getCachedData());
         initViews();
 
@@ -315,9 +315,8 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
     @SuppressWarnings("unused")
     public void onEvent(RateEvent event) {
         if (tabIndicator != null) {
-            // This calls Object.notifyAll on the indicator, not a view refresh. It needs the
-            // caller to hold the indicator's monitor, which this method does not take.
-            tabIndicator.notifyAll();
+            // A rating may unlock resources, so the tabs are rebuilt.
+            tabIndicator.notifyDataSetChanged();
         }
     }
 
@@ -332,7 +331,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
         if (selectPathList != null && selectPathList.size() > 0) {
             Template template = LocalResManager.getInstance().getTemplate(resInfo.resName);
             if (template != null && template.getResolver().isReady()) {
-                int needPics = template.getResolver().getPicCount();
+                int needPics = template.getResolver().getScale();
                 if (needPics == selectPathList.size()) {
                     if (finishThis) {
                         Activity topActivity = ActivityTracker.getTopActivity();
@@ -401,7 +400,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
                             .append(TextHelper.getLineBreak())
                             .append(getString(R.string.template_dialog_msg_2))
                             .setForegroundColor(Color.parseColor("#333333"));
-                    noticeDialog.setDescSpan(spanUtils.create());
+                    noticeDialog.setDescText(spanUtils.create());
                     if (!noticeDialog.isShowing()) {
                         noticeDialog.show();
                         EventTracker.event("template_notice_s").send();
@@ -414,7 +413,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
     }
 
     /**
-     * This runs again on every fresh deliverResult, so it must stay idempotent. It sets up a new
+     * This runs again on every fresh onSuccess, so it must stay idempotent. It sets up a new
      * adapter and re-attaches the page listener, and removing the listener first avoids
      * duplicates.
      */
@@ -544,7 +543,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
     }
 
     @Override
-    public void deliverResult(TreeNode tree, boolean cache) {
+    public void onSuccess(TreeNode tree, boolean cache) {
         // A cached delivery is ignored once categories are shown. Only fresh data, or a first
         // delivery, rebuilds the views.
         if (mCategories != null && mCategories.size() > 0 && cache) {
@@ -558,7 +557,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
     }
 
     @Override
-    public void handleError(int code, String msg) {
+    public void onError(int code, String msg) {
         // An error is only shown when there is nothing to display. Stale cached tabs stay visible
         // otherwise.
         if (mCategories == null || mCategories.size() == 0) {    //no categories loaded, display empty error page
@@ -574,7 +573,7 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
      * shows a toast and leaves the error page in place.
      */
     @Override
-    public void onUnlockRequested() {
+    public void onTryAgainClick() {
         if (NetworkUtil.isNetworkConnected(this)) {
             ShopDataManager.getInstance().refresh();
             emptyView.showLoading();
@@ -599,6 +598,10 @@ public class InnActivity extends BasisActivity implements ApiRequest.ResultListe
             intent.putParcelableArrayListExtra("select_path_list", paths);
         }
         context.startActivity(intent);
+    }
+
+    public static void startWithMedia(Context context, EnterStoreType enterType, int enterTabType, ArrayList<MediaBean> paths) {
+        start(context, enterType, enterTabType, paths);
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityStack;
+import unnamed.ActivityTracker;
 import unnamed.AppController;
 import unnamed.ConfigManager;
 import unnamed.DensityUtil;
@@ -183,7 +183,7 @@ public class RewardDownloadDialog extends Dialog implements View.OnClickListener
             if (!gpSucceeded) {
                 // The rate dialog needs a live activity; if the top activity is missing or
                 // finishing, nothing is shown.
-                Activity current = ActivityStack.getTopActivity();
+                Activity current = ActivityTracker.getTopActivity();
                 if (null != current && !current.isFinishing()) {
                     RateDialog.showDialog(current, "template_detail", templateId);
                 }
@@ -207,7 +207,7 @@ public class RewardDownloadDialog extends Dialog implements View.OnClickListener
                     unlockButton.setVisibility(View.VISIBLE);
                     downloadLayout.setVisibility(View.GONE);
 
-                    Activity current = ActivityStack.getTopActivity();
+                    Activity current = ActivityTracker.getTopActivity();
                     if (null != current && !current.isFinishing()) {
                         RateDialog.showDialog(current, "template_detail", templateId);
                     }
@@ -288,7 +288,7 @@ public class RewardDownloadDialog extends Dialog implements View.OnClickListener
                     .addParam("eb_key2", templateId)
                     .report();
 
-            Activity current = ActivityStack.getTopActivity();
+            Activity current = ActivityTracker.getTopActivity();
             if (null != current && !current.isFinishing()) {
                 RateDialog.showDialog(current, "template_detail", templateId);
             }
@@ -338,6 +338,11 @@ public class RewardDownloadDialog extends Dialog implements View.OnClickListener
         private int sourceIndex;
 
         private String pageName;
+
+        public Builder setTips(String tips) {
+            this.tips = tips;
+            return this;
+        }
 
         public Builder setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;

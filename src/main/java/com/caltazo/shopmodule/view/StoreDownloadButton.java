@@ -25,7 +25,7 @@ import faceart.photo.editor.pro.face.camera.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.ActivityHelper;
+import unnamed.ActivityTracker;
 import unnamed.PresetResList;
 import unnamed.DownloadTaskInfo;
 import unnamed.AppController;
@@ -293,9 +293,9 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
                 if (info.isLoading()) {
                     applyReadyStyle();
                     setState(1);
-                    // Example: 50 of 200 bytes gives 25. The modulo turns a fully finished 100
-                    // into 0. A file size of 0 gives NaN in float arithmetic, not an exception.
-                    setProgress(info.getDownloadSize() * 100.0f / info.getFileSize() % 100.0f);
+                    // Example: 50 of 200 bytes gives 25. A file size of 0 gives NaN in float
+                    // arithmetic, not an exception.
+                    setProgress(info.getDownloadSize() * 100.0f / info.getFileSize());
                 } else {
                     applyStyleColors();
                     setState(0);
@@ -527,7 +527,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
      * 显示解锁弹窗
      */
     private void showUnlockDialog() {
-        Activity activity = ActivityHelper.getCurrentActivity();
+        Activity activity = ActivityTracker.getTopActivity();
         // There is no dialog without a live foreground activity.
         if (activity == null || activity.isFinishing()) {
             return;

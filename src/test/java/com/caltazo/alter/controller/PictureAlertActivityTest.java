@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.caltazo.alter.bean.MediaBean;
@@ -42,12 +43,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import faceart.photo.editor.pro.face.camera.R;
@@ -91,15 +95,30 @@ public class PictureAlertActivityTest {
         ThreadUtils.background = savedBackground;
     }
 
-    /** Opens the editor with the picture the gallery lists, as the gallery starts it. */
-    private PictureAlertActivity open() {
+    /** Opens the editor with the picture the gallery lists, as the gallery starts it (on a tool when func is not 0). */
+    private PictureAlertActivity open(int func, String resName) {
         MediaBean bean = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null).get(0);
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        PictureAlertActivity.startEditor(gallery, bean);
+        if (func == 0) {
+            PictureAlertActivity.startEditor(gallery, bean);
+        } else {
+            PictureAlertActivity.startEditorWithFunc(gallery, bean, func, resName);
+        }
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         activity = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup().get();
-        idle(100);
+        idle(900);
         return activity;
+    }
+
+    private PictureAlertActivity open() {
+        return open(0, null);
+    }
+
+    /** Installs one package of each kind, as the store does. */
+    private void installPackages() throws Exception {
+        ThreadUtils.background = savedBackground; // the downloads run for real
+        PackageServer.preload();
+        ThreadUtils.background = background;
     }
 
     private void idle(long millis) {
@@ -149,6 +168,12 @@ public class PictureAlertActivityTest {
     private static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) <= 8 && Math.abs(Color.green(a) - Color.green(b)) <= 8
                 && Math.abs(Color.blue(a) - Color.blue(b)) <= 8;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static int changedPixels(Bitmap a, Bitmap b) {
@@ -208,26 +233,38 @@ public class PictureAlertActivityTest {
     }
 
     @Test
-    public void mosaicPaintsUndoesAndRedoes() {
+    public void mosaicStyleEraserUndoAndRedo() {
         open();
         tool(5);
+        clickItem(R.id.mosaic_bar_rv, 1); // the first pattern style
         View mosaic = toolView();
-        drag(mosaic, mosaic.getWidth() * 0.2f, mosaic.getHeight() / 2f, mosaic.getWidth() * 0.8f, mosaic.getHeight() / 2f);
-        idle(100);
-        activity.findViewById(R.id.edit_top_bar_revoke_l).performClick(); // undo
-        activity.findViewById(R.id.edit_top_bar_revoke_r).performClick(); // redo
+        float w = mosaic.getWidth(), y = mosaic.getHeight() / 2f;
+        drag(mosaic, w * 0.1f, y, w * 0.9f, y);
+        // the popup's left button is the eraser: wipe the left part of the stroke
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.edit_seek_bar_left_btn).performClick();
+        drag(mosaic, w * 0.05f, y, w * 0.45f, y);
+        activity.findViewById(R.id.edit_top_bar_revoke_l).performClick(); // undo the eraser
+        activity.findViewById(R.id.edit_top_bar_revoke_r).performClick(); // and redo it
         finishTool(R.id.mosaic_bar_rv, true);
         Bitmap result = shown();
-        assertTrue(changedPixels(original, result) > 100);
-        // away from the stroke the picture is as it was
-        assertTrue(near(original.getPixel(W / 2, 5), result.getPixel(W / 2, 5)));
+        assertFalse(near(original.getPixel(W * 3 / 4, H / 2), result.getPixel(W * 3 / 4, H / 2))); // painted
+        assertTrue(near(original.getPixel(W / 4, H / 2), result.getPixel(W / 4, H / 2))); // erased
+        assertTrue(near(original.getPixel(W * 3 / 4, 5), result.getPixel(W * 3 / 4, 5))); // off the stroke
         assertTrue(saveEnabled());
     }
 
     @Test
-    public void textIsDrawnInTheChosenColour() {
+    public void textIsTypedAndDrawnInTheChosenFontAndColour() {
         open();
         tool(4);
+        View text = toolView();
+        tap(text, text.getWidth() / 2f, text.getHeight() / 2f); // a tap on the text opens the editor
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        View editor = windows.get(windows.size() - 1);
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        editor.findViewById(R.id.confirm).performClick();
+        idle(200);
         clickItem(R.id.text_bar_rv, 2); // font 2
         activity.findViewById(R.id.text_color).performClick();
         idle(10);
@@ -258,25 +295,32 @@ public class PictureAlertActivityTest {
     }
 
     @Test
-    public void stickerIsAddedMovedAndKept() throws Exception {
-        ThreadUtils.background = savedBackground; // the download runs for real
-        PackageServer.preload(); // installs a sticker package, as the store does
-        ThreadUtils.background = background;
-        MediaBean bean = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null).get(0);
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        PictureAlertActivity.startEditorWithFunc(gallery, bean, R.id.sticker_choose_bar, null);
-        activity = Robolectric.buildActivity(PictureAlertActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
-        idle(900);
+    public void stickerIsAddedMovedDeletedAndKept() throws Exception {
+        installPackages();
+        open(R.id.sticker_choose_bar, null);
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        RecyclerView grid = (RecyclerView) pager.getChildAt(0);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View firstSticker = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
         View stickers = toolView();
-        drag(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f, stickers.getWidth() / 4f, stickers.getHeight() / 2f);
+        float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
+        firstSticker.performClick(); // added in the middle, selected
+        drag(stickers, cx, cy, cx / 2, cy);
+        firstSticker.performClick(); // a second one in the middle
+        // the package's sticker is a 40 px square: its delete icon sits on its top-left corner
+        tap(stickers, cx - 20, cy - 20);
         finishTool(R.id.icon_list, true);
         Bitmap result = shown();
-        // the sticker now covers a patch left of the centre; the centre is the picture again
-        assertTrue(changedPixels(original, result) > 50);
-        assertTrue(near(original.getPixel(W / 2 + 40, H / 2), result.getPixel(W / 2 + 40, H / 2)));
+        assertFalse(near(original.getPixel(W / 4, H / 2), result.getPixel(W / 4, H / 2))); // the moved one
+        assertTrue(near(original.getPixel(W / 2, H / 2), result.getPixel(W / 2, H / 2))); // the deleted one
+        assertTrue(saveEnabled());
+    }
+
+    @Test
+    public void filterFromThePackageIsApplied() throws Exception {
+        installPackages();
+        open(R.id.filter_bar, "t.filter");
+        clickItem(R.id.rv_filter_content, 1); // the package's filter, after "Original"
+        finishTool(R.id.rv_filter_content, true);
+        assertEquals(W, shown().getWidth());
         assertTrue(saveEnabled());
     }
 
@@ -284,6 +328,9 @@ public class PictureAlertActivityTest {
     public void adjustAndBlurKeepTheImageSize() {
         open();
         tool(0);
+        // the image area changed with the tool's layout, so the GPU view was fitted to the image
+        assertTrue(toolView().getWidth() > 100);
+        assertEquals((double) W / H, (double) toolView().getWidth() / toolView().getHeight(), 0.02);
         finishTool(R.id.adjust_bar_rv, true);
         assertEquals(W, shown().getWidth());
         assertFalse(saveEnabled()); // nothing was adjusted

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.galleries.MediaStoreProvider;
@@ -27,6 +28,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import faceart.photo.editor.pro.face.camera.R;
+import unnamed.CameraUtils;
 import unnamed.MediaUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +38,14 @@ public class PictureYulanActivityTest {
 
     @Test
     public void previewEditsAndDeletesThePhoto() throws Exception {
+        // A shot saved as the camera saves it: the file, then its row in the media store.
+        MediaStoreProvider.register(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = folder.newFile("shot.jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        MediaStoreProvider.register(folder.getRoot());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri uri = CameraUtils.insertImage(RuntimeEnvironment.getApplication(), photo, "image/jpeg", 1000, null, 0, 8, 8);
         MediaBean bean = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null).get(0);
+        assertEquals(uri, bean.mediaUri);
 
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         PictureYulanActivity.start(camera, bean, false);

@@ -74,7 +74,8 @@ public class CameraYulanActivityTest {
     @Before
     public void setUp() {
         CameraHost.registerCameras();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         // Background work (the capture's processing) runs in step with the test.
         ThreadUtils.background = new InlineExecutorService();
         CameraConfig.setAspectMode(0);

@@ -33,10 +33,12 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import faceart.photo.editor.pro.face.camera.R;
 import unnamed.FaceDetectManager;
@@ -146,6 +148,7 @@ public class FaceFusionTest {
         } finally {
             VipManager.getInstance().onBooleanResult("vip", false);
         }
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(1, row.getCount());
         row.moveToFirst();
@@ -156,14 +159,18 @@ public class FaceFusionTest {
     @Test
     public void agingMergesTheFaceAndOriginShowsIt() {
         Bitmap face = photo(Color.RED, Color.GREEN);
+        // what the camera does with a face captured for aging
         FaceDetectManager.getInstance().detectFaces(face, 2);
-        GrowUpActivity.setSourceBitmap(face);
-        MergeBean bean = new MergeBean();
-        bean.setGender("male");
-        bean.setEthnicity("white");
-        Intent intent = new Intent(app, GrowUpActivity.class).putExtra("key_merge", bean)
-                .putExtra("KEY_FACE_MODE", 2).putExtra("key_is_from_where", 1);
-        GrowUpActivity grow = Robolectric.buildActivity(GrowUpActivity.class, intent).setup().get();
+        ChooseRaceActivity.setFaceBitmap(face);
+        ChooseRaceActivity.launch(app, 2, 1);
+        ChooseRaceActivity choose = Robolectric.buildActivity(ChooseRaceActivity.class,
+                shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
+        // the face cards shrink and the grids show
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pick(choose, R.id.choose_eth_gender_rv, 1);
+        pick(choose, R.id.choose_eth_rv, 0);
+        choose.findViewById(R.id.choose_eth_confirm_btn).performClick();
+        GrowUpActivity grow = Robolectric.buildActivity(GrowUpActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         shadowOf(getMainLooper()).idle();
         // age_60 first: the user's picture stays, the old face is blended into the face the detector found
         Bitmap result = grow.getResultBitmap(), old = asset("ff/t/age_60.png");
@@ -210,12 +217,15 @@ public class FaceFusionTest {
         pick(activity.getWindow().getDecorView(), listId, position);
     }
 
-    /** One colour with a face-coloured patch around the middle, where the detector finds the face. */
+    /** One colour with a face-coloured patch (with eyes) around the middle, where the detector finds the face. */
     private static Bitmap photo(int color, int face) {
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         for (int y = 40; y < 100; y++) {
-            for (int x = 30; x < 90; x++) bitmap.setPixel(x, y, face);
+            for (int x = 30; x < 90; x++) {
+                boolean eye = face != color && y >= 56 && y < 62 && (x >= 46 && x < 52 || x >= 68 && x < 74);
+                bitmap.setPixel(x, y, eye ? Color.BLACK : face);
+            }
         }
         bitmap.setPixel(0, 119, Color.WHITE);
         return bitmap;

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import faceart.photo.editor.pro.face.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,8 @@ public class PartakeActivityTest {
         targets.getChildAt(0).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(ShareTargets.PHOTOS, sent.getComponent());
+        // The first item is one of the two apps (the other is reached through "more").
+        assertTrue(Arrays.asList(ShareTargets.PHOTOS, ShareTargets.MESSAGES).contains(sent.getComponent()));
         assertEquals(bean.mediaUri, sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

@@ -179,7 +179,7 @@ public class MaterialNumberPicker extends NumberPicker {
                     selectorIndicesField.setAccessible(true);
                     selectorIndicesField.set(this, new int[items]);
 
-                    Method method = NumberPicker.class.getMethod("initializeSelectorWheelIndices");
+                    Method method = NumberPicker.class.getDeclaredMethod("initializeSelectorWheelIndices");
                     method.setAccessible(true);
                     method.invoke(this);
 

@@ -1,0 +1,4 @@
+package com.caltazo.shopmodule.bean;
+
+public class FilterItemBean extends ItemBean {
+}

@@ -1,0 +1,6 @@
+package com.caltazo.shopmodule.bean;
+
+/** A banner that only shows a picture. */
+public class UrlBean extends BaseItemBean {
+    public String url;
+}
