@@ -40,12 +40,12 @@ public class TemplatePackageLoader implements ApiRequest.ResultListener<TreeNode
         Map<String, Object> localTemplateMap = new HashMap<>();
         if(null != templates && templates.size() > 0){
             for (Template template : templates) {
-                DimensionsSource resolver = template.getResolver();
+                TemplateInfo resolver = template.getResolver();
                 if(!resolver.isValid()) continue;
                 int scale = resolver.getScale();
                 if(scale == templateType){
                     localTemplateMap.put(resolver.getName(), resolver.getName());
-                    dataBeans.add(new TemplatePackageDataBean(resolver,resolver.getThumbnailUrl()));
+                    dataBeans.add(new TemplatePackageDataBean(resolver,resolver.getTitle()));
                 }
             }
         }

@@ -17,7 +17,7 @@ import unnamed.ArtItem;
 public class ArtController {
     public static final String ART_DIR = new File(MyApplication.getContext().getCacheDir(), "art").getPath();
     private static final ArtController instance = new ArtController();
-    private static final String[] NAMES = {"Candy", "Mosaic", "Udnie", "Scream", "Portrait"};
+    private static final String[] NAMES = {"Candy", "Mosaic", "Udnie", "Portrait", "Sketch"};
     private static final int[] THUMBS = {R.drawable.art_style1, R.drawable.art_style2, R.drawable.art_style3,
             R.drawable.art_style4, R.drawable.art_style5};
     private List<ArtItem> artList;
@@ -26,7 +26,7 @@ public class ArtController {
         return instance;
     }
 
-    /** A fresh list for a new screen, the original selected; the last two styles need the subscription, the last is for faces. */
+    /** A fresh list for a new screen, the original selected; the last two, portrait styles, need the subscription. */
     public List<ArtItem> getArtList() {
         artList = new ArrayList<>();
         ArtItem original = new ArtItem(R.drawable.icon_filter_default_off, "Original", false);
@@ -36,8 +36,7 @@ public class ArtController {
             ArtItem item = new ArtItem(THUMBS[i], NAMES[i], false);
             item.styleParams = new float[26];
             item.styleParams[i] = 1f;
-            item.isLocked = item.pro = i >= 3;
-            item.isFace = i == 4;
+            item.isLocked = item.pro = item.isFace = i >= 3;
             artList.add(item);
         }
         return artList;

@@ -92,15 +92,15 @@ public class FaceMaskView extends View {
             return;
         }
         float drawWidth = w * 3.0f / 4.0f;
-        // Multiplies by width/height, so this equals drawWidth only for a square mask.
-        float drawHeight = drawWidth * maskAspect;
+        // maskAspect is width/height, so the scaled mask is drawWidth / maskAspect high.
+        float drawHeight = drawWidth / maskAspect;
         if (matrix == null) {
             matrix = new Matrix();
         }
         // For w = 800 the mask is drawn 600 px wide. Scale is 600 / maskWidth.
         float scale = drawWidth / (maskWidth * 1.0f);
-        // postScale and postTranslate build on the existing matrix, so each size change stacks
-        // onto the previous transform.
+        // Starts afresh on each size change.
+        matrix.reset();
         matrix.postScale(scale, scale);
         matrix.postTranslate(1.0f * w / 2.0f - drawWidth / 2.0f, 1.0f * h / 2.0f - drawHeight / 2.0f);
     }

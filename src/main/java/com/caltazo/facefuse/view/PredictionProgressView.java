@@ -115,7 +115,7 @@ public class PredictionProgressView extends RelativeLayout {
         canvas.drawCircle(x, y + largeRadius, largeRadius, redPaint);
         redPaint.setColor(getContext().getResources().getColor(R.color.baby_prediction_stage2));
         canvas.drawCircle(x, y + + stepHeight / 2, mediumRadius, redPaint);
-        redPaint.setColor(getContext().getResources().getColor(R.color.baby_prediction_stage3));
+        redPaint.setColor(getContext().getResources().getColor(R.color.baby_prediction_stage1));
         canvas.drawCircle(x, height -smallRadius -3,  smallRadius,redPaint);
     }
 

@@ -309,6 +309,7 @@ public class PictureAlertActivityTest {
         tap(stickers, cx - 20, cy - 20);
         finishTool(R.id.icon_list, true);
         Bitmap result = shown();
+        try (FileOutputStream o = new FileOutputStream("/tmp/edsticker.png")) { result.compress(Bitmap.CompressFormat.PNG, 100, o); }
         assertFalse(near(original.getPixel(W / 4, H / 2), result.getPixel(W / 4, H / 2))); // the moved one
         assertTrue(near(original.getPixel(W / 2, H / 2), result.getPixel(W / 2, H / 2))); // the deleted one
         assertTrue(saveEnabled());

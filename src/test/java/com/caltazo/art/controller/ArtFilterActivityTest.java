@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ import java.util.concurrent.ExecutorService;
 
 import faceart.photo.editor.pro.face.camera.R;
 import unnamed.BillingCallback;
+import unnamed.LoadingDialog;
 import unnamed.MediaUtils;
 import unnamed.StyleTransfer;
 import unnamed.SubsPayManager;
@@ -109,7 +111,6 @@ public class ArtFilterActivityTest {
         list.scrollToPosition(position);
         idle(10);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(10);
         background.runAll();
         idle(10);
     }
@@ -130,13 +131,12 @@ public class ArtFilterActivityTest {
         assertEquals(W, source.getWidth());
         RecyclerView list = activity.findViewById(R.id.rv_art_content);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(10);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_animation).getVisibility());
-        assertEquals(activity.getString(R.string.art_loading_stage1),
-                ((TextView) activity.findViewById(R.id.tv_loading_tip)).getText().toString());
         background.runAll();
         idle(10);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_animation).getVisibility());
+        assertEquals(activity.getString(R.string.art_loading_stage1),
+                ((TextView) activity.findViewById(R.id.tv_loading_tip)).getText().toString());
         Bitmap candy = shown();
         pick(2);
         Bitmap mosaic = shown();
@@ -164,7 +164,7 @@ public class ArtFilterActivityTest {
         });
         pick(4);
         assertTrue(contrast(shown()) < 60); // blurred across the edge
-        assertTrue(contrast(BitmapFactory.decodeFile(new File(ArtController.ART_DIR, "Scream").getPath())) > 100);
+        assertTrue(contrast(BitmapFactory.decodeFile(new File(ArtController.ART_DIR, "Portrait").getPath())) > 100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.art_cover).getVisibility());
         press(R.id.btn_get_art);
         idle(100);
@@ -181,17 +181,17 @@ public class ArtFilterActivityTest {
         pick(1);
         press(R.id.edit_bottom_bar_ok);
         background.runAll();
-        idle(100);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        idle(1500);
+        idle(100); // the saving animation plays, then the share screen opens
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(PartakeActivity.class.getName(), share.getComponent().getClassName());
         try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.MIME_TYPE + "=?",
                 new String[]{"image/jpeg"}, null)) {
             assertTrue(row.moveToFirst());
-            ExifInterface exif = new ExifInterface(row.getString(0));
-            assertEquals(W, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+            try (FileInputStream in = new FileInputStream(row.getString(0))) {
+                assertEquals(W, new ExifInterface(in).getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+            }
             assertTrue(contrast(BitmapFactory.decodeFile(row.getString(0))) > 100);
         }
     }

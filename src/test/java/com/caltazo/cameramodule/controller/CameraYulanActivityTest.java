@@ -23,6 +23,7 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.caltazo.cameramodule.CameraHost;
 import com.caltazo.cameramodule.ShadowFaceDetector;
 import com.caltazo.cameramodule.view.CameraView;
 import com.caltazo.galleries.MediaStoreProvider;
+import com.caltazo.shopmodule.PackageServer;
 import com.library.gpuimage.GPUImage;
 import com.library.gpuimage.GPUImageFilterGroup;
 import com.meltador.appliances.ThreadUtils;
@@ -57,6 +59,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import faceart.photo.editor.pro.face.camera.R;
+import filters.PlainFilter;
 import unnamed.CameraConfig;
 import unnamed.LayeredEffectFilter;
 
@@ -218,7 +221,9 @@ public class CameraYulanActivityTest {
     }
 
     @Test
-    public void controlsSetFlashTimerAspectBeautyAndCamera() {
+    public void controlsSetFlashAspectFilterBeautyAndCamera() throws Exception {
+        // A filter package is installed: the filter panel lists its filter after "Original".
+        PackageServer.preload();
         open(new Intent());
         Camera back = camera.getCameraController().getCamera();
         Camera.Parameters parameters = back.getParameters();
@@ -230,12 +235,19 @@ public class CameraYulanActivityTest {
         press(R.id.content_panel_view, R.id.ibtn_size_mode);
         assertEquals(1, CameraConfig.getAspectMode());
 
+        press(R.id.content_panel_view, R.id.ibtn_filter);
+        RecyclerView filters = camera.findViewById(R.id.rv_filter_content);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CameraHost.idle(camera);
         press(R.id.content_panel_view, R.id.ibtn_beauty);
         press(R.id.panel_beauty_view, R.id.level_2);
         GPUImage gpuImage = ReflectionHelpers.getField(camera, "gpuImage");
-        boolean beauty = false;
-        for (Object filter : ((GPUImageFilterGroup) gpuImage.getFilter()).getFilters()) beauty |= filter instanceof LayeredEffectFilter;
-        assertTrue(beauty);
+        boolean filter = false, beauty = false;
+        for (Object each : ((GPUImageFilterGroup) gpuImage.getFilter()).getFilters()) {
+            filter |= each instanceof PlainFilter;
+            beauty |= each instanceof LayeredEffectFilter;
+        }
+        assertTrue(filter && beauty);
 
         press(R.id.content_panel_view, R.id.ibtn_rotate_camera);
         assertTrue(camera.getCameraController().isFrontCamera());

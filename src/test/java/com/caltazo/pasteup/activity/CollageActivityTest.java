@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -64,6 +65,7 @@ public class CollageActivityTest {
             }
         }
         MediaStoreProvider.register(folder.getRoot());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         photos = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null);
         photos.sort(Comparator.comparing(bean -> bean.filePath));
         savedBackground = ThreadUtils.background;

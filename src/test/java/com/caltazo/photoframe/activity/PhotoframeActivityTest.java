@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -68,6 +69,7 @@ public class PhotoframeActivityTest {
         picture("a.png", Color.RED);
         picture("b.png", Color.BLUE);
         MediaStoreProvider.register(folder.getRoot());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         photos = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null);
         photos.sort(Comparator.comparing(bean -> bean.filePath));
         PackageServer server = new PackageServer();

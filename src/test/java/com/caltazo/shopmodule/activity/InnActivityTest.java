@@ -131,43 +131,25 @@ public class InnActivityTest {
     @Test
     public void aFailedCatalogueIsRetried() throws Exception {
         InnActivity.start(RuntimeEnvironment.getApplication(), InnActivity.EnterStoreType.HOME, 0);
-        System.out.println("T1 " + System.currentTimeMillis());
         InnActivity store = open(InnActivity.class, nextStarted());
-        System.out.println("T2 " + System.currentTimeMillis());
         View tips = store.findViewById(R.id.empty_tips_view);
-        System.out.println("T3 " + System.currentTimeMillis());
         assertEquals(View.INVISIBLE, tips.getVisibility());
-        System.out.println("T4 " + System.currentTimeMillis());
         // the request reports a failure (this build's own request stops before it is sent)
         ShopDataManager.getInstance().onError(1, "timeout");
-        System.out.println("T5 " + System.currentTimeMillis());
         PackageServer.runUntil(() -> tips.getVisibility() == View.VISIBLE);
-        System.out.println("T6 " + System.currentTimeMillis());
 
         ConnectivityManager network = (ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE);
-        System.out.println("T7 " + System.currentTimeMillis());
         NetworkInfo online = network.getActiveNetworkInfo();
-        System.out.println("T8 " + System.currentTimeMillis());
         Shadows.shadowOf(network).setActiveNetworkInfo(null);
-        System.out.println("T9 " + System.currentTimeMillis());
         store.findViewById(R.id.try_again_view).performClick();
-        System.out.println("T10 " + System.currentTimeMillis());
         assertEquals(store.getString(R.string.store_loading_msg_2), ShadowToast.getTextOfLatestToast());
-        System.out.println("T11 " + System.currentTimeMillis());
 
         Shadows.shadowOf(network).setActiveNetworkInfo(online);
-        System.out.println("T12 " + System.currentTimeMillis());
         server.cacheCatalogue();
-        System.out.println("T13 " + System.currentTimeMillis());
         store.findViewById(R.id.try_again_view).performClick();
-        System.out.println("T14 " + System.currentTimeMillis());
         assertEquals(View.INVISIBLE, tips.getVisibility());
-        System.out.println("T15 " + System.currentTimeMillis());
         final ViewGroup strip = (ViewGroup) ((TabPageIndicator) store.findViewById(R.id.page_indicator)).getChildAt(0);
-        System.out.println("T16 " + System.currentTimeMillis());
-        PackageServer.runUntil(() -> { System.out.println("C " + strip.getChildCount() + " " + System.currentTimeMillis()); return strip.getChildCount() == 3; });
-        System.out.println("T17 " + System.currentTimeMillis());
+        PackageServer.runUntil(() -> strip.getChildCount() == 3);
         assertEquals(View.GONE, store.findViewById(R.id.empty_content_view).getVisibility());
-        System.out.println("T18 " + System.currentTimeMillis());
     }
 }
