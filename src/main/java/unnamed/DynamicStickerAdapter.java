@@ -83,11 +83,11 @@ public class DynamicStickerAdapter extends BaseRecyclerAdapter<ImageDynamicStick
                     // does not leave a stale tag.
                     if (!bean.iconUrl.equals(icon.getTag())) {
                         icon.setTag(null);
-                        Glide.qyzGjlO(context)
-                                .KQqTrfH(bean.iconUrl)
-                                .qvgxZhO()
-                                .KQqTrfH(R.drawable.icon_photo_default)//条目的默认图
-                                .KQqTrfH(icon);
+                        Glide.with(context)
+                                .load(bean.iconUrl)
+                                .asBitmap()
+                                .placeholder(R.drawable.icon_photo_default)//条目的默认图
+                                .into(icon);
                         icon.setTag(bean.iconUrl);
                     }
                 } catch (Exception e) {

@@ -82,6 +82,11 @@ public class StickerFilterLoader extends PluginResources implements Countable {
         return iconResId;
     }
 
+    @Override
+    public String getIconPath() {
+        return getPath();
+    }
+
     /** The sticker's effect filter, or null when the package names none. */
     public GPUImageFilter getFilter() {
         return filter;

@@ -35,7 +35,7 @@ import faceart.photo.editor.pro.face.camera.R;
 
 /**
  * The start command (see README): starts the app under Robolectric at its launcher activity, or at
- * the activity named by -Dstart.activity (extras as -Dstart.extras=key=value,key=value), saves a PNG
+ * the activity named by -Dstart.activity (extras as -Dstart.extras=key=value,key=int:7), saves a PNG
  * of the screen to target/screen.png and prints the texts that it shows. The media store holds the
  * pictures of the folder -Dstart.media (none when it is not given). The device has a back and a front camera; a
  * camera screen gets the image file -Dstart.frame as its preview frame.
@@ -55,6 +55,13 @@ public class Start {
         }
         if (Boolean.getBoolean("start.packages")) {
             com.caltazo.shopmodule.PackageServer.preload();
+        }
+        if (Boolean.getBoolean("start.store")) {
+            // The store's catalogue comes from its local replacement, kept in the 8-hour cache as a fetch leaves it
+            // (the app's own request stops at a hidden name, see README); the store shows it at once.
+            new com.caltazo.shopmodule.CatalogueServer().use().cacheCatalogue();
+            com.caltazo.shopmodule.ShopDataManager.getInstance().refresh();
+            com.caltazo.shopmodule.PackageServer.runUntil(() -> com.caltazo.shopmodule.ShopDataManager.getInstance().getCachedData() != null);
         }
         // The face-merge service that FaceMerger posts to is its local replacement.
         unnamed.FaceMerger.mergeUrl = unnamed.FaceMergeServer.start(RuntimeEnvironment.getApplication().getAssets(), 4).url();

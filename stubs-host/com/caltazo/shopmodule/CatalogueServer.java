@@ -34,7 +34,8 @@ import unnamed.EventRequest;
 /**
  * Answers the catalogue request (POST /store, one form field holding the request JSON; plain, as
  * the app sends it while its cipher key is hidden) with the store tree when the request asks for
- * code 612: tabs Stickers, Filters and Templates whose entries name the packages of a
+ * code 612: tabs Stickers (with the camera's stickers, which the camera panel lists), Filters and
+ * Templates, whose entries name the packages of a
  * PackageServer (t.sticker, t.filter, t.template, t.dynamic_sticker) and pictures served under
  * /img/. use() points the app's catalogue request here.
  */
@@ -91,8 +92,8 @@ public class CatalogueServer {
         try {
             return node(612, "store", null,
                     node(1, "Stickers", null,
-                            node(11, "Stickers", category("STICKER"), leaf(LocalResManager.ResType.STICKER, "Sticker")),
-                            node(12, "Camera stickers", category("DYNAMIC_STICKER"), leaf(LocalResManager.ResType.DYNAMIC_STICKER, "Camera sticker"))),
+                            node(11, "Camera stickers", category("DYNAMIC_STICKER"), leaf(LocalResManager.ResType.DYNAMIC_STICKER, "Camera sticker")),
+                            node(12, "Stickers", category("STICKER"), leaf(LocalResManager.ResType.STICKER, "Sticker"))),
                     node(2, "Filters", null,
                             node(21, "Filters", category("FILTER"), leaf(LocalResManager.ResType.FILTER, "Filter"))),
                     node(3, "Templates", null,

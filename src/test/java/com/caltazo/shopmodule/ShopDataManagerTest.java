@@ -65,7 +65,7 @@ public class ShopDataManagerTest {
         ShopDataParser.parseCategories(tabs, ShopDataManager.getInstance().getCachedData());
         assertEquals(3, tabs.size());
         assertEquals("Templates", tabs.get(2).title);
-        StickerItemBean sticker = (StickerItemBean) tabs.get(0).items.get(0).items.get(0);
+        StickerItemBean sticker = (StickerItemBean) tabs.get(0).items.get(1).items.get(0);
         assertEquals("t.sticker", sticker.packageName);
         assertEquals(server.packages.get(LocalResManager.ResType.STICKER), sticker.downloadUrl);
     }

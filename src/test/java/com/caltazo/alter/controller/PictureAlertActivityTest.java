@@ -29,9 +29,12 @@ import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.alter.view.base.BaseBarView;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.sharemodule.controller.PartakeActivity;
+import com.caltazo.shopmodule.LocalResManager;
 import com.caltazo.shopmodule.PackageServer;
+import com.caltazo.shopmodule.ResDownloader;
 import com.meltador.appliances.ThreadUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -52,10 +56,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 import faceart.photo.editor.pro.face.camera.R;
 import unnamed.MediaUtils;
+import unnamed.ResInfo;
 
 /**
  * The editor as the gallery opens it: each tool is driven through its bar and checked on the
@@ -69,6 +75,7 @@ public class PictureAlertActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final PausedExecutorService background = new PausedExecutorService();
     private ExecutorService savedBackground;
+    private ActivityController<PictureAlertActivity> editor;
     private PictureAlertActivity activity;
     private Bitmap original;
 
@@ -93,10 +100,13 @@ public class PictureAlertActivityTest {
     @After
     public void tearDown() {
         ThreadUtils.background = savedBackground;
+        if (editor != null) {
+            editor.pause().stop().destroy(); // off the event bus
+        }
     }
 
     /** Opens the editor with the picture the gallery lists, as the gallery starts it (on a tool when func is not 0). */
-    private PictureAlertActivity open(int func, String resName) {
+    private void open(int func, String resName) {
         MediaBean bean = MediaUtils.queryImages(RuntimeEnvironment.getApplication(), null).get(0);
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         if (func == 0) {
@@ -105,19 +115,23 @@ public class PictureAlertActivityTest {
             PictureAlertActivity.startEditorWithFunc(gallery, bean, func, resName);
         }
         Intent intent = shadowOf(gallery).getNextStartedActivity();
-        activity = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup();
+        activity = editor.get();
         idle(900);
-        return activity;
     }
 
-    private PictureAlertActivity open() {
-        return open(0, null);
+    private void open() {
+        open(0, null);
     }
 
-    /** Installs one package of each kind, as the store does. */
-    private void installPackages() throws Exception {
-        ThreadUtils.background = savedBackground; // the downloads run for real
-        PackageServer.preload();
+    /** Downloads and installs a package of this kind (package t.kind), as the store does. */
+    private void install(LocalResManager.ResType type) throws Exception {
+        ThreadUtils.background = savedBackground; // the download runs for real
+        PackageServer server = new PackageServer();
+        ResDownloader.getInstance().download(type, server.putPackage(type), null, null);
+        String name = "t." + type.name().toLowerCase(Locale.US);
+        PackageServer.runUntil(() -> LocalResManager.getInstance().exists(type, name));
+        server.stop();
         ThreadUtils.background = background;
     }
 
@@ -296,7 +310,7 @@ public class PictureAlertActivityTest {
 
     @Test
     public void stickerIsAddedMovedDeletedAndKept() throws Exception {
-        installPackages();
+        install(LocalResManager.ResType.STICKER);
         open(R.id.sticker_choose_bar, null);
         ViewPager pager = activity.findViewById(R.id.view_pager);
         View firstSticker = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
@@ -309,16 +323,19 @@ public class PictureAlertActivityTest {
         tap(stickers, cx - 20, cy - 20);
         finishTool(R.id.icon_list, true);
         Bitmap result = shown();
-        try (FileOutputStream o = new FileOutputStream("/tmp/edsticker.png")) { result.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        assertFalse(near(original.getPixel(W / 4, H / 2), result.getPixel(W / 4, H / 2))); // the moved one
+        int movedX = (int) (W / 2 - cx / 2 * Math.max((float) W / stickers.getWidth(), (float) H / stickers.getHeight()));
+        assertFalse(near(original.getPixel(movedX, H / 2), result.getPixel(movedX, H / 2))); // the moved one
         assertTrue(near(original.getPixel(W / 2, H / 2), result.getPixel(W / 2, H / 2))); // the deleted one
         assertTrue(saveEnabled());
     }
 
     @Test
-    public void filterFromThePackageIsApplied() throws Exception {
-        installPackages();
-        open(R.id.filter_bar, "t.filter");
+    public void filterFromAStoreEventIsApplied() throws Exception {
+        install(LocalResManager.ResType.FILTER);
+        open();
+        // the store tells the editor to use the package it just installed
+        EventBus.getDefault().post(new ResInfo(0, LocalResManager.ResType.FILTER, "t.filter"));
+        idle(900);
         clickItem(R.id.rv_filter_content, 1); // the package's filter, after "Original"
         finishTool(R.id.rv_filter_content, true);
         assertEquals(W, shown().getWidth());
@@ -369,8 +386,8 @@ public class PictureAlertActivityTest {
     @Test
     public void withoutAPhotoTheEditorCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureAlertActivity.class);
-        activity = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup().get();
-        assertTrue(activity.isFinishing());
+        editor = Robolectric.buildActivity(PictureAlertActivity.class, intent).setup();
+        assertTrue(editor.get().isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,11 +18,13 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.caltazo.alter.bean.MediaBean;
+import com.caltazo.alter.view.RotationView;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.pasteup.view.CollageLayout;
 import com.caltazo.pasteup.view.CollageView;
@@ -163,6 +166,39 @@ public class PhotoframeActivityTest {
         ArrayList<MediaBean> result = shadowOf(frame).getResultIntent().getParcelableArrayListExtra("select_path_list");
         assertEquals(photos.get(1), result.get(0));
         assertEquals(photos.get(0), result.get(1));
+    }
+
+    @Test
+    public void dragsAPhotoOntoAnother() {
+        PhotoframeActivity frame = open(2);
+        View layout = frame.findViewById(R.id.collage_view);
+        List<CollageView> slots = slots(frame);
+        float y = slots.get(0).getHeight() / 2f, x0 = slots.get(0).getWidth() / 2f, x1 = slots.get(1).getLeft() + x0;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
+        assertSame(photos.get(1), slots.get(0).getMediaBean());
+        assertSame(photos.get(0), slots.get(1).getMediaBean());
+    }
+
+    @Test
+    public void rotatesAPhotoThroughItsMenu() {
+        PhotoframeActivity frame = open(2);
+        CollageView slot = slots(frame).get(0);
+        tap(frame.findViewById(R.id.collage_view), slot);
+        frame.findViewById(R.id.menu_rotate).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView items = dialog.findViewById(R.id.rotate_rv);
+        items.findViewHolderForAdapterPosition(1).itemView.performClick(); // a quarter turn
+        float turn = ((RotationView) dialog.findViewById(R.id.collage_rotation_view)).getViewRotate();
+        dialog.findViewById(R.id.edit_bottom_bar_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(90, Math.abs(turn), 0);
+        assertEquals((int) turn, slot.getRotationDegree());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.caltazo.shopmodule.PackageServer;
 import com.caltazo.shopmodule.bean.CategoryGroupBean;
 import com.caltazo.shopmodule.bean.StickerItemBean;
 import com.caltazo.shopmodule.view.StoreDownloadButton;
+import com.caltazo.shopmodule.view.UpdateAppDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ import unnamed.ResInfo;
 import unnamed.TreeNodeParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +56,20 @@ public class ParticularsActivityTest {
         server.stop();
     }
 
-    @Test
-    public void aStickerIsDownloadedAndAppliedFromItsDetailScreen() {
+    private StoreDownloadButton openSticker(int pluginVersion) {
         List<CategoryGroupBean> tabs = new ArrayList<>();
         ShopDataParser.parseCategories(tabs, TreeNodeParser.parse(server.catalogue()));
-        StickerParticularsActivity.start(RuntimeEnvironment.getApplication(), (StickerItemBean) tabs.get(0).items.get(0).items.get(0), false, "shop_Stickers");
+        StickerItemBean sticker = (StickerItemBean) tabs.get(0).items.get(1).items.get(0);
+        sticker.pluginVersion = pluginVersion;
+        StickerParticularsActivity.start(RuntimeEnvironment.getApplication(), sticker, false, "shop_Stickers");
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(StickerParticularsActivity.class, intent).setup().get();
-        StoreDownloadButton button = activity.findViewById(R.id.download_btn);
+        return activity.findViewById(R.id.download_btn);
+    }
+
+    @Test
+    public void aStickerIsDownloadedAndAppliedFromItsDetailScreen() {
+        StoreDownloadButton button = openSticker(1);
         assertEquals(0, button.getState());
 
         button.performClick();
@@ -70,5 +79,14 @@ public class ParticularsActivityTest {
         assertEquals(1, applied.size());
         assertEquals(1, applied.get(0).resourceId);
         assertEquals("t.sticker", applied.get(0).resName);
+    }
+
+    @Test
+    public void aPackageNewerThanTheAppAsksForAnUpdateInsteadOfDownloading() {
+        StoreDownloadButton button = openSticker(2);
+        button.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof UpdateAppDialog);
+        assertEquals(0, button.getState());
+        assertFalse(LocalResManager.getInstance().exists(LocalResManager.ResType.STICKER, "t.sticker"));
     }
 }
