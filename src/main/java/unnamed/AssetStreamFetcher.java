@@ -7,12 +7,12 @@ import java.io.InputStream;
 
 public class AssetStreamFetcher extends AssetFetcherBase {
     @Override
-    protected Object loadResource(AssetManager assetManager, String url) throws IOException {
+    protected Object openAsset(AssetManager assetManager, String url) throws IOException {
         return openStream(assetManager, url);
     }
 
     @Override
-    protected void close(Object data) throws IOException {
+    protected void closeAsset(Object data) throws IOException {
         closeStream((InputStream) data);
     }
 

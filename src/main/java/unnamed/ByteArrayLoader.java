@@ -28,7 +28,7 @@ public class ByteArrayLoader implements ExtendedHandler<byte[]> {
         this.key = key;
     }
 
-    @Override public DataFetcher<InputStream> buildFetcher(byte[] model, int width, int height) {
+    @Override public DataFetcher<InputStream> buildLoadData(byte[] model, int width, int height) {
         return new ByteArrayFetcher(model, key);
     }
 }

@@ -12,7 +12,7 @@ public final class ByteArrayPool {
 
     private static final ByteArrayPool instance = new ByteArrayPool();
 
-    private final Queue<byte[]> buffers = CollectionUtils.createQueue(0);
+    private final Queue<byte[]> buffers = CollectionUtils.newQueue(0);
 
     private ByteArrayPool() { }
 

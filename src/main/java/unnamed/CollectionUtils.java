@@ -85,7 +85,7 @@ public final class CollectionUtils {
         return new ArrayDeque<>(capacity);
     }
 
-    public static <T> List<T> copyToList(Collection<T> collection) {
+    public static <T> List<T> copyOf(Collection<T> collection) {
         List<T> copy = new ArrayList<>(collection.size());
         for (T item : collection) {
             copy.add(item);

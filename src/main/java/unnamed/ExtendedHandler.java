@@ -1,4 +1,6 @@
 package unnamed;
 
-public interface ExtendedHandler extends ModelLoader {
+import java.io.InputStream;
+
+public interface ExtendedHandler<T> extends ModelLoader<T, InputStream> {
 }

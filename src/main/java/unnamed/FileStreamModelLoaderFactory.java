@@ -4,6 +4,9 @@ import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.ResourceEncoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.load.resource.NullResourceEncoder;
+import com.bumptech.glide.load.resource.file.FileDecoder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +22,7 @@ public class FileStreamModelLoaderFactory implements ModelLoaderBundle<InputStre
     private final Encoder<InputStream> streamLoader;
 
     public FileStreamModelLoaderFactory() {
-        this.fileCacheDecoder = new FileResourceEncoder();
+        this.fileCacheDecoder = new FileDecoder();
         this.streamLoader = new StreamEncoder();
     }
 
@@ -40,7 +43,7 @@ public class FileStreamModelLoaderFactory implements ModelLoaderBundle<InputStre
 
     @Override
     public ResourceEncoder<File> getEncoder() {
-        return FileSourceEncoder.get();
+        return NullResourceEncoder.<File>get();
     }
 
     private static class DefaultStreamFileDecoder implements ResourceDecoder<InputStream, File> {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 class IntMath extends DefaultBase {
     public static final IntProgression createSpan(int endInclusive, int start) {
         // Counts down from the first to the second argument, both inclusive.

@@ -25,21 +25,21 @@ class LifecycleDispatcher implements ItemCallback {
 
     void dispatchStop() {
         stopped = true;
-        for (TaskCallback listener : SnapshotUtil.getSnapshot(observers)) {
+        for (TaskCallback listener : CollectionUtils.copyOf(observers)) {
             listener.onStart();
         }
     }
 
     void dispatchStart() {
         stopped = false;
-        for (TaskCallback listener : SnapshotUtil.getSnapshot(observers)) {
+        for (TaskCallback listener : CollectionUtils.copyOf(observers)) {
             listener.onPause();
         }
     }
 
     void dispatchResume() {
         started = true;
-        for (TaskCallback listener : SnapshotUtil.getSnapshot(observers)) {
+        for (TaskCallback listener : CollectionUtils.copyOf(observers)) {
             listener.onFinish();
         }
     }

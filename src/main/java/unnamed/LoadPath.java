@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 public interface LoadPath<A, T, Z, R> extends ModelLoaderBundle<T, Z> {
     ModelLoader<A, T> getDecodePath();
 
-    Transcoder<Z, R> getTranscoder();
+    ResourceTranscoder<Z, R> getTranscoder();
 }

@@ -11,6 +11,6 @@ import java.io.File;
 public interface ModelLoaderBundle<T, Z> {
     Encoder<T> getModelKey();
     ResourceDecoder<T, Z> getDecoder();
-    com.bumptech.glide.load.DbIeSHw<Z> getEncoder();
+    com.bumptech.glide.load.ResourceEncoder<Z> getEncoder();
     ResourceDecoder<File, Z> getFileDecoder();
 }

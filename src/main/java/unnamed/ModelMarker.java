@@ -1,3 +1,5 @@
 package unnamed;
 
-public interface ModelMarker extends ModelLoader { }
+import android.os.ParcelFileDescriptor;
+
+public interface ModelMarker<T> extends ModelLoader<T, ParcelFileDescriptor> { }

@@ -29,7 +29,7 @@ public class NoOpTransition<R> implements ViewTransitionHandler<R> {
   }
 
   @Override
-  public boolean handleFailure(Object e, ViewDrawableHolder current) {
+  public boolean animateView(R e, ViewDrawableHolder current) {
     return false;
   }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.bumptech.glide.load.DbIeSHw;
-import com.bumptech.glide.load.KQqTrfH;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.File;
@@ -15,22 +15,22 @@ public class NullDataProvider<T, Z> implements ModelLoaderBundle<T, Z> {
     }
 
     @Override
-    public KQqTrfH<T> getSourceEncoder() {
+    public Encoder<T> getModelKey() {
         return null;
     }
 
     @Override
-    public DbIeSHw<Z> getEncoder() {
+    public ResourceEncoder<Z> getEncoder() {
         return null;
     }
 
     @Override
-    public ResourceDecoder<File, Z> getCacheDecoder() {
+    public ResourceDecoder<File, Z> getFileDecoder() {
         return null;
     }
 
     @Override
-    public ResourceDecoder<T, Z> getSourceDecoder() {
+    public ResourceDecoder<T, Z> getDecoder() {
         return null;
     }
 }

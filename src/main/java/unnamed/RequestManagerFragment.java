@@ -117,7 +117,7 @@ public class RequestManagerFragment extends Fragment {
         super.onLowMemory();
         // requestManager may be unset when memory runs low, so it is checked first.
         if (requestManager != null) {
-            requestManager.KQqTrfH();
+            requestManager.onLowMemory();
         }
     }
 

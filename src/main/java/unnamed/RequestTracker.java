@@ -28,7 +28,7 @@ public class RequestTracker {
         requests.add(request);
         if (!paused) {
             // start the request
-            request.qyzGjlO();
+            request.begin();
         } else {
             pendingRequests.add(request);
         }
@@ -46,8 +46,8 @@ public class RequestTracker {
         paused = true;
         for (Request request : CollectionUtils.copyOf(requests)) {
             // running requests are paused and queued for later
-            if (request.RpLcAui()) {
-                request.DbIeSHw();
+            if (request.isRunning()) {
+                request.pause();
                 pendingRequests.add(request);
             }
         }
@@ -59,8 +59,8 @@ public class RequestTracker {
     public void resumeRequests() {
         paused = false;
         for (Request request : CollectionUtils.copyOf(requests)) {
-            if (!request.RPizPgw() && !request.UezqypF() && !request.RpLcAui()) {
-                request.qyzGjlO();
+            if (!request.isComplete() && !request.isCancelled() && !request.isRunning()) {
+                request.begin();
             }
         }
         pendingRequests.clear();
@@ -71,7 +71,7 @@ public class RequestTracker {
      */
     public void clearRequests() {
         for (Request request : CollectionUtils.copyOf(requests)) {
-            request.CArCBAk();
+            request.clear();
         }
         pendingRequests.clear();
     }
@@ -81,10 +81,10 @@ public class RequestTracker {
      */
     public void restartRequests() {
         for (Request request : CollectionUtils.copyOf(requests)) {
-            if (!request.RPizPgw() && !request.UezqypF()) {
-                request.DbIeSHw();
+            if (!request.isComplete() && !request.isCancelled()) {
+                request.pause();
                 if (!paused) {
-                    request.qyzGjlO();
+                    request.begin();
                 } else {
                     pendingRequests.add(request);
                 }

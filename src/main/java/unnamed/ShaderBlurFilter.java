@@ -6,7 +6,7 @@ import android.content.Context;
  * Box blur: each fragment averages itself plus 5 samples on each side along the texel offset, 11
  * in total.
  */
-class ShaderBlurFilter extends FourthPassFilter {
+class ShaderBlurFilter extends BlurFilter {
 
     public ShaderBlurFilter(Context context) {
         // Setting only texelWidthOffset or only texelHeightOffset gives a one-direction pass;

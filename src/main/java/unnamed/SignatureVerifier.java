@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.example.apppay.StringDecoder;
+import com.meltador.appliances.AppLogger;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -34,7 +35,7 @@ public class SignatureVerifier{
      */
     public static boolean verify(String myKeyPayInfo, String content, String sign) throws IOException {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(myKeyPayInfo) || TextUtils.isEmpty(sign)) {
-            Logger.log(LOG_TAG, StringDecoder.decode(""));
+            AppLogger.logDebug(LOG_TAG, StringDecoder.decode(""));
             return false;
         }
         return verifySignature(parsePublicKey(myKeyPayInfo), content, sign);
@@ -49,7 +50,7 @@ public class SignatureVerifier{
             throw new RuntimeException(e);
         } catch (InvalidKeySpecException e) {
             String msg = StringDecoder.decode("") + e;
-            Logger.log(LOG_TAG, msg);
+            AppLogger.logDebug(LOG_TAG, msg);
             throw new IOException(msg);
         }
     }
@@ -68,7 +69,7 @@ public class SignatureVerifier{
         try {
             signData = Base64.decode(sign, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            Logger.log(LOG_TAG, StringDecoder.decode(""));
+            AppLogger.logDebug(LOG_TAG, StringDecoder.decode(""));
             return false;
         }
         try {
@@ -76,16 +77,16 @@ public class SignatureVerifier{
             signature.initVerify(publicKey);
             signature.update(content.getBytes());
             if (!signature.verify(signData)) {
-                Logger.log(LOG_TAG, StringDecoder.decode(""));
+                AppLogger.logDebug(LOG_TAG, StringDecoder.decode(""));
                 return false;
             }
             return true;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         } catch (InvalidKeyException e) {
-            Logger.log(LOG_TAG, StringDecoder.decode(""));
+            AppLogger.logDebug(LOG_TAG, StringDecoder.decode(""));
         } catch (SignatureException e) {
-            Logger.log(LOG_TAG, StringDecoder.decode(""));
+            AppLogger.logDebug(LOG_TAG, StringDecoder.decode(""));
         }
         return false;
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.model.GlideUrl;
+
 public class UriFileDescriptorLoader extends BaseUriLoader<ParcelFileDescriptor> implements ModelMarker<Uri> {
 
     /**
@@ -32,9 +34,9 @@ public class UriFileDescriptorLoader extends BaseUriLoader<ParcelFileDescriptor>
     public static class UriFileDescriptorLoaderFactory implements ModelLoaderFactory<Uri, ParcelFileDescriptor> {
 
         @Override
-        public ModelLoader<Uri, ParcelFileDescriptor> build(Context context, GenericLoaderFactory registry) {
+        public ModelLoader<Uri, ParcelFileDescriptor> build(Context context, ModelLoaderRegistry registry) {
             // The GlideUrl loader is fetched from the registry on every build.
-            return new UriFileDescriptorLoader(context, registry.buildModelLoader(GlideUrl.class,
+            return new UriFileDescriptorLoader(context, registry.getLoader(GlideUrl.class,
                     ParcelFileDescriptor.class));
         }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.model.GlideUrl;
+
 import java.io.InputStream;
 
 /**
@@ -33,12 +35,12 @@ public class UriStreamLoader2 extends BaseUriLoader<InputStream>
     }
 
     @Override
-    protected DataFetcher<InputStream> createFetcher(Context context, Uri uri) {
+    protected DataFetcher<InputStream> createUriFetcher(Context context, Uri uri) {
         return new UriStreamLoader(context, uri);
     }
 
     @Override
-    protected DataFetcher<InputStream> createFetcher(Context context, String model) {
+    protected DataFetcher<InputStream> createAssetFetcher(Context context, String model) {
         return new AssetStreamFetcher(context.getApplicationContext().getAssets(), model);
     }
 }

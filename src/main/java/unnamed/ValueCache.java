@@ -9,7 +9,7 @@ public class ValueCache<T> extends ChainedResourceCache<T> {
         this(null);
     }
 
-    public ValueCache(ValueSource<T> source) {
+    public ValueCache(CacheLayer<T> source) {
         super(source);
     }
 
@@ -17,7 +17,7 @@ public class ValueCache<T> extends ChainedResourceCache<T> {
         return value;
     }
 
-    @Override protected void setValue(Context context, T value) {
+    @Override protected void writeCache(Context context, T value) {
         this.value = value;
     }
 }

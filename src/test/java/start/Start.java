@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.caltazo.cameramodule.CameraHost;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,7 +38,7 @@ import faceart.photo.editor.pro.face.camera.R;
  * the activity named by -Dstart.activity (extras as -Dstart.extras=key=value,key=int:7), saves a PNG
  * of the screen to target/screen.png and prints the texts that it shows. The media store holds the
  * pictures of the folder -Dstart.media (none when it is not given). The device has a back and a front camera; a
- * camera screen gets the image file -Dstart.frame as its preview frame.
+ * camera screen gets the image file -Dstart.frame as its preview frame. -Dstart.steps clicks on from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,20 +81,28 @@ public class Start {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        // Lets the start-up animations (the home's launch animation) run to their end.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Activity activity = controller.get();
-        View root = activity.getWindow().getDecorView();
-        View camera = root.findViewById(R.id.camera_view);
-        if (camera != null) {
-            CameraHost.createSurfaces(camera);
-            CameraHost.idle(camera);
-            String frame = System.getProperty("start.frame", "");
-            if (!frame.isEmpty()) {
-                CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
+        Activity activity = show(Robolectric.buildActivity(type, intent).setup().get());
+        // -Dstart.steps: what the user does next, in order (see README); each screen that a step starts is shown.
+        for (String step : System.getProperty("start.steps", "").split(",")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("step: " + step);
+            View target = find(activity, step);
+            if (target == null) {
+                throw new IllegalStateException("no view for step " + step + " in " + activity.getClass().getName());
+            }
+            target.performClick();
+            pump();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = show(Robolectric.buildActivity(nextType, next).setup().get());
             }
         }
+        type = activity.getClass();
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("start.png", "target/screen.png"));
@@ -103,6 +111,71 @@ public class Start {
         }
         System.out.println("screen: " + type.getName() + " -> " + out.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** Lets the screen settle (its start-up animations, its loads on other threads); a camera screen sees -Dstart.frame. */
+    private static Activity show(Activity activity) throws InterruptedException {
+        // Lets the start-up animations (the home's launch animation) run to their end.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View camera = activity.getWindow().getDecorView().findViewById(R.id.camera_view);
+        if (camera != null) {
+            CameraHost.createSurfaces(camera);
+            CameraHost.idle(camera);
+            String frame = System.getProperty("start.frame", "");
+            if (!frame.isEmpty()) {
+                CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
+            }
+        }
+        pump();
+        return activity;
+    }
+
+    /** Runs the main looper while work on other threads (image loads, saving) comes back to it. */
+    private static void pump() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** A step: "name" is the view of id R.id.name, "name:N" item N of the list of that id, "text:Label" the view showing Label. */
+    private static View find(Activity activity, String step) {
+        View root = activity.getWindow().getDecorView();
+        if (step.startsWith("text:")) {
+            return withText(root, step.substring(5));
+        }
+        String[] parts = step.split(":");
+        View view = root.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+        if (parts.length > 1 && view instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1]));
+            return holder == null ? null : holder.itemView;
+        }
+        if (parts.length > 1 && view instanceof ViewGroup) {
+            return ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1]));
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static Intent launchIntent() {

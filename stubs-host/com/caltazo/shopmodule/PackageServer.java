@@ -9,6 +9,7 @@ import com.velsania.download.DownloadListener;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import unnamed.DownloadTaskInfo;
 
 /**
@@ -36,7 +39,7 @@ public class PackageServer {
     private static final String[] ENTRIES = {
             // STICKER
             "<string-array name=\"preview_img\"><item>banner</item></string-array>"
-                    + "<string-array name=\"res_arr\"><item>icon</item></string-array>"
+                    + "<string-array name=\"res_arr\"><item>sticker</item></string-array>"
                     + "<dimen name=\"item_edit_size_width\">40px</dimen><dimen name=\"item_edit_size_height\">40px</dimen>"
                     + "<dimen name=\"item_show_size_width\">20px</dimen><dimen name=\"item_show_size_height\">20px</dimen>",
             // FILTER: two previews per filter class
@@ -105,6 +108,13 @@ public class PackageServer {
         write(new File(dir, "res/values/v.xml"), "<resources><string name=\"app_name\">" + name + "</string>"
                 + "<drawable name=\"icon\">#f00</drawable><drawable name=\"banner\">#0f0</drawable>"
                 + "<integer name=\"min_support_version\">1</integer>" + entries + "</resources>");
+        // a sticker is decoded with BitmapFactory, so it is a PNG (a red 40 px square)
+        BufferedImage sticker = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        int[] red = new int[40 * 40];
+        Arrays.fill(red, 0xff0000);
+        sticker.setRGB(0, 0, 40, 40, red, 0, 40);
+        new File(dir, "res/drawable").mkdirs();
+        ImageIO.write(sticker, "png", new File(dir, "res/drawable/sticker.png"));
         File apk = new File(dir, name + ".apk");
         List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml",
                 "-S", dir + "/res", "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()));

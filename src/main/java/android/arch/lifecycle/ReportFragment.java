@@ -86,7 +86,7 @@ public class ReportFragment extends Fragment {
     private void dispatch(Lifecycle.Event event) {
         Activity activity = getActivity();
         if (activity instanceof LifecycleRegistryOwner) {
-            ((LifecycleRegistryOwner) activity).getLifecycleRegistry().handleLifecycleEvent(event);
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             return;
         }
 

@@ -2,6 +2,7 @@ package com.meltador.appliances;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -9,6 +10,8 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ReplacementSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
 
 /** Builds styled text: each append starts a part, the setters style the part appended last. */
 public class SpanUtils {
@@ -38,8 +41,28 @@ public class SpanUtils {
         return span(new AbsoluteSizeSpan(px));
     }
 
+    public SpanUtils appendSize(int size, boolean dip) {
+        return span(new AbsoluteSizeSpan(size, dip));
+    }
+
+    public SpanUtils setUnderline() {
+        return span(new UnderlineSpan());
+    }
+
+    public SpanUtils appendPlain() {
+        return span(new StyleSpan(Typeface.NORMAL));
+    }
+
     public SpanUtils appendSpan(ClickableSpan click) {
         return span(click);
+    }
+
+    public SpanUtils appendClickable(ClickableSpan click) {
+        return appendSpan(click);
+    }
+
+    public SpanUtils appendSpace(int px) {
+        return setSpacing(px);
     }
 
     /** Appends an empty gap of the given width in pixels. */

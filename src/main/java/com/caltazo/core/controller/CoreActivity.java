@@ -48,6 +48,7 @@ public class CoreActivity extends BasisActivity implements View.OnClickListener,
     static final int FUNC_SETTINGS = 8;
     static final int FUNC_TRIAL = 9;
     static final int FUNC_SUBS = 10;
+    static final int FUNC_COLLAGE = 11;
     static final int FUNC_ART = 12;
     /** The store's template tab. */
     private static final int STORE_TAB_TEMPLATE = 3;
@@ -147,6 +148,9 @@ public class CoreActivity extends BasisActivity implements View.OnClickListener,
                     SubsMainActivity.start(activity, true, 1);
                     activity.finish();
                 }
+                break;
+            case FUNC_COLLAGE:
+                GalleriesActivity.startCollage(activity);
                 break;
             case FUNC_ART:
                 EventReporter.reportHomeArtIcon();

@@ -23,6 +23,7 @@ import com.caltazo.core.view.TitleItemView;
 import com.caltazo.core.view.TitleLayout;
 import com.caltazo.dbmodule.Template;
 import com.caltazo.galleries.view.GalleryFragment;
+import com.caltazo.pasteup.activity.CollageActivity;
 import com.caltazo.photoframe.activity.PhotoframeActivity;
 import com.caltazo.shopmodule.LocalResManager;
 import com.common.EventReporter;
@@ -43,7 +44,7 @@ import unnamed.StatTracker;
 /**
  * The gallery: the media store's photos and albums. How a picked photo is used depends on how the
  * gallery was started: the editor, a result for the caller, a face for the camera underneath, the
- * art filter, the editor at one function (a router url), or several photos for a template.
+ * art filter, the editor at one function (a router url), or several photos for a template or a collage.
  */
 public class GalleriesActivity extends PermissionBasisActivity implements View.OnClickListener {
     /** The tabs: 0 photos, 1 albums. */
@@ -54,6 +55,7 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
     static final int MODE_ART = 3;
     static final int MODE_TEMPLATE = 4;
     static final int MODE_ROUTER = 5;
+    static final int MODE_COLLAGE = 6;
     private static final String EXTRA_MODE = "gallery_mode";
     private static final String EXTRA_CAMERA_MODE = "camera_mode";
     private static final String EXTRA_FROM_WHERE = "key_is_from_where";
@@ -113,6 +115,11 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
         }
     }
 
+    /** Picks up to as many photos as a collage holds for the free collage. */
+    public static void startCollage(Activity activity) {
+        activity.startActivity(intent(activity, MODE_COLLAGE));
+    }
+
     /** A url that opens the gallery, then the editor at the function barId with the resource resName. */
     public static String buildRouterUrl(int barId, String resName) {
         Uri.Builder builder = new Uri.Builder().scheme(ROUTER_SCHEME).authority(ROUTER_HOST)
@@ -141,7 +148,7 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
         pager = findViewById(R.id.gallery_pager);
         pager.setAdapter(pagerAdapter);
         initTitles();
-        if (mode == MODE_TEMPLATE) {
+        if (isMultiPick()) {
             initSelection();
         }
     }
@@ -193,9 +200,10 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
     }
 
     private void initSelection() {
-        // A template's scale is its picture count (TemplateInfo).
-        Template template = LocalResManager.getInstance().getTemplate(templatePkg);
-        templateCount = template != null && template.getResolver().isAvailable() ? template.getResolver().getScale() : 0;
+        // A template's scale is its picture count (TemplateInfo); a collage takes up to its most.
+        Template template = mode == MODE_COLLAGE ? null : LocalResManager.getInstance().getTemplate(templatePkg);
+        templateCount = mode == MODE_COLLAGE ? CollageActivity.MAX_PHOTOS
+                : template != null && template.getResolver().isAvailable() ? template.getResolver().getScale() : 0;
         findViewById(R.id.gallery_select_layout).setVisibility(View.VISIBLE);
         selectTips = findViewById(R.id.gallery_select_tips);
         selectNext = findViewById(R.id.gallery_select_next);
@@ -218,18 +226,23 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
         selectedAdapter.notifyDataSetChanged();
         pagerAdapter.notifyMediaChanged(bean);
         selectTips.setText(getString(R.string.gallery_template_tips, templateCount));
-        selectNext.setEnabled(templateCount > 0 && selected.size() == templateCount);
+        selectNext.setEnabled(mode == MODE_COLLAGE ? !selected.isEmpty() : templateCount > 0 && selected.size() == templateCount);
     }
 
-    /** The pictures picked for a template (null in the other modes). */
+    /** The pictures picked for a template or a collage (null in the other modes). */
     public List<MediaBean> getSelectedMedia() {
-        return mode == MODE_TEMPLATE ? selected : null;
+        return isMultiPick() ? selected : null;
+    }
+
+    private boolean isMultiPick() {
+        return mode == MODE_TEMPLATE || mode == MODE_COLLAGE;
     }
 
     /** A photo was tapped. */
     public void onMediaPicked(MediaBean bean) {
         switch (mode) {
             case MODE_TEMPLATE:
+            case MODE_COLLAGE:
                 if (selected.size() < templateCount) {
                     selected.add(bean);
                     onSelectionChanged(bean);
@@ -280,7 +293,11 @@ public class GalleriesActivity extends PermissionBasisActivity implements View.O
             StatTracker.openGalleryCamera();
             CameraYulanActivity.start(this, false);
         } else if (id == R.id.gallery_select_next) {
-            PhotoframeActivity.start(this, new ArrayList<>(selected), templatePkg);
+            if (mode == MODE_COLLAGE) {
+                CollageActivity.start(this, new ArrayList<>(selected));
+            } else {
+                PhotoframeActivity.start(this, new ArrayList<>(selected), templatePkg);
+            }
             finish();
         }
     }

@@ -48,7 +48,7 @@ import unnamed.TemplateLayout;
 public class CollageActivity extends BasisActivity implements EditBarView.OnEditBarClickListener,
         EditTopBarView.OnTopBarClickListener, CollageActionListener {
 
-    private static final int MAX_PHOTOS = 9;
+    public static final int MAX_PHOTOS = 9;
     private CollageLayout collageLayout;
     private CollageController controller;
     private EditBarView editBarView;

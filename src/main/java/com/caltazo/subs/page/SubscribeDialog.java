@@ -38,6 +38,7 @@ import com.common.EventReporter;
 import com.common.MyApplication;
 import com.meltador.appliances.AppPreferences;
 import com.meltador.appliances.DensityUtil;
+import com.meltador.appliances.SpanUtils;
 import com.meltador.frame.FixedTextureVideoView;
 import com.caltazo.alter.controller.ConstraintTransitioner;
 import com.caltazo.core.controller.CoreActivity;

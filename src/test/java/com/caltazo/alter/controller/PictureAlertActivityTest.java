@@ -329,6 +329,84 @@ public class PictureAlertActivityTest {
         assertTrue(saveEnabled());
     }
 
+    private android.widget.SeekBar slider() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        StringBuilder b = new StringBuilder("PROBE windows:");
+        android.widget.SeekBar found = null;
+        for (View w : windows) {
+            View s = w.findViewById(R.id.edit_seek_bar);
+            b.append(" ").append(w.getClass().getSimpleName()).append(w.getWidth()).append("x").append(w.getHeight()).append(s != null ? "(seek " + s.getWidth() + " vis " + s.isShown() + ")" : "");
+            if (s != null) found = (android.widget.SeekBar) s;
+        }
+        System.out.println(b);
+        return found;
+    }
+
+    private void probeBody(int item) {
+        open();
+        tool(3);
+        clickItem(R.id.body_bar_rv, item);
+        background.runAll();
+        idle(1000);
+        closeGuide();
+        android.widget.SeekBar seek = slider();
+        drag(seek, 1, seek.getHeight() / 2f, seek.getWidth() * 0.9f, seek.getHeight() / 2f);
+        idle(100);
+        background.runAll();
+        idle(100);
+        System.out.println("PROBE body " + item + " progress " + seek.getProgress());
+        finishTool(R.id.body_bar_rv, true);
+        System.out.println("PROBE body " + item + " changed " + changedPixels(original, shown()) + " size " + shown().getWidth() + "x" + shown().getHeight() + " save " + saveEnabled());
+    }
+
+    private void closeGuide() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (View w : windows) {
+            if (w.getClass().getSimpleName().equals("PopupDecorView") && w.findViewById(R.id.edit_seek_bar) == null) {
+                ((ViewGroup) w).getChildAt(0).performClick();
+                System.out.println("PROBE guide closed");
+            }
+        }
+        idle(500);
+    }
+
+    @Test public void probeBusty() { probeBody(0); }
+    @Test public void probeWaist() { probeBody(2); }
+    @Test public void probeTaller() { probeBody(3); }
+
+    @Test public void probeAdjust() {
+        open();
+        tool(0);
+        clickItem(R.id.adjust_bar_rv, 0);
+        idle(1000);
+        closeGuide();
+        android.widget.SeekBar seek = slider();
+        drag(seek, 1, seek.getHeight() / 2f, seek.getWidth() * 0.9f, seek.getHeight() / 2f);
+        idle(100);
+        System.out.println("PROBE adjust progress " + seek.getProgress());
+        finishTool(R.id.adjust_bar_rv, true);
+        System.out.println("PROBE adjust changed " + changedPixels(original, shown()) + " save " + saveEnabled());
+    }
+
+    @Test public void probeRule() {
+        open();
+        tool(2);
+        View rule = activity.findViewById(R.id.rule_view);
+        System.out.println("PROBE rule " + rule.getWidth() + "x" + rule.getHeight());
+        drag(rule, rule.getWidth() / 2f, rule.getHeight() / 2f, rule.getWidth() * 0.3f, rule.getHeight() / 2f);
+        idle(2000);
+        finishTool(R.id.rotate_rv, true);
+        System.out.println("PROBE rule changed " + changedPixels(original, shown()) + " size " + shown().getWidth() + "x" + shown().getHeight() + " save " + saveEnabled());
+    }
+
+    @Test public void probeFilterFunc() throws Exception {
+        install(LocalResManager.ResType.FILTER);
+        open(R.id.filter_bar, "t.filter");
+        clickItem(R.id.rv_filter_content, 1);
+        finishTool(R.id.rv_filter_content, true);
+        System.out.println("PROBE filterfunc save " + saveEnabled() + " " + shown().getWidth());
+    }
+
     @Test
     public void filterFromAStoreEventIsApplied() throws Exception {
         install(LocalResManager.ResType.FILTER);

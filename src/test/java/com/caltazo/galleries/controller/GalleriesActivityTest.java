@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.alter.controller.PictureAlertActivity;
 import com.caltazo.art.controller.ArtFilterActivity;
+import com.caltazo.core.controller.CoreActivity;
 import com.caltazo.galleries.MediaStoreProvider;
+import com.caltazo.pasteup.activity.CollageActivity;
 import com.caltazo.photoframe.activity.PhotoframeActivity;
 import com.caltazo.shopmodule.PackageServer;
 
@@ -180,6 +182,27 @@ public class GalleriesActivityTest {
         ArrayList<MediaBean> photos = frame.getParcelableArrayListExtra("media_bean");
         assertEquals(1, photos.size());
         assertTrue(photos.get(0).filePath.endsWith("Screenshots/c.png"));
+    }
+
+    @Test
+    public void homeCollageCardPicksPhotosForTheCollage() throws IOException {
+        storeWithPictures();
+        home = Robolectric.buildActivity(CoreActivity.class).setup().get();
+        RecyclerView grid = home.findViewById(R.id.main_func_rv);
+        grid.scrollToPosition(5);
+        tap(grid, 5);
+        GalleriesActivity gallery = open();
+        View next = gallery.findViewById(R.id.gallery_select_next);
+        assertFalse(next.isEnabled());
+        tap(list(gallery, 0), 0);
+        tap(list(gallery, 0), 2);
+        next.performClick();
+        Intent collage = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+        ArrayList<MediaBean> photos = collage.getParcelableArrayListExtra("media_bean");
+        assertEquals(2, photos.size());
+        assertTrue(photos.get(0).filePath.endsWith("Screenshots/c.png"));
+        assertTrue(photos.get(1).filePath.endsWith("Camera/a.png"));
     }
 
     @Test

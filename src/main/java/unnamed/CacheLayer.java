@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.content.Context;
+
+public interface CacheLayer<T> {
+    T get(Context context, ValueLoader<T> loader) throws Exception;
+}
