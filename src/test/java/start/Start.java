@@ -104,6 +104,9 @@ public class Start {
         type = activity.getClass();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // A first frame starts the cross-fades of the pictures just loaded, a second one a second later shows their end.
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("start.png", "target/screen.png"));
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -123,6 +126,9 @@ public class Start {
             CameraHost.idle(camera);
             String frame = System.getProperty("start.frame", "");
             if (!frame.isEmpty()) {
+                // The camera keeps seeing the scene: a frame, then another once the first one's work is done.
+                CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
+                pump();
                 CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
             }
         }
@@ -138,14 +144,20 @@ public class Start {
         }
     }
 
-    /** A step: "name" is the view of id R.id.name, "name:N" item N of the list of that id, "text:Label" the view showing Label. */
+    /**
+     * A step: "name" is the view of id R.id.name ("outer/name" the one inside the view of id outer), "name:N" item N
+     * of the list of that id, "text:Label" the view showing Label.
+     */
     private static View find(Activity activity, String step) {
         View root = activity.getWindow().getDecorView();
         if (step.startsWith("text:")) {
             return withText(root, step.substring(5));
         }
         String[] parts = step.split(":");
-        View view = root.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+        View view = root;
+        for (String name : parts[0].split("/")) {
+            view = view == null ? null : view.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        }
         if (parts.length > 1 && view instanceof RecyclerView) {
             RecyclerView.ViewHolder holder = ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1]));
             return holder == null ? null : holder.itemView;

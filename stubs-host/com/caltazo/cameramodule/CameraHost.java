@@ -1,12 +1,15 @@
 // Host stand-in for the device's camera under Robolectric (tests and the start command): registers a back and a
 // front camera with ShadowCamera, creates the surfaces that Robolectric's fake holders never report, runs the
-// camera thread's queue and feeds an image to the open camera as an NV21 preview frame. It reaches the app's
+// camera thread's queue and feeds an image to the open camera as an NV21 preview frame, with the face that the
+// camera's face detection reports in it. It reaches the app's
 // CameraView by reflection only, so the start command builds even while the camera screen does not.
 package com.caltazo.cameramodule;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.FaceDetector;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -74,6 +77,18 @@ public final class CameraHost {
         Bitmap frame = Bitmap.createScaledBitmap(turned, size.width, size.height, true);
         shadowOf(camera).invokePreviewCallback(nv21(frame));
         idle(cameraView);
+        // The camera's own face detection (hardware on a device) reports what FaceDetector finds in the frame: a face
+        // at its centre, about half its short side wide, in the driver's -1000..1000 space.
+        Camera.FaceDetectionListener listener = ReflectionHelpers.getField(camera, "mFaceListener");
+        FaceDetector.Face[] found = new FaceDetector.Face[1];
+        if (listener != null && new FaceDetector(size.width, size.height, 1).findFaces(frame.copy(Bitmap.Config.RGB_565, false), found) > 0) {
+            Camera.Face face = new Camera.Face();
+            int half = 500 * Math.min(size.width, size.height) / Math.max(size.width, size.height);
+            face.rect = size.width >= size.height ? new Rect(-half, -500, half, 500) : new Rect(-500, -half, 500, half);
+            face.score = 100;
+            listener.onFaceDetection(new Camera.Face[]{face}, camera);
+            idle(cameraView);
+        }
     }
 
     private static byte[] nv21(Bitmap frame) {

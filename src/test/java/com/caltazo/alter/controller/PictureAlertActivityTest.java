@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.alter.view.base.BaseBarView;
@@ -200,6 +201,26 @@ public class PictureAlertActivityTest {
         return changed;
     }
 
+    /** Closes the tool's first-time guide (a tap on it), then slides the tool's slider from its left end to 90%. */
+    private void slide() {
+        SeekBar seek = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window.findViewById(R.id.edit_seek_bar) != null) {
+                seek = window.findViewById(R.id.edit_seek_bar);
+            } else if (window.getClass().getSimpleName().equals("PopupDecorView")) {
+                View guide = window;
+                while (!guide.hasOnClickListeners()) {
+                    guide = ((ViewGroup) guide).getChildAt(0);
+                }
+                guide.performClick();
+            }
+        }
+        idle(500);
+        drag(seek, 1, seek.getHeight() / 2f, seek.getWidth() * 0.9f, seek.getHeight() / 2f);
+        background.runAll();
+        idle(100);
+    }
+
     private boolean saveEnabled() {
         return activity.findViewById(R.id.edit_top_bar_save).isEnabled();
     }
@@ -244,6 +265,20 @@ public class PictureAlertActivityTest {
         clickItem(R.id.rotate_rv, 3); // flip left-right
         finishTool(R.id.rotate_rv, true);
         assertTrue(near(rotated.getPixel(2, W / 2), shown().getPixel(H - 3, W / 2)));
+    }
+
+    @Test
+    public void fineRuleTurnsThePicture() {
+        open();
+        tool(2);
+        View rule = activity.findViewById(R.id.rule_view);
+        drag(rule, rule.getWidth() / 2f, rule.getHeight() / 2f, rule.getWidth() * 0.3f, rule.getHeight() / 2f);
+        idle(2000);
+        finishTool(R.id.rotate_rv, true);
+        assertEquals(W, shown().getWidth());
+        assertTrue(changedPixels(original, shown()) > 10000); // turned by a few degrees about the centre
+        // the centre stays (its red: its green sits where the ramp wraps)
+        assertEquals(Color.red(original.getPixel(W / 2, H / 2)), Color.red(shown().getPixel(W / 2, H / 2)), 8);
     }
 
     @Test
@@ -309,6 +344,26 @@ public class PictureAlertActivityTest {
     }
 
     @Test
+    public void breastWaistAndTallerFollowTheSlider() {
+        open();
+        tool(3); // opens on breast
+        slide();
+        finishTool(R.id.body_bar_rv, true);
+        Bitmap breast = shown();
+        assertTrue(changedPixels(original, breast) > 100);
+        tool(3);
+        clickItem(R.id.body_bar_rv, 2); // waist
+        slide();
+        finishTool(R.id.body_bar_rv, true);
+        assertTrue(changedPixels(breast, shown()) > 100);
+        tool(3);
+        clickItem(R.id.body_bar_rv, 3); // taller
+        slide();
+        finishTool(R.id.body_bar_rv, true);
+        assertTrue(shown().getHeight() > H);
+    }
+
+    @Test
     public void stickerIsAddedMovedDeletedAndKept() throws Exception {
         install(LocalResManager.ResType.STICKER);
         open(R.id.sticker_choose_bar, null);
@@ -327,84 +382,6 @@ public class PictureAlertActivityTest {
         assertFalse(near(original.getPixel(movedX, H / 2), result.getPixel(movedX, H / 2))); // the moved one
         assertTrue(near(original.getPixel(W / 2, H / 2), result.getPixel(W / 2, H / 2))); // the deleted one
         assertTrue(saveEnabled());
-    }
-
-    private android.widget.SeekBar slider() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        StringBuilder b = new StringBuilder("PROBE windows:");
-        android.widget.SeekBar found = null;
-        for (View w : windows) {
-            View s = w.findViewById(R.id.edit_seek_bar);
-            b.append(" ").append(w.getClass().getSimpleName()).append(w.getWidth()).append("x").append(w.getHeight()).append(s != null ? "(seek " + s.getWidth() + " vis " + s.isShown() + ")" : "");
-            if (s != null) found = (android.widget.SeekBar) s;
-        }
-        System.out.println(b);
-        return found;
-    }
-
-    private void probeBody(int item) {
-        open();
-        tool(3);
-        clickItem(R.id.body_bar_rv, item);
-        background.runAll();
-        idle(1000);
-        closeGuide();
-        android.widget.SeekBar seek = slider();
-        drag(seek, 1, seek.getHeight() / 2f, seek.getWidth() * 0.9f, seek.getHeight() / 2f);
-        idle(100);
-        background.runAll();
-        idle(100);
-        System.out.println("PROBE body " + item + " progress " + seek.getProgress());
-        finishTool(R.id.body_bar_rv, true);
-        System.out.println("PROBE body " + item + " changed " + changedPixels(original, shown()) + " size " + shown().getWidth() + "x" + shown().getHeight() + " save " + saveEnabled());
-    }
-
-    private void closeGuide() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        for (View w : windows) {
-            if (w.getClass().getSimpleName().equals("PopupDecorView") && w.findViewById(R.id.edit_seek_bar) == null) {
-                ((ViewGroup) w).getChildAt(0).performClick();
-                System.out.println("PROBE guide closed");
-            }
-        }
-        idle(500);
-    }
-
-    @Test public void probeBusty() { probeBody(0); }
-    @Test public void probeWaist() { probeBody(2); }
-    @Test public void probeTaller() { probeBody(3); }
-
-    @Test public void probeAdjust() {
-        open();
-        tool(0);
-        clickItem(R.id.adjust_bar_rv, 0);
-        idle(1000);
-        closeGuide();
-        android.widget.SeekBar seek = slider();
-        drag(seek, 1, seek.getHeight() / 2f, seek.getWidth() * 0.9f, seek.getHeight() / 2f);
-        idle(100);
-        System.out.println("PROBE adjust progress " + seek.getProgress());
-        finishTool(R.id.adjust_bar_rv, true);
-        System.out.println("PROBE adjust changed " + changedPixels(original, shown()) + " save " + saveEnabled());
-    }
-
-    @Test public void probeRule() {
-        open();
-        tool(2);
-        View rule = activity.findViewById(R.id.rule_view);
-        System.out.println("PROBE rule " + rule.getWidth() + "x" + rule.getHeight());
-        drag(rule, rule.getWidth() / 2f, rule.getHeight() / 2f, rule.getWidth() * 0.3f, rule.getHeight() / 2f);
-        idle(2000);
-        finishTool(R.id.rotate_rv, true);
-        System.out.println("PROBE rule changed " + changedPixels(original, shown()) + " size " + shown().getWidth() + "x" + shown().getHeight() + " save " + saveEnabled());
-    }
-
-    @Test public void probeFilterFunc() throws Exception {
-        install(LocalResManager.ResType.FILTER);
-        open(R.id.filter_bar, "t.filter");
-        clickItem(R.id.rv_filter_content, 1);
-        finishTool(R.id.rv_filter_content, true);
-        System.out.println("PROBE filterfunc save " + saveEnabled() + " " + shown().getWidth());
     }
 
     @Test
@@ -430,11 +407,14 @@ public class PictureAlertActivityTest {
         finishTool(R.id.adjust_bar_rv, true);
         assertEquals(W, shown().getWidth());
         assertFalse(saveEnabled()); // nothing was adjusted
+        tool(0);
+        slide(); // brightness
+        finishTool(R.id.adjust_bar_rv, true);
+        assertTrue(saveEnabled());
         tool(6);
         clickItem(R.id.blur_bar_rv, 1); // linear
         finishTool(R.id.blur_bar_rv, true);
         assertEquals(H, shown().getHeight());
-        assertTrue(saveEnabled());
     }
 
     @Test
