@@ -82,6 +82,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = show(Robolectric.buildActivity(type, intent).setup().get());
+        java.util.Deque<Activity> back = new java.util.ArrayDeque<>();
         // -Dstart.steps: what the user does next, in order (see README); each screen that a step starts is shown.
         for (String step : System.getProperty("start.steps", "").split(",")) {
             if (step.isEmpty()) {
@@ -98,7 +99,12 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                back.push(activity);
                 activity = show(Robolectric.buildActivity(nextType, next).setup().get());
+            }
+            // A screen that closes goes back to the one under it.
+            while (activity.isFinishing() && !back.isEmpty()) {
+                activity = back.pop();
             }
         }
         type = activity.getClass();

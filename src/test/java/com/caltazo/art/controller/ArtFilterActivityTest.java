@@ -129,6 +129,8 @@ public class ArtFilterActivityTest {
     public void eachStyleGivesItsOwnPictureOfThePhotoAndCachesIt() {
         Bitmap source = shown();
         assertEquals(W, source.getWidth());
+        // the picture takes the screen above the bar
+        assertTrue(activity.findViewById(R.id.image_art).getHeight() > activity.findViewById(R.id.art_view).getHeight());
         RecyclerView list = activity.findViewById(R.id.rv_art_content);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_animation).getVisibility());
