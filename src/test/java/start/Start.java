@@ -67,6 +67,8 @@ public class Start {
         unnamed.FaceMerger.mergeUrl = unnamed.FaceMergeServer.start(RuntimeEnvironment.getApplication().getAssets(), 4).url();
         // The user lets the app use the cameras.
         CameraHost.registerCameras();
+        // Two apps on the device take a shared image.
+        com.caltazo.sharemodule.ShareTargets.register();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = launchIntent();

@@ -15,6 +15,7 @@ import com.meltador.basic.BasisActivity;
 
 import faceart.photo.editor.pro.face.camera.R;
 
+import unnamed.AppConfig;
 import unnamed.MainFaceFragment;
 
 /**
@@ -58,6 +59,8 @@ public class CoreNewActivity extends BasisActivity implements View.OnClickListen
             // Opened from the launcher: the app's start.
             if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
                 showLaunchAnimation();
+                // Asks for GDPR consent once the consent SDK has checked the user's region.
+                AppConfig.getPayManager().requestConsent(this);
             }
         }
     }
