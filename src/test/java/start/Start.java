@@ -98,6 +98,11 @@ public class Start {
             target.performClick();
             pump();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            ResolveInfo handler = next == null || next.getComponent() != null ? null : activity.getPackageManager().resolveActivity(next, 0);
+            if (handler != null) {
+                // A link (a router url) opens the screen whose intent filter takes it.
+                next.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+            }
             if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
