@@ -81,9 +81,7 @@ public class Start {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = show(Robolectric.buildActivity(type, intent).setup().get());
+        Activity activity = open(intent);
         java.util.Deque<Activity> back = new java.util.ArrayDeque<>();
         // -Dstart.steps: what the user does next, in order (see README); each screen that a step starts is shown.
         for (String step : System.getProperty("start.steps", "").split(",")) {
@@ -104,17 +102,14 @@ public class Start {
                 next.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
             }
             if (next != null && next.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 back.push(activity);
-                activity = show(Robolectric.buildActivity(nextType, next).setup().get());
+                activity = open(next);
             }
             // A screen that closes goes back to the one under it.
             while (activity.isFinishing() && !back.isEmpty()) {
                 activity = back.pop();
             }
         }
-        type = activity.getClass();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         // A first frame starts the cross-fades of the pictures just loaded, a second one a second later shows their end.
@@ -125,8 +120,15 @@ public class Start {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("screen: " + type.getName() + " -> " + out.getAbsolutePath());
+        System.out.println("screen: " + activity.getClass().getName() + " -> " + out.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** Starts the screen that the intent names and lets it settle. */
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return show(Robolectric.buildActivity(type, intent).setup().get());
     }
 
     /** Lets the screen settle (its start-up animations, its loads on other threads); a camera screen sees -Dstart.frame. */
