@@ -1,5 +1,6 @@
 // Stands in for the device's apps that take a shared image, which Robolectric lacks: registers activities that
-// accept ACTION_SEND of image/* (the share screen's resolver query then finds them). Used by tests and the start command.
+// accept ACTION_SEND of image/* (the share screen's resolver query then finds them), each labelled with its app's
+// name as a device shows it. Used by tests and the start command.
 package com.caltazo.sharemodule;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -18,11 +20,14 @@ public final class ShareTargets {
     private ShareTargets() {
     }
 
-    /** Registers the given apps, or PHOTOS and MESSAGES when none is given. */
+    /** Registers the given apps, or PHOTOS and MESSAGES when none is given; each is named after its package's last part. */
     public static void register(ComponentName... targets) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (ComponentName target : targets.length > 0 ? targets : new ComponentName[]{PHOTOS, MESSAGES}) {
-            packages.addActivityIfNotPresent(target);
+            ActivityInfo activity = packages.addActivityIfNotPresent(target);
+            String name = target.getPackageName().substring(target.getPackageName().lastIndexOf('.') + 1);
+            activity.nonLocalizedLabel = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            packages.addOrUpdateActivity(activity);
             IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             try {
