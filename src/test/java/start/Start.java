@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.caltazo.cameramodule.CameraHost;
 import com.caltazo.cameramodule.ShadowFaceDetector;
+import com.caltazo.cameramodule.ShadowMountedCamera;
 import com.caltazo.galleries.MediaStoreProvider;
 
 import org.junit.Test;
@@ -38,11 +39,11 @@ import faceart.photo.editor.pro.face.camera.R;
  * the activity named by -Dstart.activity (extras as -Dstart.extras=key=value,key=int:7), saves a PNG
  * of the screen to target/screen.png and prints the texts that it shows. The media store holds the
  * pictures of the folder -Dstart.media (none when it is not given). The device has a back and a front camera; a
- * camera screen gets the image file -Dstart.frame as its preview frame. -Dstart.steps clicks on from there.
+ * camera screen gets the image file -Dstart.frame as its preview frames, before each step too. -Dstart.steps clicks on from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowFaceDetector.class)
+@Config(shadows = {ShadowFaceDetector.class, ShadowMountedCamera.class})
 public class Start {
 
     @Test
@@ -89,6 +90,7 @@ public class Start {
                 continue;
             }
             System.out.println("step: " + step);
+            see(activity);
             View target = find(activity, step);
             if (target == null) {
                 throw new IllegalStateException("no view for step " + step + " in " + activity.getClass().getName());
@@ -139,16 +141,21 @@ public class Start {
         if (camera != null) {
             CameraHost.createSurfaces(camera);
             CameraHost.idle(camera);
-            String frame = System.getProperty("start.frame", "");
-            if (!frame.isEmpty()) {
-                // The camera keeps seeing the scene: a frame, then another once the first one's work is done.
-                CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
-                pump();
-                CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
-            }
+            see(activity);
         }
         pump();
         return activity;
+    }
+
+    /** A camera screen keeps seeing -Dstart.frame: a frame, then another once the first one's work is done. */
+    private static void see(Activity activity) throws InterruptedException {
+        View camera = activity.getWindow().getDecorView().findViewById(R.id.camera_view);
+        String frame = System.getProperty("start.frame", "");
+        if (camera != null && !frame.isEmpty()) {
+            CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
+            pump();
+            CameraHost.feedFrame(camera, BitmapFactory.decodeFile(frame));
+        }
     }
 
     /** Runs the main looper while work on other threads (image loads, saving) comes back to it. */

@@ -99,7 +99,10 @@ public class GPUImage {
         return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    /** The last NV21 preview frame (black before the first), turned by the camera's rotation and flips. */
+    /**
+     * The last NV21 preview frame (black before the first) as the renderer maps its texture: flipped along the
+     * frame's own axes first, then turned clockwise by the camera's rotation.
+     */
     private Bitmap previewPicture() {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
@@ -108,8 +111,8 @@ public class GPUImage {
                 ? Bitmap.createBitmap(nv21ToArgb(frame, w, h), w, h, Bitmap.Config.ARGB_8888)
                 : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
-        matrix.postRotate(rotation);
         matrix.postScale(flipHorizontal ? -1 : 1, flipVertical ? -1 : 1);
+        matrix.postRotate(rotation);
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 

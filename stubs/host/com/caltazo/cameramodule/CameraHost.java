@@ -62,19 +62,26 @@ public final class CameraHost {
     }
 
     /**
-     * Feeds the image as the next preview frame of the open camera: scaled to its preview size and turned the
-     * way the sensor sees the scene, so that the preview shows it upright.
+     * Feeds the image (the scene, upright as one facing it sees it) as the next preview frame of the open camera, as
+     * its sensor sees it: cropped, centred, to the preview's shape and turned back by the sensor's mounting, so that the
+     * frame turned clockwise by CameraInfo.orientation shows the scene upright. A front sensor, too, sees the scene
+     * unmirrored: mirroring is the preview's.
      */
     public static void feedFrame(View cameraView, Bitmap image) {
         Object controller = ReflectionHelpers.callInstanceMethod(cameraView, "getCameraController");
         Camera camera = ReflectionHelpers.callInstanceMethod(controller, "getCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        Object gpuImage = ReflectionHelpers.getField(cameraView, "gpuImage");
-        int rotation = ReflectionHelpers.getField(gpuImage, "rotation");
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(ReflectionHelpers.<Integer>callInstanceMethod(controller, "getCameraId"), info);
+        boolean across = info.orientation % 180 != 0;
+        int sceneWidth = across ? size.height : size.width, sceneHeight = across ? size.width : size.height;
+        int cropWidth = Math.min(image.getWidth(), image.getHeight() * sceneWidth / sceneHeight);
+        int cropHeight = Math.min(image.getHeight(), image.getWidth() * sceneHeight / sceneWidth);
+        Bitmap scene = Bitmap.createScaledBitmap(Bitmap.createBitmap(image, (image.getWidth() - cropWidth) / 2,
+                (image.getHeight() - cropHeight) / 2, cropWidth, cropHeight), sceneWidth, sceneHeight, true);
         Matrix matrix = new Matrix();
-        matrix.postRotate(-rotation);
-        Bitmap turned = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-        Bitmap frame = Bitmap.createScaledBitmap(turned, size.width, size.height, true);
+        matrix.postRotate(-info.orientation);
+        Bitmap frame = Bitmap.createBitmap(scene, 0, 0, sceneWidth, sceneHeight, matrix, true);
         shadowOf(camera).invokePreviewCallback(nv21(frame));
         idle(cameraView);
         // The camera's own face detection (hardware on a device) reports what FaceDetector finds in the frame: a face

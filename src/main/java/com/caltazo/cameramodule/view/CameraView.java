@@ -425,9 +425,8 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
             Camera camera = cameraController.getCamera();
             if (camera == null) return;
             boolean flippedHorizontal = CameraUtils.isFrontFacing(CameraSettings.getCameraId());
+            // The display orientation, with the front camera's mirror already compensated, as the renderer mirrors first.
             int orientation = cameraController.getOrientation();
-            if (flippedHorizontal)
-                orientation = (360 - orientation) % 360;
             if (!useGpu) {
                 try {
                     cameraController.setPreviewDisplay(surfaceHolder);

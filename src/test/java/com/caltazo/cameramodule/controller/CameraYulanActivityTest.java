@@ -19,16 +19,19 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltazo.cameramodule.CameraHost;
 import com.caltazo.cameramodule.ShadowFaceDetector;
+import com.caltazo.cameramodule.ShadowMountedCamera;
 import com.caltazo.cameramodule.view.CameraView;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.shopmodule.PackageServer;
@@ -65,7 +68,7 @@ import unnamed.LayeredEffectFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowFaceDetector.class)
+@Config(shadows = {ShadowFaceDetector.class, ShadowMountedCamera.class})
 public class CameraYulanActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -159,6 +162,28 @@ public class CameraYulanActivityTest {
         Intent album = nextStarted();
         assertEquals("com.caltazo.alter.controller.PictureYulanActivity", album.getComponent().getClassName());
         assertNotNull(album.getExtras().get("media_bean"));
+    }
+
+    @Test
+    public void frontCameraPhotoIsUpright() {
+        open(new Intent());
+        press(R.id.content_panel_view, R.id.ibtn_rotate_camera);
+        press(R.id.content_panel_view, R.id.ibtn_size_mode);
+        // Red above, blue below.
+        Bitmap scene = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scene);
+        canvas.drawColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(0, 0, 300, 200, red);
+        CameraHost.feedFrame(camera, scene);
+
+        press(R.id.content_panel_view, R.id.ibtn_take_photo);
+        ImageView shown = camera.findViewById(R.id.camera_done_view).findViewById(R.id.photo_view);
+        Bitmap photo = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        int top = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 10);
+        int bottom = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 9 / 10);
+        assertTrue(Color.red(top) > Color.blue(top) && Color.blue(bottom) > Color.red(bottom));
     }
 
     @Test
