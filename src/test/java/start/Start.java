@@ -161,12 +161,13 @@ public class Start {
 
     /**
      * A step: "name" is the view of id R.id.name ("outer/name" the one inside the view of id outer), "name:N" item N
-     * of the list of that id, "text:Label" the view showing Label.
+     * of the list of that id, "text:Label" the view showing Label (a list scrolls to it).
      */
     private static View find(Activity activity, String step) {
         View root = activity.getWindow().getDecorView();
         if (step.startsWith("text:")) {
-            return withText(root, step.substring(5));
+            View found = withText(root, step.substring(5));
+            return found != null ? found : scrollTo(root, root, step.substring(5));
         }
         String[] parts = step.split(":");
         View view = root;
@@ -197,6 +198,29 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A label further on in a list: the list scrolls, as the user would, until it shows the label. */
+    private static View scrollTo(View root, View view, String text) {
+        if (view instanceof RecyclerView && view.getVisibility() == View.VISIBLE) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                View found = withText(root, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollTo(root, ((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -7,27 +7,21 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.alter.view.EditBarView;
-import com.caltazo.alter.view.EditTopBarView;
 import com.caltazo.alter.view.base.BaseBarView;
 import com.caltazo.galleries.controller.GalleriesActivity;
 import com.caltazo.pasteup.bean.PolygonList;
-import com.caltazo.pasteup.view.CollageActionListener;
 import com.caltazo.pasteup.view.CollageBgBarView;
 import com.caltazo.pasteup.view.CollageBorderBarView;
 import com.caltazo.pasteup.view.CollageChooseBarView;
-import com.caltazo.pasteup.view.CollageLayout;
-import com.caltazo.pasteup.view.CollageView;
 import com.caltazo.sharemodule.controller.IntentFrom;
 import com.caltazo.sharemodule.controller.PartakeActivity;
 import com.caltazo.shopmodule.activity.InnActivity;
-import com.meltador.appliances.BitmapUtils;
-import com.meltador.appliances.ThreadUtils;
-import com.meltador.basic.BasisActivity;
 import com.meltador.exifpart.ExifWriter;
 
 import java.io.File;
@@ -38,22 +32,22 @@ import java.util.List;
 
 import faceart.photo.editor.pro.face.camera.R;
 import unnamed.CameraUtils;
-import unnamed.CollageController;
 import unnamed.TemplateLayout;
 
 /**
  * The free collage (mode 1): the picked photos in a layout for their count, with border and corner,
- * background colour or pattern, canvas ratio and more photos from the gallery; saved as a JPEG.
+ * background colour or pattern, canvas ratio and more photos from the gallery; text, mosaic and
+ * adjust over them and a tapped photo's menu as in the frame editor; saved as a JPEG.
  */
-public class CollageActivity extends BasisActivity implements EditBarView.OnEditBarClickListener,
-        EditTopBarView.OnTopBarClickListener, CollageActionListener {
+public class CollageActivity extends BaseCollageActivity {
 
     public static final int MAX_PHOTOS = 9;
-    private CollageLayout collageLayout;
-    private CollageController controller;
-    private EditBarView editBarView;
     private CollageChooseBarView chooseBar;
     private View[] bars;
+
+    public CollageActivity() {
+        super(BaseBarView.BarType.COLLAGE);
+    }
 
     public static void start(Activity activity, ArrayList<MediaBean> mediaBeans) {
         activity.startActivity(new Intent(activity, CollageActivity.class).putParcelableArrayListExtra("media_bean", mediaBeans));
@@ -62,36 +56,32 @@ public class CollageActivity extends BasisActivity implements EditBarView.OnEdit
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_collage);
+        // The frame editor's screen, with the collage's own bars beside the tools' bars.
+        setContentView(R.layout.activity_template_edit);
+        getLayoutInflater().inflate(R.layout.activity_collage, (ViewGroup) findViewById(R.id.control_zone));
         ArrayList<MediaBean> beans = getIntent().getParcelableArrayListExtra("media_bean");
         if (beans == null || beans.isEmpty()) {
             finish();
             return;
         }
+        initViews();
         ((TextView) findViewById(R.id.edit_top_bar_title)).setText(R.string.collage_top_bar_title);
-        ((EditTopBarView) findViewById(R.id.edit_top_bar)).setOnEditTopBarClickListener(this);
-        collageLayout = findViewById(R.id.collage_view);
-        collageLayout.setCollage(this);
-        controller = collageLayout.getCollageController();
-        controller.setMode(1);
-        editBarView = findViewById(R.id.edit_bar_view);
+        collageController.setMode(1);
         editBarView.setBarType(EditBarView.BarType.COLLAGE);
-        editBarView.setOnEditBarClickListener(this);
         chooseBar = findViewById(R.id.collage_choose_bar);
-        chooseBar.setOnCollageTemplateSelectedListener((polygons, position) -> controller.setPolygonList(polygons));
+        chooseBar.setOnCollageTemplateSelectedListener((polygons, position) -> collageController.setPolygonList(polygons));
         chooseBar.setOnRatioChangeListener(ratio -> {
-            controller.addAspectRatio(ratio);
+            collageController.addAspectRatio(ratio);
             collageLayout.layoutCollage(false, true);
         });
-        chooseBar.setStoreEnterClickListenter(tab -> InnActivity.start(this, InnActivity.EnterStoreType.EDIT_FROM_COLLAGE,
-                tab, new ArrayList<>(controller.getMediaBeans())));
+        chooseBar.setStoreEnterClickListenter(this);
         CollageBorderBarView borderBar = findViewById(R.id.collage_border_bar);
         borderBar.setOnBorderSizeChangeListener(size -> {
-            controller.setLayoutType(size);
+            collageController.setLayoutType(size);
             collageLayout.refreshPaths();
         });
         borderBar.setOnRoundSizeChangeListener(size -> {
-            controller.setSpacing(size);
+            collageController.setSpacing(size);
             collageLayout.refreshPaths();
         });
         borderBar.setBarType(BaseBarView.BarType.COLLAGE);
@@ -99,52 +89,46 @@ public class CollageActivity extends BasisActivity implements EditBarView.OnEdit
         bgBar.setOnCollageBgChangeListener(new CollageBgBarView.OnCollageBgChangeListener() {
             @Override
             public void onPictureSelected(int bgResId, int position) {
-                controller.setBackgroundBitmap(BitmapFactory.decodeResource(getResources(), bgResId));
+                collageController.setBackgroundBitmap(BitmapFactory.decodeResource(getResources(), bgResId));
             }
 
             @Override
             public void onColorSelected(int color, int position) {
-                controller.setBackgroundColor(color);
+                collageController.setBackgroundColor(color);
             }
         });
         bars = new View[]{chooseBar, borderBar, bgBar};
         editBarView.selectItemByAction(R.id.collage_choose_bar);
-        addPhotos(beans);
+        runOnFirstLayout(() -> addPhotos(beans));
     }
 
     /** Adds the photos (their bitmaps load in the background) and offers the layouts for the new count. */
     private void addPhotos(final List<MediaBean> added) {
-        ThreadUtils.runSerially(() -> {
-            final List<Bitmap> loaded = new ArrayList<>();
-            for (MediaBean bean : added) {
-                loaded.add(BitmapUtils.loadBitmapScaled(this, bean.mediaUri, bean.rotationDegree, MAX_PHOTOS));
-            }
-            ThreadUtils.runOnMainThread(() -> {
-                List<MediaBean> beans = new ArrayList<>(controller.getMediaBeans());
-                List<Bitmap> bitmaps = new ArrayList<>(controller.getBitmaps());
-                beans.addAll(added);
-                bitmaps.addAll(loaded);
-                controller.setMediaBeans(beans);
-                controller.setBitmaps(bitmaps);
-                List<PolygonList> layouts = TemplateLayout.collageLayouts(beans.size());
-                chooseBar.setCollageTemplates(layouts);
-                controller.setPolygonList(layouts.get(0));
-                if (beans.size() >= MAX_PHOTOS) {
-                    editBarView.removeAddItem();
-                }
-            });
-        });
+        mediaBeans.addAll(added);
+        List<PolygonList> layouts = TemplateLayout.collageLayouts(mediaBeans.size());
+        chooseBar.setCollageTemplates(layouts);
+        collageController.setPolygonList(layouts.get(0));
+        if (mediaBeans.size() >= MAX_PHOTOS) {
+            editBarView.removeAddItem();
+        }
+        loadMediaBitmaps();
     }
 
-    /** Shows the bar of the collage item (the edit bar's other items have no bar here). */
+    /** Shows the bar of the collage item, or the tool's bar (text, mosaic, adjust) as the frame editor does. */
     @Override
     public void onItemClick(int id) {
         if (id == R.id.collage_media_add) {
-            GalleriesActivity.startForResult(this, 1);
+            GalleriesActivity.startForResult(this, 2); // 1 replaces the tapped photo
             return;
         }
         for (View bar : bars) {
             bar.setVisibility(bar.getId() == id ? View.VISIBLE : View.GONE);
+        }
+        if (id == R.id.text_choose_bar || id == R.id.view_mosaic_bar || id == R.id.adjust_bar) {
+            super.onItemClick(id);
+        } else {
+            hideAllBars();
+            resetEditViews();
         }
     }
 
@@ -152,7 +136,7 @@ public class CollageActivity extends BasisActivity implements EditBarView.OnEdit
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MediaBean bean = data == null ? null : data.getParcelableExtra("change_media_bean");
-        if (requestCode == 1 && bean != null) {
+        if (requestCode == 2 && bean != null) {
             List<MediaBean> added = new ArrayList<>();
             added.add(bean);
             addPhotos(added);
@@ -170,7 +154,7 @@ public class CollageActivity extends BasisActivity implements EditBarView.OnEdit
 
     /** Writes the collage as a JPEG into the pictures folder, adds it to the media store and opens the share screen. */
     private void save() {
-        Bitmap bitmap = collageLayout.getCollageBitmap();
+        Bitmap bitmap = getEditedCollageBitmap();
         File file = CameraUtils.getOutputFile(CameraUtils.MEDIA_TYPE_IMAGE);
         try (OutputStream out = new FileOutputStream(file)) {
             new ExifWriter().writeBitmap(bitmap, out);
@@ -188,41 +172,8 @@ public class CollageActivity extends BasisActivity implements EditBarView.OnEdit
         PartakeActivity.Companion.start(this, saved, 1, IntentFrom.NORMAL);
     }
 
-    // The layout's callbacks: only a swap between slots changes this screen's state, and the
-    // controller keeps that itself.
     @Override
-    public void onOffsetChanged(float offsetX, float offsetY) {
-    }
-
-    @Override
-    public void onViewAdded(CollageView view) {
-    }
-
-    @Override
-    public void onViewMoved(CollageView view, float x, float y) {
-    }
-
-    @Override
-    public void onViewTransformed(CollageView view, float startX, float startY, float dx, float dy) {
-    }
-
-    @Override
-    public void onCollageCleared() {
-    }
-
-    @Override
-    public void onCollageSaved() {
-    }
-
-    @Override
-    public void onCollageChanged() {
-    }
-
-    @Override
-    public void onCollageRefresh() {
-    }
-
-    @Override
-    public void onSizeChanged(int index1, int index2) {
+    public void onTabSelected(int position) {
+        InnActivity.start(this, InnActivity.EnterStoreType.EDIT_FROM_COLLAGE, position, new ArrayList<>(mediaBeans));
     }
 }

@@ -2,6 +2,7 @@ package com.caltazo.pasteup.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.caltazo.alter.bean.MediaBean;
 import com.caltazo.galleries.MediaStoreProvider;
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -106,6 +113,17 @@ public class CollageActivityTest {
         settle();
     }
 
+    /** Saves the collage and hands back the JPEG that the share screen gets. */
+    private Bitmap save() {
+        collage.findViewById(R.id.edit_top_bar_save).performClick();
+        Intent share = shadowOf(collage).getNextStartedActivity();
+        assertEquals(PartakeActivity.class.getName(), share.getComponent().getClassName());
+        MediaBean saved = share.getParcelableExtra("extra_media_bean");
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.filePath);
+        assertNotNull(jpeg);
+        return jpeg;
+    }
+
     @Test
     public void offersTheLayoutsOfThePhotoCountAndAddsAPhoto() {
         RecyclerView layouts = collage.findViewById(R.id.collage_template_recycler_view);
@@ -130,16 +148,76 @@ public class CollageActivityTest {
         int color = colors.getColor(1, 0);
         colors.recycle();
 
-        collage.findViewById(R.id.edit_top_bar_save).performClick();
-        Intent share = shadowOf(collage).getNextStartedActivity();
-        assertEquals(PartakeActivity.class.getName(), share.getComponent().getClassName());
-        MediaBean saved = share.getParcelableExtra("extra_media_bean");
-        Bitmap jpeg = BitmapFactory.decodeFile(saved.filePath);
-        assertNotNull(jpeg);
+        Bitmap jpeg = save();
         int border = jpeg.getPixel(1, 1), photo = jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2);
         assertEquals(Color.red(color), Color.red(border), 12);
         assertEquals(Color.green(color), Color.green(border), 12);
         assertEquals(Color.blue(color), Color.blue(border), 12);
         assertEquals(0xFF, Color.red(photo), 12);
+    }
+
+    @Test
+    public void savesTheTextWrittenAndMovedOverThePhotos() {
+        Bitmap plain = save();
+        click(R.id.edit_bar_rv, 3); // text
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.text_bar_rv).getVisibility());
+        View text = layer();
+        float x = text.getWidth() / 2f, y = text.getHeight() / 2f;
+        drag(text, x, y, x, y); // a tap on the text opens the editor
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(collage.getWindowManager())).getViews();
+        View editor = windows.get(windows.size() - 1);
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Hello");
+        editor.findViewById(R.id.confirm).performClick();
+        settle();
+        Bitmap written = save();
+        drag(text, x, y, x, y * 1.6f);
+        Bitmap moved = save();
+
+        int h = plain.getHeight();
+        assertTrue(changed(plain, written, 0, h) > 100);
+        assertTrue(changed(plain, moved, 0, h) > 100);
+        assertEquals(0, changed(plain, moved, h * 2 / 5, h * 3 / 5)); // none left where it was
+    }
+
+    @Test
+    public void savesTheMosaicUntilItIsUndone() {
+        click(R.id.edit_bar_rv, 4); // mosaic
+        View mosaic = layer();
+        float w = mosaic.getWidth(), y = mosaic.getHeight() / 2f;
+        drag(mosaic, w * 0.1f, y, w * 0.9f, y);
+        Bitmap painted = save();
+        collage.findViewById(R.id.edit_top_bar_revoke_l).performClick(); // undo
+        Bitmap undone = save();
+
+        int x = painted.getWidth() / 4;
+        assertTrue(Color.green(painted.getPixel(x, painted.getHeight() / 2)) > 100); // the pattern over the red photo
+        assertEquals(0, Color.green(undone.getPixel(x, undone.getHeight() / 2)), 12);
+    }
+
+    /** The tool's layer over the collage. */
+    private View layer() {
+        return ((ViewGroup) collage.findViewById(R.id.edit_content_placeholder)).getChildAt(0);
+    }
+
+    private void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        settle();
+    }
+
+    /** Pixels (every other one) of the rows top..bottom whose green differs. */
+    private static int changed(Bitmap a, Bitmap b, int top, int bottom) {
+        int changed = 0;
+        for (int x = 0; x < a.getWidth(); x += 2) {
+            for (int y = top; y < bottom; y += 2) {
+                changed += Math.abs(Color.green(a.getPixel(x, y)) - Color.green(b.getPixel(x, y))) > 40 ? 1 : 0;
+            }
+        }
+        return changed;
     }
 }
