@@ -170,7 +170,8 @@ public class PictureAlertActivityTest {
         return ((ViewGroup) activity.findViewById(R.id.edit_content_placeholder)).getChildAt(0);
     }
 
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
+    /** A finger drawn from (x0, y0) to (x1, y1) over the view, in ten moves. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {

@@ -13,14 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.caltazo.alter.bean.MediaBean;
+import com.caltazo.alter.controller.PictureAlertActivityTest;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.galleries.controller.GalleriesActivity;
 import com.caltazo.pasteup.view.CollageView;
@@ -200,13 +199,7 @@ public class CollageActivityTest {
     }
 
     private void drag(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        PictureAlertActivityTest.drag(view, x0, y0, x1, y1);
         settle();
     }
 
