@@ -540,7 +540,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	String[] getPendingReports() {
-		File dir = context.getFilesDir();
+		File dir = new File(getReportDir());
 		if (dir == null)
 			return null;
 		Log.d(TAG, StringDecoder.decode("") + dir.getAbsolutePath());
@@ -603,7 +603,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							Toast.LENGTH_LONG).show();
 				}
 
-				new EmailSenderThread().start();
+				EmailSenderThread sender = new EmailSenderThread();
+				sender.setFilePath(getReportDir() + reports[reports.length - 1]);
+				sender.start();
 
 			} else if (interactionMode == ReportingInteractionMode.NOTIFICATION) {
 				CrashHandler reporter = getInstance();
