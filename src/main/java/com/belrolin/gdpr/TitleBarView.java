@@ -37,7 +37,7 @@ public class TitleBarView extends FrameLayout {
         if (statusBarTranslucent != translucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarTranslucent = translucent;
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
-            setPadding(getPaddingLeft(), getPaddingTop() + (translucent ? statusBarHeight : 0), getPaddingRight(), getPaddingBottom());
+            setPadding(getPaddingLeft(), getPaddingTop() + (translucent ? statusBarHeight : -statusBarHeight), getPaddingRight(), getPaddingBottom());
 
             statusBarRect.top = 0;
             statusBarRect.left = 0;
