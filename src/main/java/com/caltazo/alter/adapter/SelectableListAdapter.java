@@ -25,8 +25,7 @@ public class SelectableListAdapter<T extends SelectableListAdapter.SelectableIte
     private int layoutRes;
 
     /**
-     * Starts at 0 even though no item is marked yet, so a later setSelectedPosition(0) returns
-     * early and never marks item 0.
+     * Starts at 0; each constructor then sets it to match the items it marks, or -1 for none.
      */
     private int selectedPosition = 0;
 
@@ -34,6 +33,7 @@ public class SelectableListAdapter<T extends SelectableListAdapter.SelectableIte
     public SelectableListAdapter(Context context, @LayoutRes int layoutRes, List<T> datas) {
         super(context, datas);
         this.layoutRes = layoutRes;
+        selectedPosition = -1;
     }
 
     public SelectableListAdapter(Context context, @LayoutRes int layoutRes, List<T> datas, int defaultSelect) {
@@ -149,10 +149,12 @@ public class SelectableListAdapter<T extends SelectableListAdapter.SelectableIte
         for (Object item : dataList) {
             ((SelectableItem) item).reset();
         }
-        // With -1 nothing is refreshed and selectedPosition keeps its old value, so
-        // getSelectedItem can still return an item that is no longer flagged.
+        // With -1 the stored index is cleared and the views are refreshed, so getSelectedItem
+        // returns null.
         if (position == -1) {
             // no one selected
+            selectedPosition = -1;
+            notifyDataSetChanged();
             return;
         }
         selectPosition(position);
