@@ -665,7 +665,7 @@ public class PictureAlertActivity extends BasisActivity implements
 
   /**
    * Returns null for a missing or zero-sized bitmap. If either side is under half the screen
-   * width, the image is scaled so its width becomes half the screen width, keeping aspect.
+   * width, the image is scaled so its shorter side becomes half the screen width, keeping aspect.
    * Example: 1080 px screen and a 300x400 image give scale 540/300 = 1.8, so 540x720.
    */
   private Bitmap ensureMinSize(Bitmap original) {
@@ -675,7 +675,7 @@ public class PictureAlertActivity extends BasisActivity implements
     int minSize = DensityUtil.getScreenWidth(this);
     if (original.getWidth() < minSize / 2 || original.getHeight() < minSize / 2) {
       float viewWidth = DensityUtil.getScreenWidth(this) / 2f;
-      float scale = 1.0f * viewWidth / original.getWidth();
+      float scale = 1.0f * viewWidth / Math.min(original.getWidth(), original.getHeight());
       Matrix matrix = new Matrix();
       matrix.setScale(scale, scale);
       return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
