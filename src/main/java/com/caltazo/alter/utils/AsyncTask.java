@@ -96,7 +96,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private static volatile Executor sDefaultExecutor = FIXED_THREAD_POOL_EXECUTOR;
 
-    private AtomicBoolean mCancelled;
+    private AtomicBoolean mCancelled = new AtomicBoolean();
     private volatile Status mStatus;
 
     @SuppressWarnings({"unchecked", "UnusedDeclaration"})
