@@ -102,7 +102,9 @@ public class ArtBarView extends BaseBarView implements ControlPanelArtView.OnArt
         if (item.isLocked) {
             EventReporter.reportArtOrigin();
         }
-        artView.loadImage(item, false);
+        if (artView != null) {
+            artView.loadImage(item, false);
+        }
     }
 
     private UnlockListener unlockListener;
