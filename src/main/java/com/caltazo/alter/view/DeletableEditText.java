@@ -35,7 +35,7 @@ public class DeletableEditText extends AppCompatEditText {
             if (drawable != null) {
 
                 // 计算图片的区域
-                if (event.getRawX() >= (getRight() - drawable.getBounds().width())) {
+                if (event.getX() >= (getWidth() - drawable.getBounds().width())) {
                     if (deleteListener != null) {
                         Log.d("Todo", "do clean item");
                         deleteListener.onClean();
