@@ -143,9 +143,9 @@ public class MosaicBarView extends BaseSeekBarView implements BaseRecyclerAdapte
 
     @Override
     public void resetToDefault() {
-        // Clearing the remembered style means that leaving eraser mode falls back to the plain
-        // mosaic brush until a style is picked again.
-        currentBrush = null;
+        // The remembered style goes back to the bar type's default brush, so leaving eraser mode
+        // restores that brush until a style is picked again.
+        currentBrush = barType == BarType.EDIT ? normalMosaicBrush : bitmapBrushStyle2;
         if (mosaicView != null) {
             mosaicView.reset();
             // Edit mode defaults to the plain mosaic brush, and the other bar types default to the
@@ -179,8 +179,8 @@ public class MosaicBarView extends BaseSeekBarView implements BaseRecyclerAdapte
     @Override
     public void onModeSelected(int mode) {
         if (mosaicView == null) return;
-        // Any mode other than 1 restores the last picked style, or the plain mosaic brush if none
-        // has been picked since the last reset.
+        // Any mode other than 1 restores the remembered style, or the plain mosaic brush if none
+        // is remembered.
         if (mode == 1) { // eraser mode
             if (barType == BarType.COLLAGE) {
                 EventTracker.event("collage_mosaic_eraser_c").send();
