@@ -167,6 +167,8 @@ public class RotateRuleView extends View {
         maxDialValue = typedArray.getInt(R.styleable.RotateRuleView_maxDialValue,50);
         currentValue = typedArray.getFloat(R.styleable.RotateRuleView_currentValue,0);
         gradationGap = typedArray.getDimension(R.styleable.RotateRuleView_gradationGap, dpToPx(10));
+        scrollOffset = currentValue * gradationGap;
+        nearestDialValue = Math.round(currentValue);
 
         // The default is the field's initial value, so fitToGradation is off unless set.
         fitToGradation = typedArray.getBoolean(R.styleable.RotateRuleView_fitToGradation,fitToGradation);
@@ -204,9 +206,10 @@ public class RotateRuleView extends View {
     }
 
     public void setGradationGap(float gradationGap) {
-        // Geometry such as gradationGap is laid out in onSizeChanged. This call only re-clamps the
-        // value and redraws with the existing tick positions.
+        // Geometry such as gradationGap is laid out in onSizeChanged. This call lays the ticks out
+        // again with the new gap, then re-clamps the value and redraws.
         this.gradationGap = gradationGap;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         updateValue();
     }
 
@@ -237,11 +240,14 @@ public class RotateRuleView extends View {
 
     public void setMaxDialValue(int maxDialValue) {
         this.maxDialValue = maxDialValue;
+        initTicks();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         updateValue();
     }
 
     public void setMaxScolleValue(int maxScolleValue) {
         this.maxScrollValue = maxScolleValue;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         updateValue();
     }
 
