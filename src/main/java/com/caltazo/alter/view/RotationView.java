@@ -117,11 +117,11 @@ public class RotationView extends AppCompatImageView {
             if (imageRect.height() > imageRect.width()) {
                 // Example: a 1000x500 view shows a 500x1000 image rect; after a quarter turn it
                 // spans 1000 wide, so scale is 1000/1000 = 1 with the sign carrying the flip.
-                scaleX = getWidth() / imageRect.height() * (flipH ? -1 : 1);
-                scaleY = getWidth() / imageRect.height() * (flipV ? -1 : 1);
+                scaleX = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (flipH ? -1 : 1);
+                scaleY = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (flipV ? -1 : 1);
             } else {
-                scaleX = getHeight() / imageRect.width() * (flipH ? -1 : 1);
-                scaleY = getHeight() / imageRect.width() * (flipV ? -1 : 1);
+                scaleX = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (flipH ? -1 : 1);
+                scaleY = Math.min(getWidth() / imageRect.height(), getHeight() / imageRect.width()) * (flipV ? -1 : 1);
             }
         } else {
             scaleX = flipH ? -1f : 1f;
