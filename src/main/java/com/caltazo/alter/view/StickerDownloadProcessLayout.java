@@ -38,10 +38,12 @@ public class StickerDownloadProcessLayout extends FrameLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The layout is inflated on every attach, so detaching and attaching again adds a second
-        // copy of the children.
-        LayoutInflater.from(getContext()).inflate(R.layout.view_sticker_download_process, this, true);
-        progressView = findViewById(R.id.progress_view);
+        // The layout is inflated on the first attach only, so detaching and attaching again
+        // reuses the same children.
+        if (progressView == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.view_sticker_download_process, this, true);
+            progressView = findViewById(R.id.progress_view);
+        }
         // A task id set before attach is passed on here, since setTaskId can only reach
         // progressView after inflation.
         progressView.setTaskId(taskId);
