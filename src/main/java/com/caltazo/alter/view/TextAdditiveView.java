@@ -317,6 +317,14 @@ public class TextAdditiveView extends AdditiveView {
         ignoreNextBind = false;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (editRoot != null && editRoot.getParent() != null) {
+            windowManager.removeViewImmediate(editRoot);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public boolean hasText() {
         return stickerHelper != null && stickerHelper.getStickers().size() > 0;
     }
