@@ -45,6 +45,8 @@ public class BeautyView extends FrameLayout implements SeekBar.OnSeekBarChangeLi
     }
 
     public void setBitmap(Bitmap bitmap, BeautyType beautyType) {
+        // A different bitmap always gets a fresh adjuster, even for the type already shown.
+        if (bitmap != sourceBitmap) this.beautyType = null;
         sourceBitmap = bitmap;
         setBeautyType(beautyType);
     }
