@@ -283,6 +283,7 @@ public class BustyAdjustView extends AdditiveView implements SeekBar.OnSeekBarCh
     public void undo() {
         if (historyIndex >= 0) {
             historyIndex--;
+            isTracking = false;
             redraw();
             if (seekBar != null) {
                 seekBar.setProgress(0);
