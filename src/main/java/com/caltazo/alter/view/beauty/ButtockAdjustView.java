@@ -120,6 +120,8 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
         isTracking = true;
         history.add(currentState);
         historyIndex = history.size() - 1;
+        leftMeshPoints = null;
+        rightMeshPoints = null;
 
         Matrix matrix = new Matrix();
         matrix.setRectToRect(baseRect, new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), Matrix.ScaleToFit.CENTER);
@@ -354,6 +356,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
         // Undo can go down to -1, which renders the original with no edits.
         if (historyIndex >= 0) {
             historyIndex = historyIndex - 1;
+            isTracking = false;
             renderHistory();
             if (seekBar != null) {
                 seekBar.setProgress(0);
@@ -392,12 +395,11 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
 
         for (int i = 0; i <= historyIndex; i++) {
             EditState temp = history.get(i);
+            leftMeshPoints = null;
+            rightMeshPoints = null;
             if (temp.leftRect != null){
                 RectF rect = new RectF(temp.leftRect);
-                // These writes go to currentState, not temp; currentState stays the latest started
-                // state throughout.
-                currentState.leftRect = rect;
-                currentState.leftRotation = temp.leftRotation;
+                // The replayed state is only read here; no state's rect or rotation is written.
                 // The stored rect is already in bitmap pixels, so it is not mapped again, unlike
                 // in onStartTrackingTouch.
                 leftX = (int) rect.left;
@@ -455,8 +457,6 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
             }
             if (temp.rightRect != null){
                 RectF rect = new RectF(temp.rightRect);
-                currentState.rightRect = rect;
-                currentState.rightRotation = temp.rightRotation;
                 rightX = (int) rect.left;
                 rightY = (int) rect.top;
                 float boxWidth = rect.width();
@@ -510,9 +510,9 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
                     }
                 }
             }
-            if (temp.leftRect != null){
-                // Uses the mesh from the block above. If this state's box was under 50 px, the
-                // mesh left from an earlier state or drag is reused.
+            if (temp.leftRect != null && leftMeshPoints != null){
+                // Uses the mesh from the block above. If this state's box was under 50 px, no
+                // mesh was built and this side is skipped.
                 float[] leftMeshPoints2 = leftMeshPoints.clone();
                 for (int j = 0; j < leftMeshLength; j += 2) {
                     // Same scaling as the live drag: the stored progress / 50 times each offset.
@@ -527,7 +527,7 @@ public class ButtockAdjustView extends AdditiveView implements SeekBar.OnSeekBar
                 this.canvas.restore();
 
             }
-            if (temp.rightRect != null){
+            if (temp.rightRect != null && rightMeshPoints != null){
                 float[] rightMeshPoints2 = rightMeshPoints.clone();
                 for (int j = 0; j < rightMeshLength; j += 2) {
                     rightMeshPoints2[j] += rightMeshOffsets[j] * (long) temp.rightProgress / 50;
