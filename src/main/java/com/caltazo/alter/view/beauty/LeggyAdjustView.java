@@ -207,6 +207,7 @@ public class LeggyAdjustView extends PhotoView implements SeekBar.OnSeekBarChang
                 return true;
             }
             // A touch that misses both handles is not consumed, so PhotoView can handle it.
+            resetPending = true;
             return false;
         } else if (action == MotionEvent.ACTION_MOVE) {
             // Margin between the top of the working bitmap and the top of the image, converted to
