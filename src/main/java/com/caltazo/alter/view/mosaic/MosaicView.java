@@ -234,7 +234,7 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
                     cacheCanvas.restore();
                 }
             } else {
-                if (path != null && linePaint != null) {
+                if (path != null && linePaint != null && cacheCanvas != null) {
                     strokePaint.set(linePaint);
                     strokePaint.setStrokeWidth(strokePaint.getStrokeWidth() / getSupportScale());
                     tempMatrix.set(getDrawMatrix());
@@ -392,6 +392,8 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
                 linePaint.setShader(null);
                 linePaint.setColor(color);
             }
+        } else if (brush.type == BrushType.COLOR) {
+            linePaint.setShader(null);
         }
         this.brushType = brush.type;
     }
@@ -870,7 +872,7 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
      */
     @Override
     public void redo() {
-        if (steps == null ||steps.isEmpty()) {
+        if (steps == null ||steps.isEmpty() || stepIndex >= steps.size() - 1) {
             return;
         }
         newStep = true;
@@ -1004,6 +1006,7 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
                 rect = mapSrcRect(matrix);
                 userMatrix.postScale(scale, scale, getWidth() / 2, getHeight() / 2);
                 centerInView(rect);
+                setDrawMatrix(currentMatrix());
                 return true;
             }
 
@@ -1011,6 +1014,7 @@ public class MosaicView extends View implements TouchGestureHandler.TouchCallbac
             rect = mapSrcRect(matrix);
             userMatrix.postScale(scale, scale, focalX, focalY);
             centerInView(rect);
+            setDrawMatrix(currentMatrix());
         }
         return true;
     }
