@@ -62,6 +62,7 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
 
     public ArtView(Context context) {
         super(context);
+        initView();
     }
 
     public ArtView(Context context, AttributeSet attrs) {
@@ -206,11 +207,11 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                 ThreadHelper.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        // changeBitmap and lastImageBean are written from the background thread
-                        // while the main thread may read them.
-                        changeBitmap = StyleTransfer.stylize(getContext().getApplicationContext(), srcBitmap, item.styleParams);
+                        // lastImageBean is written from the background thread while the main
+                        // thread may read it.
+                        final Bitmap stylized = StyleTransfer.stylize(getContext().getApplicationContext(), srcBitmap, item.styleParams);
                         try {
-                            if (changeBitmap == null) {
+                            if (stylized == null) {
                                 // Clearing lastImageBean lets the same item be retried even
                                 // without needUpdate.
                                 lastImageBean = null;
@@ -220,6 +221,7 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                                         if (callBack != null) {
                                             callBack.onLoadFailed();
                                         }
+                                        changeBitmap = null;
                                         artImageView.setImageBitmap(srcBitmap);
                                     }
                                 });
@@ -227,8 +229,8 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                                 lastImageBean = item;
                                 // Both copies are cached so a later unlock can switch to the full
                                 // result without stylizing again.
-                                final Bitmap blurred = StackBlur.blur(changeBitmap, 60, false);
-                                File resultFile = saveBitmapToFile(changeBitmap, item.name);
+                                final Bitmap blurred = StackBlur.blur(stylized, 60, false);
+                                File resultFile = saveBitmapToFile(stylized, item.name);
                                 File blurFile = saveBitmapToFile(blurred, item.name + "_blur");
                                 // saveBitmapToFile may return null; a null entry counts as missing
                                 // in the cache check.
@@ -238,11 +240,12 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                                 ThreadHelper.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        changeBitmap = stylized;
                                         if (callBack != null) {
                                             callBack.onLoadSuccess();
                                         }
-                                        // With neither feature enabled, success is reported but
-                                        // the image view is not updated here.
+                                        // With neither feature enabled, only unlocked items are
+                                        // shown here.
                                         if (FeatureFlags.getInstance().isFeatureA()) {
                                             if (item.isLocked) {
                                                 if (VipManager.getInstance().isVip()) {
@@ -271,6 +274,9 @@ public class ArtView extends RelativeLayout implements View.OnClickListener {
                                                 hideCover();
                                                 artImageView.setImageBitmap(changeBitmap);
                                             }
+                                        } else if (!item.isLocked) {
+                                            hideCover();
+                                            artImageView.setImageBitmap(changeBitmap);
                                         }
                                     }
                                 });
