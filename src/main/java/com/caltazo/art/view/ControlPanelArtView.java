@@ -35,6 +35,7 @@ public class ControlPanelArtView extends LinearLayout implements BaseRecyclerAda
 
     public ControlPanelArtView(Context context) {
         super(context);
+        initView();
     }
 
     public ControlPanelArtView(Context context, @Nullable AttributeSet attrs) {
@@ -67,8 +68,12 @@ public class ControlPanelArtView extends LinearLayout implements BaseRecyclerAda
 
     public void setData(List<ArtItem> list) {
         selectedIndex = 0;
-        // Items are appended, so calling setData twice keeps the old entries while selectedIndex
+        if (selectedBean != null) {
+            selectedBean.isSelected = false;
+        }
+        // Items replace the previous entries while selectedIndex
         // returns to 0.
+        artList.clear();
         artList.addAll(list);
         // The adapter is created once over artList, so later additions show through the same list.
         if (adapter == null) {
