@@ -448,6 +448,7 @@ public class CameraController {
 
         List<Camera.Size> pSizes = cParam.getSupportedPictureSizes();
         pictureSizes = new ArrayList<>();
+        pictureSizeIndex = -1;
         if (pSizes != null) {
             for (Camera.Size size : pSizes) {
                 if (CameraUtils.shouldSkipPictureSize(size)) {
