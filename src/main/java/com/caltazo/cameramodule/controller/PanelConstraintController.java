@@ -250,6 +250,7 @@ public class PanelConstraintController {
         // layout, which also undoes any other shown panel's constraints.
         if (filterShown) {
             filterShown = false;
+            resetFlags();
             TransitionManager.beginDelayedTransition(panelView, transition);
             constraints.applyTo(panelView);
         }
@@ -264,6 +265,7 @@ public class PanelConstraintController {
 
         if (beautyShown) {
             beautyShown = false;
+            resetFlags();
             TransitionManager.beginDelayedTransition(panelView, transition);
             constraints.applyTo(panelView);
         }
@@ -278,6 +280,7 @@ public class PanelConstraintController {
 
         if (stickerShown) {
             stickerShown = false;
+            resetFlags();
             TransitionManager.beginDelayedTransition(panelView, transition);
             constraints.applyTo(panelView);
         }
