@@ -638,9 +638,14 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
                         }
                     }, CameraSettings.getJpegQuality());
                 } catch (RuntimeException e) {
+                    capturing = false;
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            loadingView.setVisibility(GONE);
+                            if (controlPanelFaceView != null) {
+                                controlPanelFaceView.setViewBtnClickable(true);
+                            }
                             Toast.makeText(context, R.string.camera_tips_cant_takephoto, Toast.LENGTH_SHORT).show();
                         }
                     });
