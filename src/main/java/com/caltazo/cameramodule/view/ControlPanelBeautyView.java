@@ -24,10 +24,10 @@ public class ControlPanelBeautyView extends LinearLayout implements View.OnClick
 
     public ControlPanelBeautyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The layout is inflated into this view in the constructor, so onFinishInflate can find
-        // its children. Building the view from code still runs onFinishInflate through the
-        // inflater.
+        // The layout is inflated into this view in the constructor, so its children can be found
+        // here. Building the view from code does not run onFinishInflate, so they are bound now.
         LayoutInflater.from(getContext()).inflate(R.layout.view_camera_panel_beauty_view, this);
+        this.bindViews();
     }
 
     public ControlPanelBeautyView(Context context) {
@@ -41,7 +41,10 @@ public class ControlPanelBeautyView extends LinearLayout implements View.OnClick
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        this.bindViews();
+    }
 
+    private void bindViews() {
         this.level0View = findViewById(R.id.level_0);
         this.level1View = findViewById(R.id.level_1);
         this.level2View = findViewById(R.id.level_2);
