@@ -146,7 +146,7 @@ public class ControlPanelFilterView extends LinearLayout
   }
 
   /**
-   * Matches on the filter's class name alone, so any instance of the same class counts as a match.
+   * Matches the entry holding this very filter, or failing that the first of the same class.
    * The posted task checks the index again because setData may have replaced the list in the
    * meantime.
    */
@@ -156,10 +156,14 @@ public class ControlPanelFilterView extends LinearLayout
       return;
     }
     if (titles == null || filters == null) return;
+    int same = -1;
+    for (int i = 0; i < filters.size(); i++) {
+      if (filters.get(i).gpuFilter == gpuFilter) same = i;
+    }
     for (int i = 0; i < filters.size(); i++) {
       FilterBean f = filters.get(i);
       GPUImageFilter f2 = f.gpuFilter;
-      boolean match = TextUtils.equals(gpuFilter.getClass().getName(), f2.getClass().getName());
+      boolean match = same != -1 ? i == same : TextUtils.equals(gpuFilter.getClass().getName(), f2.getClass().getName());
       if (match) {
         final int index = i;
         post(new Runnable() {
@@ -170,6 +174,7 @@ public class ControlPanelFilterView extends LinearLayout
             }
           }
         });
+        break;
       }
     }
   }
