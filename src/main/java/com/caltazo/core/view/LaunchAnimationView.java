@@ -140,8 +140,8 @@ public class LaunchAnimationView extends FrameLayout {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // Intro end moves straight into the loop.
-            playLoop();
+            // Intro end moves straight into the loop, unless the outro has already started.
+            if(state == 1) playLoop();
         }
 
         @Override
