@@ -85,6 +85,22 @@ public class MainFuncLayout extends FrameLayout implements BaseRecyclerAdapter.I
         riView.setFocusableInTouchMode(false);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && adapter.autoScrollRunner != null) {
+            adapter.autoScrollRunner.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adapter != null && adapter.autoScrollRunner != null) {
+            handler.removeCallbacks(adapter.autoScrollRunner);
+        }
+        super.onDetachedFromWindow();
+    }
+
     class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
