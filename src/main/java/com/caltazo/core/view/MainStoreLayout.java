@@ -39,7 +39,7 @@ public class MainStoreLayout extends FrameLayout {
 
     /**
      * The adapter is only replaced for a non-null store. With a null store and no earlier adapter,
-     * refreshAdItems throws a NullPointerException.
+     * nothing is refreshed.
      */
     public void setStore(CategoryGroupBean store) {
         this.store = store;
@@ -48,7 +48,9 @@ public class MainStoreLayout extends FrameLayout {
             adapter.enableShowMore();
             storeList.setAdapter(adapter);
         }
-        adapter.refreshAdItems();
+        if (adapter != null) {
+            adapter.refreshAdItems();
+        }
     }
 
     @Override
@@ -73,7 +75,9 @@ public class MainStoreLayout extends FrameLayout {
                 @Override
                 public void onChanged(@Nullable Object o) {
                     // Events that arrive before setStore find a null adapter.
-                    adapter.refreshAdItems();
+                    if (adapter != null) {
+                        adapter.refreshAdItems();
+                    }
                 }
             };
             LiveEventBus.getInstance().getChannel("event_main_ad").observe(activity, observer);
