@@ -13,6 +13,7 @@ import android.view.animation.LinearInterpolator;
 public class RedDotView extends AppCompatImageView {
     private ValueAnimator scaleXAnimator;
     private ValueAnimator scaleYAnimator;
+    private boolean resumeOnAttach;
 
     public RedDotView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -81,5 +82,25 @@ public class RedDotView extends AppCompatImageView {
             scaleXAnimator.cancel();
             scaleYAnimator.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && scaleXAnimator != null && getVisibility() == VISIBLE) {
+            scaleXAnimator.start();
+            scaleYAnimator.start();
+        }
+        resumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scaleXAnimator != null) {
+            resumeOnAttach = scaleXAnimator.isStarted();
+            scaleXAnimator.cancel();
+            scaleYAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
