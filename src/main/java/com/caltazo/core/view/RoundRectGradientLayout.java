@@ -63,8 +63,8 @@ public class RoundRectGradientLayout extends FrameLayout {
         setWillNotDraw(false);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundRectGradientView);
-        gradientColors[0] = ta.getColor(R.styleable.RoundRectGradientView_gradientStartColor, 0xff5353);
-        gradientColors[1] = ta.getColor(R.styleable.RoundRectGradientView_gradientEndColor, 0xff9933);
+        gradientColors[0] = ta.getColor(R.styleable.RoundRectGradientView_gradientStartColor, 0xffff5353);
+        gradientColors[1] = ta.getColor(R.styleable.RoundRectGradientView_gradientEndColor, 0xffff9933);
         backgroundColor = ta.getColor(R.styleable.RoundRectGradientView_backgroundColor, Color.WHITE);
         // The shadow falls back to the gradient end color when no shadowColor attribute is given.
         shadowColor = ta.getColor(R.styleable.RoundRectGradientView_shadowColor, gradientColors[1]);
@@ -174,15 +174,15 @@ public class RoundRectGradientLayout extends FrameLayout {
 
     /**
      * A BitmapDrawable returns its own bitmap. Any other drawable is rendered at its intrinsic
-     * size, which must be positive for createBitmap to succeed.
+     * size, or at the view size when it has no intrinsic size.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable)drawable).getBitmap();
         }
 
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
