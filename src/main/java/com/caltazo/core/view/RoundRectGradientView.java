@@ -59,8 +59,8 @@ public class RoundRectGradientView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundRectGradientView);
-        gradientColors[0] = ta.getColor(R.styleable.RoundRectGradientView_gradientStartColor, 0xff5353);
-        gradientColors[1] = ta.getColor(R.styleable.RoundRectGradientView_gradientEndColor, 0xff9933);
+        gradientColors[0] = ta.getColor(R.styleable.RoundRectGradientView_gradientStartColor, 0xffff5353);
+        gradientColors[1] = ta.getColor(R.styleable.RoundRectGradientView_gradientEndColor, 0xffff9933);
         backgroundColor = ta.getColor(R.styleable.RoundRectGradientView_backgroundColor, Color.WHITE);
         shadowColor = ta.getColor(R.styleable.RoundRectGradientView_shadowColor, gradientColors[1]);
         cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundRectGradientView_cornerRadius, DEFAULT_CORNER_RADIUS);
