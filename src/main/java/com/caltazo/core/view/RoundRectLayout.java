@@ -62,7 +62,7 @@ public class RoundRectLayout extends RelativeLayout {
 
     private void initView() {
         // 初始化背景颜色
-        setBackgroundDrawable(new ColorDrawable(0x33FF0000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         clipPaint = new Paint();
         clipPaint.setAntiAlias(true);
         clipPaint.setColor(Color.WHITE);
@@ -131,15 +131,17 @@ public class RoundRectLayout extends RelativeLayout {
             canvas.clipPath(clipPath);
             super.draw(canvas);
             canvas.restoreToCount(restoreCount);
-        } else {//低版本用MULTIPLY模式绘制路径来裁剪
-            // MULTIPLY needs an offscreen layer so the path only blends with this view's own
-            // pixels before the layer is composited back.
+        } else {//低版本用DST_OUT模式绘制路径外部来裁剪
+            // DST_OUT needs an offscreen layer so the area outside the path only clears this
+            // view's own pixels before the layer is composited back.
             int sc = canvas.saveLayer(0, 0, this.getWidth(), this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             updatePath();
             super.draw(canvas);
-            clipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+            clipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
             canvas.drawPath(clipPath, clipPaint);
+            clipPath.setFillType(Path.FillType.EVEN_ODD);
             canvas.restoreToCount(sc);
             // The xfermode is cleared so the shared paint does not keep blending on later uses.
             clipPaint.setXfermode(null);
