@@ -3,6 +3,8 @@ package com.caltazo.core.view.material;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
@@ -50,6 +52,12 @@ class Ripple {
     void moveTo(float x, float y) {
         this.x = x - bounds.exactCenterX();
         this.y = y - bounds.exactCenterY();
+    }
+
+    void draw(Canvas canvas, Paint paint) {
+        if (radius > 0) {
+            canvas.drawCircle(x, y, radius, paint);
+        }
     }
 
     void getBounds(Rect out) {

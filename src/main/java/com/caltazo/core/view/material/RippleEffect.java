@@ -171,6 +171,15 @@ public class RippleEffect{
         if (focus != null && focus.isDrawable()) {
             focus.draw(canvas, paint);
         }
+        if (count > 0) {
+            Ripple[] ripples = exitingRipples;
+            for (int i = 0; i < count; i++) {
+                ripples[i].draw(canvas, paint);
+            }
+        }
+        if (ripple != null) {
+            ripple.draw(canvas, paint);
+        }
         // Undoes the earlier translate by hand because no save/restore wraps it.
         canvas.translate(-exactCenterX, -exactCenterY);
     }
