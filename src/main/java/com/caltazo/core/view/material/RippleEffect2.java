@@ -81,7 +81,7 @@ class RippleEffect2 {
         int o = (int) (alpha * outerOpacity + .5f);
         if (o > 0) {
             paint.setAlpha(o);
-            canvas.drawCircle(centerX, centerY, 800, paint);
+            canvas.drawCircle(centerX, centerY, radius, paint);
             paint.setAlpha(alpha);
             return true;
         }
