@@ -216,10 +216,11 @@ public class BabyPredictionResultActivity extends BasisActivity implements View.
         // The file work runs off the main thread: write the source to the cache, compress it with
         // Luban, reload the smaller bitmap, then merge. If any step fails, or the IOException is
         // caught, mergeBaby is never called and the looping animation stays on screen.
+        final Bitmap source = sourceBitmap;
         ThreadHelper.runInBackground(new Runnable() {
             @Override
             public void run() {
-                File file = saveBitmapToCache(sourceBitmap, "baby_prediction");
+                File file = saveBitmapToCache(source, "baby_prediction");
                 //调用下面压缩图片的方法
                 try {
                     List<File> files = Luban.with(BabyPredictionResultActivity.this)
@@ -230,12 +231,19 @@ public class BabyPredictionResultActivity extends BasisActivity implements View.
                     if (file1 != null && file1.isFile() && file1.exists()) {
                         // This replaces the static source with the compressed copy, so every retry
                         // through mergeBaby uses the smaller bitmap.
-                        int width = sourceBitmap.getWidth();
-                        sourceBitmap = BitmapUtils.loadFileBitmap(file1.getPath());
+                        int width = source.getWidth();
+                        final Bitmap compressed = BitmapUtils.loadFileBitmap(file1.getPath());
                         // Luban may have shrunk the picture: the face rect follows it.
-                        float scale = (float) sourceBitmap.getWidth() / width;
-                        faceRect = new Rect((int) (faceRect.left * scale), (int) (faceRect.top * scale), (int) (faceRect.right * scale), (int) (faceRect.bottom * scale));
-                        mergeBaby();
+                        final float scale = (float) compressed.getWidth() / width;
+                        ThreadHelper.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isFinishing() || sourceBitmap != source) return;
+                                sourceBitmap = compressed;
+                                faceRect = new Rect((int) (faceRect.left * scale), (int) (faceRect.top * scale), (int) (faceRect.right * scale), (int) (faceRect.bottom * scale));
+                                mergeBaby();
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
