@@ -14,7 +14,7 @@ public class FaceMergeLoadingView extends FrameLayout {
     private LottieAnimationView animationView;
 
     public FaceMergeLoadingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FaceMergeLoadingView(Context context, AttributeSet attrs) {
@@ -53,8 +53,8 @@ public class FaceMergeLoadingView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (getVisibility() == VISIBLE) {
-            // The one-argument constructor never inflates the layout, so animationView is null
-            // here for views built that way.
+            // Every constructor inflates the layout, so animationView is set here for views
+            // built any way.
             animationView.playAnimation();
         }
     }
