@@ -34,6 +34,7 @@ public class PredictionProgressView extends RelativeLayout {
     private float width, height;//view的宽，高
     private float stepWidth, stepHeight;//阶梯宽
     private boolean horizontal;
+    private AnimatorSet heartAnimatorSet;
 
     public PredictionProgressView(Context context) {
         super(context);
@@ -152,7 +153,7 @@ public class PredictionProgressView extends RelativeLayout {
             addView(heartView, heartLayoutParams);
 
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(heartView, "scaleX", 1.1f, 0.7f, 1.1f);
-            // The animation repeats forever and nothing here ever stops it.
+            // The animation repeats until the view is detached from its window.
             scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(heartView, "scaleY", 1.1f, 0.7f, 1.1f);
             scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -161,6 +162,23 @@ public class PredictionProgressView extends RelativeLayout {
             animatorSet.setDuration(1500);
             animatorSet.setInterpolator(new OvershootInterpolator());
             animatorSet.start();
+            heartAnimatorSet = animatorSet;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (heartAnimatorSet != null && !heartAnimatorSet.isStarted()) {
+            heartAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (heartAnimatorSet != null) {
+            heartAnimatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
