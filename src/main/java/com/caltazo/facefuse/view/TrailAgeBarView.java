@@ -35,6 +35,7 @@ public class TrailAgeBarView extends BaseFaceSecondBarView implements BaseQuickA
 
     public TrailAgeBarView(Context context) {
         super(context);
+        initView();
     }
 
     public TrailAgeBarView(Context context, AttributeSet attrs) {
