@@ -38,6 +38,7 @@ public class BaseMergeBarView extends BaseFaceSecondBarView {
 
     public BaseMergeBarView(Context context) {
         super(context);
+        initView();
     }
 
     public BaseMergeBarView(Context context, AttributeSet attrs) {
