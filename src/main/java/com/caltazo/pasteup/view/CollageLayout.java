@@ -130,7 +130,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
         // A layout runs the first time and then only when the on-window rect actually changes.
         if (!laidOut || !viewRect.equals(mTempRect)) {
             laidOut = true;
-            viewRect = mTempRect;
+            viewRect.set(mTempRect);
             layoutCollage(true, true);
         }
     }
@@ -877,6 +877,7 @@ public class CollageLayout extends RelativeLayout implements View.OnTouchListene
             // on the view.
             endViewTouch(selectedView, event);
             selectedView = null;
+            swapTarget = null;
             touchMode = modeNone;
         }
     }
