@@ -34,6 +34,7 @@ public class CollageSinglePictureFilterDialog extends BaseDialog implements Edit
     private GPUImageFilter currentFilter;
     private Bitmap originalBitmap;
     private Bitmap filteredBitmap;
+    private int renderRequest;
     private GPUImage gpuImage;
     private FilterSavedListener filterSavedListener;
     private InnActivity.TabSelectListener storeClickListener;
@@ -84,6 +85,8 @@ public class CollageSinglePictureFilterDialog extends BaseDialog implements Edit
         currentFilterGroup = filterGroup;
         currentFilter = lastFilter;
         this.originalBitmap = originalBitmap;
+        filteredBitmap = null;
+        renderRequest++;
         filterBarView.resetToDefault();
 
         photoView.setImageBitmap(originalBitmap);
@@ -152,6 +155,8 @@ public class CollageSinglePictureFilterDialog extends BaseDialog implements Edit
     @Override
     public void onFilterChanged(GPUImageFilter filter) {
         currentFilter = filter;
+        filteredBitmap = null;
+        final int request = ++renderRequest;
 
         GPUImageFilterGroupOptimize filterGroup;
         if (null != currentFilterGroup) {
@@ -173,14 +178,17 @@ public class CollageSinglePictureFilterDialog extends BaseDialog implements Edit
             @Override
             public void run() {
 
-                // This runs off the main thread and overwrites filteredBitmap. onEditFinish reads
-                // that field and saves whichever render finished last.
-                filteredBitmap = gpuImage.getBitmapWithFilterApplied(originalBitmap, filterGroup);
+                // This runs off the main thread. filteredBitmap is set on the main thread, and only
+                // by the render for the latest request.
+                final Bitmap result = gpuImage.getBitmapWithFilterApplied(originalBitmap, filterGroup);
 
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        photoView.setImageBitmap(filteredBitmap);
+                        if (request == renderRequest) {
+                            filteredBitmap = result;
+                            photoView.setImageBitmap(filteredBitmap);
+                        }
                         loadingView.setVisibility(View.INVISIBLE);
                     }
                 });
