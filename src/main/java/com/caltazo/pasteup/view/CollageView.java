@@ -128,6 +128,7 @@ public class CollageView extends View implements TouchGestureHandler.TouchCallba
             // 设置isInit及初始调整图片位置为中心
             this.setIsInit(true);
             this.resetAllMatrices();
+            this.offsetMatrix.postTranslate(defaultRect.left - currentRect.left, defaultRect.top - currentRect.top);
             this.fitBitmap();
             this.applyCollageState();
             this.setDrawMatrix(this.getTotalMatrix());
