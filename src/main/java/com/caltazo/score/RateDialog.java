@@ -101,9 +101,9 @@ public class RateDialog {
             handAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             setCancelable(false);
             handler = new Handler(this);
-            // appName reads the same tip string, so every format call receives that tip text as
-            // its argument.
-            String appName = getContext().getResources().getString(R.string.gp_rate_tip);
+            // appName is the application label, passed as the argument of every format call.
+            String appName = getContext().getApplicationInfo()
+                    .loadLabel(getContext().getPackageManager()).toString();
             rateTipText = getContext().getResources().getString(R.string.gp_rate_tip);
             rateTipText = String.format(rateTipText, appName);
             lockedText = getContext().getResources().getString(R.string.gp_rate_lock);
