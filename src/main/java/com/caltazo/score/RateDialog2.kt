@@ -90,10 +90,11 @@ class RateDialog2(private val activity: Activity) : Dialog(activity, R.style.Tra
                 if(v!==star5){
                     descText.setText(R.string.gp_rate_dialog_text)
                     rateButton.visibility = View.GONE
+                    rateButton.tag = null
                     feedbackButton.isSelected = true
                 } else {
-                    // The tag is set after the first five-star tap, so the rate button, text and
-                    // feedback state change only on that first tap.
+                    // The tag is set after a five-star tap and cleared by a lower star, so the rate
+                    // button, text and feedback state change only on the first of repeated five-star taps.
                     if(rateButton.tag==null) {
                         rateButton.visibility = View.VISIBLE
                         descText.setText(R.string.gp_rate_5_stars_text)
