@@ -12,6 +12,10 @@ public class BaseFilterAdapter extends GPUImageFilter {
 
     private TextureFilter baseFilter;
 
+    public BaseFilterAdapter(TextureFilter baseFilter) {
+        this.baseFilter = baseFilter;
+    }
+
     public TextureFilter getBaseFilter() {
         return baseFilter;
     }
