@@ -275,8 +275,10 @@ public class TextureFilter {
     }
 
     protected void runPendingOnDrawTasks() {
-        while (!runOnDrawQueue.isEmpty()) {
-            runOnDrawQueue.removeFirst().run();
+        synchronized (runOnDrawQueue) {
+            while (!runOnDrawQueue.isEmpty()) {
+                runOnDrawQueue.removeFirst().run();
+            }
         }
     }
 }
