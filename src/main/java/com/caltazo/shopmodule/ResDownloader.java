@@ -86,9 +86,17 @@ public class ResDownloader
                 {
                     continue;
                 }
-                // download() already starts this task. It is also queued, so it is handed to the
-                // manager again when it is polled below or after a later completion.
-                DownloadInfo info = download(LocalResManager.ResType.STICKER, PresetResList.values[i], null, null);
+                // The task is only built and queued here. It is handed to the manager when it is
+                // polled below or after a later completion.
+                String url = PresetResList.values[i];
+                DownloadInfo info = new DownloadInfo
+                        .Builder()
+                        .setUrl(url)
+                        .setFileName(Md5Utils.md5(url))
+                        .setSavePath(getDirectory(LocalResManager.ResType.STICKER))
+                        .setMd5(Md5Utils.md5(url))
+                        .build();
+                resTypes.put(url, LocalResManager.ResType.STICKER);
                 pendingTasks.add(info);
             }
         }
