@@ -128,9 +128,6 @@ public class FilterContrastView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Listeners are removed on detach, so the transition no longer works if the view is
-        // attached again.
-        animator.removeAllUpdateListeners();
-        animator.removeAllListeners();
+        // The listeners stay, so the transition still works if the view is attached again.
     }
 }
