@@ -175,6 +175,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
 
     public void bindResource(LocalResManager.ResType type, String resourceId, String resCode, int resVersion) {
         usesItem = false;
+        itemInfo = null;
         this.resType = type;
         this.resourceId = resourceId;
         this.resCode = resCode;
@@ -191,8 +192,8 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
         resType = type;
         usesItem = true;
         itemInfo = info;
-        // info must be non-null here. Binding an item makes every later click apply it directly,
-        // with no version check, network check or download.
+        // info must be non-null here. Binding an item makes later clicks apply it directly, until
+        // bindResource is called, with no version check, network check or download.
         resCode = info.getCode();
 
         fillDefaultTexts();
@@ -246,6 +247,9 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
 
         if (reload) {
             resPermission = new SubscribeConfig(AppController.getInstance().getResourceManager().getSubscribeId());
+            stickerRes = null;
+            filterRes = null;
+            templateRes = null;
             if (resType == LocalResManager.ResType.STICKER) {
                 resTypeName = "sticker";
                 stickerRes = LocalResManager.getInstance().getSticker(resCode);
@@ -271,8 +275,8 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
 
         // 已下载或是预设
         if (stickerRes != null || filterRes != null || templateRes != null) {
-            // Only the field for the bound type is refreshed. A value left from an earlier binding
-            // of another type also still counts as downloaded.
+            // On reload all three fields are cleared and only the one for the bound type is
+            // looked up again.
             applyStyleColors();
             setState(2);
             setCurrentText(applyStr);
@@ -384,7 +388,7 @@ public class StoreDownloadButton extends AnimDownloadProgressButton implements V
             return;
         }
 
-        applyReadyStyle();
+        refreshState(false);
     }
 
     @Override
