@@ -105,6 +105,8 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
     private PurchaseDialog dialog;
     private List<String> videoUrls;
     private VideoPlayerController videoPlayer;
+    private Animator pulseAnimator;
+    private ObjectAnimator arrowAnimator;
 
     private SubscribeConfig subscribeConfig;
     private UezqypF primaryProduct;
@@ -218,12 +220,18 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
     }
 
     /**
-     * Stops the video and unregisters from SubsPayManager. It does not remove the callback that
+     * Stops the video and the button animations and unregisters from SubsPayManager. It does not remove the callback that
      * bindProducts added through the navigation manager.
      */
     public void release() {
         if (videoPlayer != null) {
             videoPlayer.destroy();
+        }
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
+        if (arrowAnimator != null) {
+            arrowAnimator.cancel();
         }
         SubsPayManager.getInstance().removeListener(this);
     }
@@ -298,6 +306,7 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
             // to 10, then 10 to -10, and so on.
             rightLeftAnimator.setRepeatMode(ValueAnimator.REVERSE);
             rightLeftAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            arrowAnimator = rightLeftAnimator;
 
             //iconNewAnimator
             ObjectAnimator iconNewAnimatorY = ObjectAnimator.ofFloat(submitLayout, "scaleY", 1.0f, 1.1f, 1.0f);
@@ -326,11 +335,13 @@ public class SubscribeDialog implements DialogInterface.OnDismissListener, View.
                 }
 
             });
+            pulseAnimator = iconNewAnimatorSet;
             iconNewAnimatorSet.start();
         } else {
             ObjectAnimator upDownAnimator = ObjectAnimator.ofFloat(arrowImage, "translationX", -6, 6, -6);
             upDownAnimator.setDuration(700);
             upDownAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            arrowAnimator = upDownAnimator;
             upDownAnimator.start();
         }
 
