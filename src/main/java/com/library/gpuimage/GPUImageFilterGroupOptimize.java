@@ -60,9 +60,9 @@ public class GPUImageFilterGroupOptimize extends GPUImageFilterGroup {
     private FloatBuffer readSuperFloatBuffer( String gLName) {
         FloatBuffer gLCubeBuffer =null;
         try {
-            // This is the direct parent of the runtime class. From a subclass of this class, the
-            // field lookup fails and null is returned.
-            Class superClass=this.getClass().getSuperclass();
+            // This is the base filter group class that declares the buffers, for this class
+            // and its subclasses alike.
+            Class superClass=GPUImageFilterGroup.class;
             if(superClass==null){
                 return gLCubeBuffer;
             }
