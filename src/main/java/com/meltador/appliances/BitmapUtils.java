@@ -56,7 +56,7 @@ public class BitmapUtils {
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
             ContentResolver contentResolver = context.getContentResolver();
-            BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+            decodeUriStream(contentResolver, uri, options);
             // A bounds-only decode returns no bitmap, so the size is read from outWidth and
             // outHeight. A non-positive size means the stream could not be parsed, and null is
             // returned before any full decode.
@@ -91,7 +91,7 @@ public class BitmapUtils {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     // The stream from the bounds pass has already been read, so the full decode
                     // opens the uri again.
-                    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+                    bitmap = decodeUriStream(contentResolver, uri, options);
                     if (degrees == 0 || bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                         return bitmap;
                     }
@@ -118,7 +118,7 @@ public class BitmapUtils {
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
             ContentResolver contentResolver = context.getContentResolver();
-            BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+            decodeUriStream(contentResolver, uri, options);
             if (options.mCancel || options.outWidth <= 0 || options.outHeight <= 0) {
                 return null;
             }
@@ -152,7 +152,7 @@ public class BitmapUtils {
                     options.inDither = false;
                     options.inMutable = true;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+                    bitmap = decodeUriStream(contentResolver, uri, options);
                     // The image is cropped to even sides by drawing it onto a bitmap one pixel
                     // smaller on each odd side. This happens before rotation, so the final width
                     // and height are both even.
@@ -185,6 +185,21 @@ public class BitmapUtils {
 
     public static Bitmap loadBitmapScaled(Context context,Uri uri,int degrees,int heightMultiplier){
         return loadProcessedBitmap(context, uri, true, true, degrees, heightMultiplier);
+    }
+
+    private static Bitmap decodeUriStream(ContentResolver contentResolver,Uri uri,BitmapFactory.Options options) throws IOException {
+        InputStream in = contentResolver.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
