@@ -148,6 +148,14 @@ public class FileUtils {
         } catch (IOException e) {
             // Read errors are swallowed and whatever was read so far, possibly empty, is returned.
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buf.toString();
     }
