@@ -36,6 +36,10 @@ public class CropImageView extends ImageView {
     private float lastX;
     private float lastY;
 
+    public CropImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = getResources().getDisplayMetrics().density;
