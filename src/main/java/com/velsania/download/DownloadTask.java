@@ -25,7 +25,7 @@ class DownloadTask implements Runnable {
 
     private static final boolean DEBUG = DLDownLoadManager.DEBUG;
 
-    private int bytesDone = 0;
+    private long bytesDone = 0;
     private int retryCount = 0;
     private long startTime = System.currentTimeMillis();
     private int progress;
@@ -102,7 +102,7 @@ class DownloadTask implements Runnable {
         File temp = new File(taskInfo.getDirPath(), taskInfo.getTempFileName());
         HttpURLConnection connection = null;
         try {
-            bytesDone = continueDownload && temp.exists() ? (int) temp.length() : 0;
+            bytesDone = continueDownload && temp.exists() ? temp.length() : 0;
             connection = (HttpURLConnection) new URL(taskInfo.getRealUrl()).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
