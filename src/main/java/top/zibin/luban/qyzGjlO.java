@@ -91,6 +91,9 @@ class qyzGjlO {
         options.inSampleSize = qyzGjlO();
 
         Bitmap tagBitmap = BitmapFactory.decodeStream(KQqTrfH.KQqTrfH(), null, options);
+        if (tagBitmap == null) {
+            throw new IOException("Unable to decode source image");
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Each check opens its own stream, since the decode above has consumed the previous one.
         if (Checker.SINGLE.isJPG(KQqTrfH.KQqTrfH())) {
