@@ -160,7 +160,9 @@ public class FaceDetectManager {
                 return null;
             }
             int colIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(colIndex);
         } finally {
             if (cursor != null) {
