@@ -38,10 +38,12 @@ public class FaceMerger {
     private RequestTask<String> pendingCall;
 
     /**
-     * Parsed once and then reused by both merge methods. Whichever method runs first decides which
-     * asset file is loaded, and the other method then reads its keys from that same object.
+     * Parsed once from ff/ff.json and then reused by mergeEffect.
      */
     private JSONObject configJson = null;
+
+    /** Parsed once from ff/bb.json and then reused by mergeBabyPrediction. */
+    private JSONObject babyConfigJson = null;
 
     public FaceMerger(@NonNull String tag) {
         this.tag = tag;
@@ -323,14 +325,12 @@ public class FaceMerger {
                 String wmTemplateRect = null;
 
                 try {
-                    if (configJson == null) {
-                        // Keys sit at the top level here, as type_pos and type_pos_rect. If
-                        // ff.json was loaded first through mergeEffect, these lookups read that
-                        // file instead.
-                        configJson = new JSONObject(FileUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "ff/bb.json"));
+                    if (babyConfigJson == null) {
+                        // Keys sit at the top level here, as type_pos and type_pos_rect.
+                        babyConfigJson = new JSONObject(FileUtils.readAsset(MyApplication.getInstance().getApplicationContext(), "ff/bb.json"));
                     }
-                    wmTemplateUrl = configJson.optString(type + "_" + pos);
-                    wmTemplateRect = configJson.optString(type + "_" + pos + "_rect");
+                    wmTemplateUrl = babyConfigJson.optString(type + "_" + pos);
+                    wmTemplateRect = babyConfigJson.optString(type + "_" + pos + "_rect");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
