@@ -180,7 +180,8 @@ public abstract class HandleFrame extends BaseOverlayItem {
 
             canvas.rotate(getRotation(), outlineRect.centerX(), outlineRect.centerY());
             // The outline runs between the centers of the delete and drag handles.
-            handleRect.set(r2.centerX(), r2.centerY(), r1.centerX(), r1.centerY());
+            handleRect.set(r2.centerX() - viewport.left, r2.centerY() - viewport.top,
+                    r1.centerX() - viewport.left, r1.centerY() - viewport.top);
             drawOutline(canvas, handleRect);
 
             // Drag and delete handles are always shown; the other handles depend on their
