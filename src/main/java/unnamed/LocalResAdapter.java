@@ -54,6 +54,8 @@ public class LocalResAdapter extends BaseRecyclerAdapter {
         // per-type checks below may then dim it again.
         delView.setAlpha(1f);
         delView.setEnabled(true);
+        delView.setOnClickListener(null);
+        holder.getItemView().setOnClickListener(null);
 
         // This stays null for any item that is not a Sticker, Filter or Template. Line 248 then
         // clears any listener left from a recycled row.
