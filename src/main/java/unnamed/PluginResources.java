@@ -23,6 +23,7 @@ public class PluginResources extends PluginPackage {
 
     public PluginResources(String path) {
         this.path = path;
+        open();
     }
 
     private void open() {
