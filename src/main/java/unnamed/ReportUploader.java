@@ -108,5 +108,6 @@ public class ReportUploader implements Callback {
             }
         }
         pendingItems = null;
+        response.close();
     }
 }
