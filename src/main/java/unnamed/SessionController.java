@@ -31,9 +31,13 @@ public class SessionController {
     }
 
     public void reset() {
+        boolean running = startedAt != 0;
         stop();
         sessionId = NEXT_ID.getAndIncrement();
         duration = 0;
+        if (running) {
+            start();
+        }
     }
 
     public void notifyDayChanged() {
