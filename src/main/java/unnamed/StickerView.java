@@ -1202,7 +1202,8 @@ public class StickerView {
         RectF newRect = new RectF();
         scaleMatrix.mapRect(newRect, preparRect);
         if ((newRect.width() >= this.minWidth && newRect.width() <= this.maxWidth)
-                || (scaleFactor > 1 && preparRect.width() <= minWidth)) {
+                || (scaleFactor > 1 && currentSticker.getRect().width() < minWidth
+                && newRect.width() > currentSticker.getRect().width())) {
             currentSticker.setRect(newRect);
             layoutHandles(currentSticker);
         }
