@@ -236,6 +236,20 @@ public class PictureAlertActivityTest {
     }
 
     @Test
+    public void aWideShortPhotoIsEnlargedNotShrunk() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(W, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "pick.png"))) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.register(folder.getRoot());
+        open();
+        int half = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        assertTrue(half > 40 && half < W);
+        assertEquals(half, shown().getHeight(), 1);
+        assertTrue(shown().getWidth() > W);
+    }
+
+    @Test
     public void cropsToEachRatio() {
         open();
         tool(1);
