@@ -379,6 +379,26 @@ public class PictureAlertActivityTest {
     }
 
     @Test
+    public void breastAndWaistSlidAgainAfterAnUndoAreNewEdits() {
+        open();
+        tool(3); // opens on breast
+        for (int waist = 0; waist < 2; waist++) {
+            if (waist == 1) {
+                tool(3);
+                clickItem(R.id.body_bar_rv, 2);
+            }
+            slide();
+            idle(600);
+            activity.findViewById(R.id.edit_top_bar_revoke_l).performClick(); // undo
+            slide(); // a new edit, which can be undone again
+            idle(600);
+            assertTrue(activity.findViewById(R.id.edit_top_bar_revoke_l).isEnabled());
+            finishTool(R.id.body_bar_rv, true);
+            assertTrue(saveEnabled());
+        }
+    }
+
+    @Test
     public void stickerIsAddedMovedDeletedAndKept() throws Exception {
         install(LocalResManager.ResType.STICKER);
         open(R.id.sticker_choose_bar, null);
