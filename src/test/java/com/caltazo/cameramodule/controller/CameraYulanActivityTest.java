@@ -52,6 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +186,35 @@ public class CameraYulanActivityTest {
         int top = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 10);
         int bottom = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 9 / 10);
         assertTrue(Color.red(top) > Color.blue(top) && Color.blue(bottom) > Color.red(bottom));
+    }
+
+    /** The camera whose next takePicture fails, as a device's can. */
+    @Implements(Camera.class)
+    public static class ShadowFailingCamera extends ShadowMountedCamera {
+        static boolean fail;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (fail) {
+                fail = false;
+                throw new RuntimeException("takePicture failed");
+            }
+            super.takePicture(shutter, raw, jpeg);
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShadowFaceDetector.class, ShadowFailingCamera.class})
+    public void aFailedShotLetsTheNextOneBeTaken() {
+        open(new Intent());
+        CameraHost.feedFrame(camera, scene());
+        ShadowFailingCamera.fail = true;
+        press(R.id.content_panel_view, R.id.ibtn_take_photo);
+        assertEquals(app.getString(R.string.camera_tips_cant_takephoto), ShadowToast.getTextOfLatestToast());
+
+        press(R.id.content_panel_view, R.id.ibtn_take_photo);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_done_view).getVisibility());
     }
 
     @Test
