@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -154,6 +158,25 @@ public class FaceFusionTest {
         row.moveToFirst();
         File saved = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
         assertEquals(96, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
+    public void oneMergerMakesTheBabyAfterAnEffect() {
+        Bitmap face = photo(Color.RED, Color.GREEN);
+        FaceDetectManager.getInstance().detectFaces(face, 6);
+        Rect rect = FaceDetectManager.getInstance().getFaceRect();
+        final List<String> results = new ArrayList<>();
+        FaceMerger merger = new FaceMerger("one");
+        merger.setListener(new FaceMerger.MergeCallback() {
+            @Override public void onUnlockRequested() {}
+            @Override public void onSuccess(Bitmap bitmap, int timeUsed, String effect) { results.add(effect); }
+            @Override public void onFailure(int errorCode, String message, String effect) { results.add(effect + " failed " + errorCode); }
+        });
+        merger.mergeEffect("one", "age_60_year_old", "female", "white", face, rect, true);
+        shadowOf(getMainLooper()).idle();
+        merger.mergeBabyPrediction("one", "male", "white", face, rect);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("age_60_year_old", "baby_prediction"), results);
     }
 
     @Test
