@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -23,6 +24,9 @@ import com.caltazo.alter.controller.PictureAlertActivityTest;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.galleries.controller.GalleriesActivity;
 import com.caltazo.pasteup.view.CollageView;
+import com.caltazo.shopmodule.LocalResManager;
+import com.caltazo.shopmodule.PackageServer;
+import com.caltazo.shopmodule.ResDownloader;
 import com.caltazo.sharemodule.controller.PartakeActivity;
 import com.meltador.appliances.ThreadUtils;
 
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
@@ -191,6 +196,38 @@ public class CollageActivityTest {
         int x = painted.getWidth() / 4;
         assertTrue(Color.green(painted.getPixel(x, painted.getHeight() / 2)) > 100); // the pattern over the red photo
         assertEquals(0, Color.green(undone.getPixel(x, undone.getHeight() / 2)), 12);
+    }
+
+    @Test
+    public void aPhotoFilteredAfterAnotherKeepsItsOwnPicture() throws Exception {
+        ThreadUtils.background = savedBackground; // the filter package downloads for real
+        PackageServer server = new PackageServer();
+        ResDownloader.getInstance().download(LocalResManager.ResType.FILTER, server.putPackage(LocalResManager.ResType.FILTER), null, null);
+        PackageServer.runUntil(() -> LocalResManager.getInstance().exists(LocalResManager.ResType.FILTER, "t.filter"));
+        server.stop();
+        ThreadUtils.background = executor;
+        View layout = collage.findViewById(R.id.collage_view);
+        float y = layout.getHeight() / 2f;
+        filterPhoto(layout, layout.getWidth() / 4f, y, true); // the red photo, saved once rendered
+        filterPhoto(layout, layout.getWidth() * 3 / 4f, y, false); // the blue one, saved before its render ends
+        settle();
+
+        Bitmap jpeg = save();
+        assertEquals(0xFF, Color.blue(jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 2)), 12);
+    }
+
+    /** Taps the photo at (x, y), opens its filter, picks the package's filter and saves it. */
+    private void filterPhoto(View layout, float x, float y, boolean rendered) {
+        drag(layout, x, y, x, y);
+        settle();
+        collage.findViewById(R.id.menu_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView filters = dialog.findViewById(R.id.rv_filter_content);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick(); // after "Original"
+        if (rendered) settle(); else shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.edit_bottom_bar_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The tool's layer over the collage. */
