@@ -66,4 +66,14 @@ public class LubanTest {
         // The baby result screen catches only IOException around the compression.
         Luban.with(RuntimeEnvironment.getApplication()).load(null).get();
     }
+
+    @Test(expected = IOException.class)
+    public void brokenPhotoFailsAsIOException() throws Exception {
+        // Over the 100 KB left as it is, but not an image.
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        FileOutputStream out = new FileOutputStream(source);
+        out.write(new byte[200 * 1024]);
+        out.close();
+        Luban.with(RuntimeEnvironment.getApplication()).load(source).get();
+    }
 }
