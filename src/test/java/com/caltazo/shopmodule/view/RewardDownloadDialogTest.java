@@ -55,4 +55,22 @@ public class RewardDownloadDialogTest {
         assertEquals(2, applied.get(0).resourceId);
         assertEquals("t.template", applied.get(0).resName);
     }
+
+    @Test
+    public void aButtonReboundFromADownloadedStickerToAMissingFilterOffersTheDownload() throws Exception {
+        PackageServer server = new PackageServer();
+        String sticker = server.putPackage(LocalResManager.ResType.STICKER);
+        String filter = server.putPackage(LocalResManager.ResType.FILTER);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StoreDownloadButton button = new StoreDownloadButton(activity);
+        activity.setContentView(button);
+        button.bindResource(LocalResManager.ResType.STICKER, sticker, "t.sticker", 1);
+        button.performClick();
+        PackageServer.runUntil(() -> button.getState() == 2);
+        assertEquals(2, button.getState());
+        // the row is recycled for a filter that is not downloaded
+        button.bindResource(LocalResManager.ResType.FILTER, filter, "t.filter", 1);
+        server.stop();
+        assertEquals(0, button.getState());
+    }
 }
