@@ -236,6 +236,20 @@ public class PictureAlertActivityTest {
     }
 
     @Test
+    public void aWideShortPhotoIsEnlargedNotShrunk() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(W, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "pick.png"))) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.register(folder.getRoot());
+        open();
+        int half = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        assertTrue(half > 40 && half < W);
+        assertEquals(half, shown().getHeight(), 1);
+        assertTrue(shown().getWidth() > W);
+    }
+
+    @Test
     public void cropsToEachRatio() {
         open();
         tool(1);
@@ -362,6 +376,26 @@ public class PictureAlertActivityTest {
         slide();
         finishTool(R.id.body_bar_rv, true);
         assertTrue(shown().getHeight() > H);
+    }
+
+    @Test
+    public void breastAndWaistSlidAgainAfterAnUndoAreNewEdits() {
+        open();
+        tool(3); // opens on breast
+        for (int waist = 0; waist < 2; waist++) {
+            if (waist == 1) {
+                tool(3);
+                clickItem(R.id.body_bar_rv, 2);
+            }
+            slide();
+            idle(600);
+            activity.findViewById(R.id.edit_top_bar_revoke_l).performClick(); // undo
+            slide(); // a new edit, which can be undone again
+            idle(600);
+            assertTrue(activity.findViewById(R.id.edit_top_bar_revoke_l).isEnabled());
+            finishTool(R.id.body_bar_rv, true);
+            assertTrue(saveEnabled());
+        }
     }
 
     @Test
