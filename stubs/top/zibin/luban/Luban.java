@@ -1,4 +1,4 @@
-// Stand-in for the builder of the Luban image compressor (top.zibin.luban, not served); it drives the tree's engine qyzGjlO.
+// Stand-in for the builder of the Luban image compressor (top.zibin.luban, not served); it drives the tree's engine Engine.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -41,18 +41,18 @@ public class Luban {
                     results.add(file);
                     continue;
                 }
-                YUGgvuB source = new YUGgvuB() {
+                InputStreamProvider source = new InputStreamProvider() {
                     @Override
-                    public InputStream KQqTrfH() throws IOException {
+                    public InputStream open() throws IOException {
                         return new FileInputStream(file);
                     }
 
                     @Override
-                    public String qyzGjlO() {
+                    public String getPath() {
                         return file.getAbsolutePath();
                     }
                 };
-                results.add(new qyzGjlO(source, cacheFile(), false).KQqTrfH());
+                results.add(new Engine(source, cacheFile(), false).compress());
             }
             files.clear();
             return results;

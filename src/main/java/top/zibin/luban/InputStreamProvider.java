@@ -7,15 +7,15 @@ import java.io.InputStream;
  * Source of an image to be compressed
  */
 
-public interface YUGgvuB {
+public interface InputStreamProvider {
 
     /**
      * Returns an InputStream for the file
      */
-    InputStream KQqTrfH() throws IOException;
+    InputStream open() throws IOException;
 
     /**
      * Returns path for the file
      */
-    String qyzGjlO();
+    String getPath();
 }

@@ -4,10 +4,10 @@ package top.zibin.luban;
  * if or not compress when img file compressing
  */
 
-public interface KQqTrfH {
+public interface CompressionPredicate {
 
     /**
      * Called with the source image path; answers with one yes/no decision.
      */
-    boolean KQqTrfH(String path);
+    boolean apply(String path);
 }

@@ -5,19 +5,19 @@ import java.io.File;
 /**
  * Listener to trigger start compress, success compress, error compress
  */
-public interface DbIeSHw {
+public interface OnCompressListener {
     /**
      * Fired when the compression is started, override to handle in your own code
      */
-     void KQqTrfH();
+     void onStart();
 
     /**
      * Fired when a compression returns successfully, override to handle in your own code
      */
-     void KQqTrfH(File file);
+     void onSuccess(File file);
 
     /**
      * Fired when a compression fails to complete, override to handle in your own code
      */
-     void KQqTrfH(Throwable e);
+     void onError(Throwable e);
 }

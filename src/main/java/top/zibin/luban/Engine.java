@@ -13,41 +13,41 @@ import java.io.IOException;
  * Compresses one image source into one output file; the source must yield a fresh stream from the
  * start on every call.
  */
-class qyzGjlO {
-    private YUGgvuB KQqTrfH;
-    private File qyzGjlO;
-    private int YUGgvuB;
-    private int CArCBAk;
-    private boolean DbIeSHw;
+class Engine {
+    private InputStreamProvider srcImg;
+    private File tagImg;
+    private int srcWidth;
+    private int srcHeight;
+    private boolean focusAlpha;
 
     /**
      * Reads only the bounds here, so no pixels are allocated; width and height come from this
      * first stream.
      */
-    qyzGjlO(YUGgvuB inputSource, File outputFile, boolean focusAlpha) throws IOException {
-        this.qyzGjlO = outputFile;
-        this.KQqTrfH = inputSource;
-        this.DbIeSHw = focusAlpha;
+    Engine(InputStreamProvider inputSource, File outputFile, boolean focusAlpha) throws IOException {
+        this.tagImg = outputFile;
+        this.srcImg = inputSource;
+        this.focusAlpha = focusAlpha;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
 
-        BitmapFactory.decodeStream(inputSource.KQqTrfH(), null, options);
-        this.YUGgvuB = options.outWidth;
-        this.CArCBAk = options.outHeight;
+        BitmapFactory.decodeStream(inputSource.open(), null, options);
+        this.srcWidth = options.outWidth;
+        this.srcHeight = options.outHeight;
     }
 
     /**
      * Rounds odd sides up to even before choosing; e.g. 3000x4000 gives scale 0.75 and long side
      * 4000, so 2. Mutates the stored sizes.
      */
-    private int qyzGjlO() {
-        YUGgvuB = YUGgvuB % 2 == 1 ? YUGgvuB + 1 : YUGgvuB;
-        CArCBAk = CArCBAk % 2 == 1 ? CArCBAk + 1 : CArCBAk;
+    private int computeSize() {
+        srcWidth = srcWidth % 2 == 1 ? srcWidth + 1 : srcWidth;
+        srcHeight = srcHeight % 2 == 1 ? srcHeight + 1 : srcHeight;
 
-        int longSide = Math.max(YUGgvuB, CArCBAk);
-        int shortSide = Math.min(YUGgvuB, CArCBAk);
+        int longSide = Math.max(srcWidth, srcHeight);
+        int shortSide = Math.min(srcWidth, srcHeight);
 
         float scale = ((float) shortSide / longSide);
         if (scale <= 1 && scale > 0.5625) {
@@ -75,7 +75,7 @@ class qyzGjlO {
     /**
      * Returns a new filtered bitmap rotated by angle degrees; the input is left as is.
      */
-    private Bitmap KQqTrfH(Bitmap bitmap, int angle) {
+    private Bitmap rotatingImage(Bitmap bitmap, int angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -86,28 +86,28 @@ class qyzGjlO {
      * writes PNG when alpha is kept, otherwise JPEG at quality 60, which PNG ignores. The output
      * file is overwritten.
      */
-    File KQqTrfH() throws IOException {
+    File compress() throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = qyzGjlO();
+        options.inSampleSize = computeSize();
 
-        Bitmap tagBitmap = BitmapFactory.decodeStream(KQqTrfH.KQqTrfH(), null, options);
+        Bitmap tagBitmap = BitmapFactory.decodeStream(srcImg.open(), null, options);
         if (tagBitmap == null) {
             throw new IOException("Unable to decode source image");
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Each check opens its own stream, since the decode above has consumed the previous one.
-        if (Checker.SINGLE.isJPG(KQqTrfH.KQqTrfH())) {
-            tagBitmap = KQqTrfH(tagBitmap, Checker.SINGLE.getOrientation(KQqTrfH.KQqTrfH()));
+        if (Checker.SINGLE.isJPG(srcImg.open())) {
+            tagBitmap = rotatingImage(tagBitmap, Checker.SINGLE.getOrientation(srcImg.open()));
         }
-        tagBitmap.compress(DbIeSHw ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
+        tagBitmap.compress(focusAlpha ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
         tagBitmap.recycle();
 
-        FileOutputStream fos = new FileOutputStream(qyzGjlO);
+        FileOutputStream fos = new FileOutputStream(tagImg);
         fos.write(stream.toByteArray());
         fos.flush();
         fos.close();
         stream.close();
 
-        return qyzGjlO;
+        return tagImg;
     }
 }

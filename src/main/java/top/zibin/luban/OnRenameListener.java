@@ -4,11 +4,11 @@ package top.zibin.luban;
  * Change the name of compressed image file name
  */
 
-public interface RpLcAui {
+public interface OnRenameListener {
 
     /**
      * Takes the original file path and returns the replacement name string.
      */
-    String KQqTrfH(String filePath);
+    String rename(String filePath);
 
 }
