@@ -46,7 +46,7 @@ public class RippleEffect{
     private PorterDuffColorFilter maskFilter;
     private boolean maskDirty;
 
-    private RippleEffect2 focusRipple;
+    private FocusRipple focusRipple;
     private Ripple[] exitingRipples;
     private Ripple activeRipple;
 
@@ -108,7 +108,7 @@ public class RippleEffect{
                 tempRect.offset(centerX, centerY);
                 rect.union(tempRect);
             }
-            RippleEffect2 focusRipple = this.focusRipple;
+            FocusRipple focusRipple = this.focusRipple;
             if (focusRipple != null) {
                 focusRipple.getCircleBounds(tempRect);
                 tempRect.offset(centerX, centerY);
@@ -129,7 +129,7 @@ public class RippleEffect{
 
     private void drawRipples(Canvas canvas) {
         Ripple ripple = activeRipple;
-        RippleEffect2 focus = focusRipple;
+        FocusRipple focus = focusRipple;
         int count;
 
         count = exitingCount;
@@ -348,7 +348,7 @@ public class RippleEffect{
 
     private void showFocusRipple(boolean focused) {
         if (focusRipple == null) {
-            focusRipple = new RippleEffect2(this, hotspotBounds);
+            focusRipple = new FocusRipple(this, hotspotBounds);
         }
         focusRipple.setup(maxRadius, density);
         focusRipple.fadeIn(focused);

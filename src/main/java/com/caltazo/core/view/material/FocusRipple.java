@@ -15,7 +15,7 @@ import com.meltador.appliances.MathUtils;
 /**
  * A single ripple circle whose paint alpha is scaled by outerOpacity.
  */
-class RippleEffect2 {
+class FocusRipple {
     private final RippleEffect host;
     private ObjectAnimator animator;
     private final Rect bounds;
@@ -28,7 +28,7 @@ class RippleEffect2 {
     private float centerX;
     private float centerY;
 
-    public RippleEffect2(RippleEffect host, Rect bounds) {
+    public FocusRipple(RippleEffect host, Rect bounds) {
         this.host = host;
         this.bounds = bounds;
     }
@@ -133,10 +133,10 @@ class RippleEffect2 {
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(RippleEffect2.this, "outerOpacity", 0f);
+                        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(FocusRipple.this, "outerOpacity", 0f);
                         animator2.setDuration(remaining);
                         animator2.setInterpolator(linearInterpolator);
-                        RippleEffect2.this.animator = animator2;
+                        FocusRipple.this.animator = animator2;
                         animator2.start();
                     }
 
