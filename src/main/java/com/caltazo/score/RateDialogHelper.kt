@@ -16,7 +16,7 @@ object RateDialogHelper {
     private var handler: RateHandler = RateHandler()
 
     // 延时弹窗消息的what值
-    private val rateMessageId = RateDialog2::javaClass.hashCode()
+    private val rateMessageId = GpRateDialog::javaClass.hashCode()
 
     internal fun getHandler(): RateHandler {
         return handler
@@ -46,7 +46,7 @@ object RateDialogHelper {
         if (force) {
             // The forced path skips RateHandler.canShow entirely: no network, privacy, AB or
             // refusal-limit checks.
-            val rate = RateDialog2(activity)
+            val rate = GpRateDialog(activity)
             rate.show(rateFrom)
             SdkLog.warn("GpReview", "强制弹窗")
         } else {

@@ -18,7 +18,7 @@ import unnamed.UserInfo
 internal class RateHandler : Handler(Looper.getMainLooper()) {
 
     /**
-     * Set true by RateDialog2.show and false by its dismiss, so a second dialog is not stacked on
+     * Set true by GpRateDialog.show and false by its dismiss, so a second dialog is not stacked on
      * a visible one.
      */
     private var showing = false
@@ -145,7 +145,7 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
     }
 
     fun show(context: Activity, rateFrom: String) {
-        val dialog = RateDialog2(context)
+        val dialog = GpRateDialog(context)
         // Reads the same AB item that canShow just confirmed exists.
         val rateBean: RateBean =
             ABManager.getInstance().getItem(abTestId, RateBean::class.java)

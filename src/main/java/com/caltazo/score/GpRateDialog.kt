@@ -13,7 +13,7 @@ import faceart.photo.editor.pro.face.camera.R
 import unnamed.EventBuilder
 import unnamed.FeedbackLauncher
 
-class RateDialog2(private val activity: Activity) : Dialog(activity, R.style.TransparentDialog),
+class GpRateDialog(private val activity: Activity) : Dialog(activity, R.style.TransparentDialog),
     View.OnClickListener {
 
     private lateinit var rateButton: Button
