@@ -54,7 +54,7 @@ public class CacheRequestCallback<T> extends RequestCallbackBase<T> {
      * before prepareCall; on a prepare failure onError is reported and enqueueCall is skipped.
      */
     @Override
-    public void requestAsync(CacheEntity<T> cacheEntity, final ResultCallback2<T> callback) {
+    public void requestAsync(CacheEntity<T> cacheEntity, final ResponseCallback<T> callback) {
         this.callback = callback;
         runOnMainThread(new Runnable() {
             @Override

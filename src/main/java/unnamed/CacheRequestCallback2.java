@@ -92,7 +92,7 @@ public class CacheRequestCallback2<T> extends RequestCallbackBase<T> {
     }
 
     @Override
-    public void requestAsync(CacheEntity<T> entity, ResultCallback2<T> responseCallback) {
+    public void requestAsync(CacheEntity<T> entity, ResponseCallback<T> responseCallback) {
         // Stored before posting, because the runnable and every later callback read this field.
         this.callback = responseCallback;
         runOnMainThread(new Runnable() {

@@ -55,7 +55,7 @@ public class CacheRequestTask<T> extends RequestCallbackBase<T> {
     }
 
     @Override
-    public void requestAsync(final CacheEntity<T> cacheEntity, ResultCallback2<T> newCallback) {
+    public void requestAsync(final CacheEntity<T> cacheEntity, ResponseCallback<T> newCallback) {
         // Set before posting so the runnable reports to the new callback.
         this.callback = newCallback;
         runOnMainThread(new Runnable() {

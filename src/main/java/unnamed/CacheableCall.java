@@ -12,7 +12,7 @@ public interface CacheableCall<T> {
 
     Response<T> loadCache(CacheEntity<T> cacheEntity);
 
-    void requestAsync(CacheEntity<T> cacheEntity, ResultCallback2<T> callback);
+    void requestAsync(CacheEntity<T> cacheEntity, ResponseCallback<T> callback);
 
     void onSuccess(Response<T> response);
 

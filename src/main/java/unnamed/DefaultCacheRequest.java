@@ -70,7 +70,7 @@ public class DefaultCacheRequest<T> extends RequestCallbackBase<T> {
     }
 
     @Override
-    public void requestAsync(final CacheEntity<T> cacheEntity, ResultCallback2<T> cb) {
+    public void requestAsync(final CacheEntity<T> cacheEntity, ResponseCallback<T> cb) {
         // Stores the callback before posting, since the posted task and the handlers read this
         // field.
         this.callback = cb;

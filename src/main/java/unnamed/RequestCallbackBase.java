@@ -27,7 +27,7 @@ public abstract class RequestCallbackBase<T> implements CacheableCall<T> {
   protected volatile boolean canceled;
   protected volatile int retryCount = 0;
   protected Call call;
-  protected ResultCallback2<T> callback;
+  protected ResponseCallback<T> callback;
 
   public RequestCallbackBase(Request<T, ? extends Request> request) {
     this.request = request;

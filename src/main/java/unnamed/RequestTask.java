@@ -5,7 +5,7 @@ import com.lzy.okgo.model.Response;
 public interface RequestTask<T> {
     Response<T> execute() throws Exception;
 
-    void executeAsync(ResultCallback2<T> callback);
+    void executeAsync(ResponseCallback<T> callback);
 
     void cancel();
 }

@@ -68,7 +68,7 @@ public class CachePolicyTest {
         assertEquals("fresh", request(url("/failed"), CacheMode.REQUEST_FAILED_READ_CACHE).execute().body());
         status = 500;
         final StringBuilder heard = new StringBuilder();
-        request(url("/failed"), CacheMode.REQUEST_FAILED_READ_CACHE).executeAsync(new ResultCallback2<String>() {
+        request(url("/failed"), CacheMode.REQUEST_FAILED_READ_CACHE).executeAsync(new ResponseCallback<String>() {
             public void onStart(Request<String, ? extends Request> request) { heard.append("start "); }
             public void onSuccess(Response<String> response) { heard.append("success "); }
             public void onCacheSuccess(Response<String> response) { heard.append("cache:").append(response.body()).append(' '); }

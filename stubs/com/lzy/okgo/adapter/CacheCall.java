@@ -10,7 +10,7 @@ import unnamed.CacheRequestTask;
 import unnamed.CacheableCall;
 import unnamed.DefaultCacheRequest;
 import unnamed.RequestTask;
-import unnamed.ResultCallback2;
+import unnamed.ResponseCallback;
 
 public class CacheCall<T> implements RequestTask<T> {
     private final CacheableCall<T> policy;
@@ -30,7 +30,7 @@ public class CacheCall<T> implements RequestTask<T> {
     }
 
     @Override
-    public void executeAsync(ResultCallback2<T> callback) {
+    public void executeAsync(ResponseCallback<T> callback) {
         policy.requestAsync(policy.loadCache(), callback);
     }
 

@@ -6,7 +6,7 @@ import com.lzy.okgo.request.base.Request;
 /**
  * Hears an asynchronous request (OkGo's Callback); every method runs on the main thread.
  */
-public interface ResultCallback2<T> {
+public interface ResponseCallback<T> {
     void onStart(Request<T, ? extends Request> request);
 
     void onSuccess(Response<T> response);
