@@ -5,7 +5,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import unnamed.CacheRequestCallback;
-import unnamed.CacheRequestCallback2;
+import unnamed.HttpCacheRequestCallback;
 import unnamed.CacheRequestTask;
 import unnamed.CacheableCall;
 import unnamed.DefaultCacheRequest;
@@ -17,7 +17,7 @@ public class CacheCall<T> implements RequestTask<T> {
 
     public CacheCall(Request<T, ? extends Request> request) {
         switch (request.getCacheMode()) {
-            case DEFAULT: policy = new CacheRequestCallback2<>(request); break;
+            case DEFAULT: policy = new HttpCacheRequestCallback<>(request); break;
             case REQUEST_FAILED_READ_CACHE: policy = new DefaultCacheRequest<>(request); break;
             case IF_NONE_CACHE_REQUEST: policy = new CacheRequestTask<>(request); break;
             default: policy = new CacheRequestCallback<>(request);

@@ -4,7 +4,7 @@ package com.lzy.okgo.cache;
 public enum CacheMode {
     /** Network only (unnamed.CacheRequestCallback). */
     NO_CACHE,
-    /** HTTP caching by the response headers, 304 answered from the cache (unnamed.CacheRequestCallback2). */
+    /** HTTP caching by the response headers, 304 answered from the cache (unnamed.HttpCacheRequestCallback). */
     DEFAULT,
     /** Network first, the cache when the request fails (unnamed.DefaultCacheRequest). */
     REQUEST_FAILED_READ_CACHE,

@@ -11,9 +11,9 @@ import okhttp3.Call;
  * Every result is delivered on the main thread, with onFinish always following the result
  * callback.
  */
-public class CacheRequestCallback2<T> extends RequestCallbackBase<T> {
+public class HttpCacheRequestCallback<T> extends RequestCallbackBase<T> {
 
-    public CacheRequestCallback2(Request<T, ? extends Request> request) {
+    public HttpCacheRequestCallback(Request<T, ? extends Request> request) {
         super(request);
     }
 
