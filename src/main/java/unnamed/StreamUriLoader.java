@@ -10,17 +10,17 @@ import java.io.InputStream;
 /**
  * Loads {@link InputStream}s for Uris; asset paths are read from the app's assets.
  */
-public class UriStreamLoader2 extends BaseUriLoader<InputStream>
+public class StreamUriLoader extends BaseUriLoader<InputStream>
         implements ExtendedHandler<Uri> {
 
     /**
-     * The default factory for {@link UriStreamLoader2}s.
+     * The default factory for {@link StreamUriLoader}s.
      */
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
         @Override
         public ModelLoader<Uri, InputStream> build(Context context,
                                                    ModelLoaderRegistry registry) {
-            return new UriStreamLoader2(context,
+            return new StreamUriLoader(context,
                     registry.getLoader(GlideUrl.class, InputStream.class));
         }
 
@@ -30,7 +30,7 @@ public class UriStreamLoader2 extends BaseUriLoader<InputStream>
         }
     }
 
-    public UriStreamLoader2(Context context, ModelLoader<GlideUrl, InputStream> urlLoader) {
+    public StreamUriLoader(Context context, ModelLoader<GlideUrl, InputStream> urlLoader) {
         super(context, urlLoader);
     }
 
