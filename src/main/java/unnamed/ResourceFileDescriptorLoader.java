@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-public class UriFileDescriptorLoader2 extends ResourceUriLoader<ParcelFileDescriptor> implements ModelMarker<Integer> {
-  public UriFileDescriptorLoader2(Context context, ModelLoader<Uri, ParcelFileDescriptor> uriLoader) {
+public class ResourceFileDescriptorLoader extends ResourceUriLoader<ParcelFileDescriptor> implements ModelMarker<Integer> {
+  public ResourceFileDescriptorLoader(Context context, ModelLoader<Uri, ParcelFileDescriptor> uriLoader) {
     super(context, uriLoader);
   }
 
@@ -15,7 +15,7 @@ public class UriFileDescriptorLoader2 extends ResourceUriLoader<ParcelFileDescri
   public static class Factory implements ModelLoaderFactory<Integer, ParcelFileDescriptor> {
     @Override
     public ModelLoader<Integer, ParcelFileDescriptor> build(Context context, ModelLoaderRegistry multiFactory) {
-      return new UriFileDescriptorLoader2(context, multiFactory.getLoader(Uri.class, ParcelFileDescriptor.class));
+      return new ResourceFileDescriptorLoader(context, multiFactory.getLoader(Uri.class, ParcelFileDescriptor.class));
     }
 
     /**
