@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A listener LifecycleDispatcher2 keeps (it calls nothing on it). */
+/** A listener AppLifecycleDispatcher keeps (it calls nothing on it). */
 public interface ItemListener {
 }

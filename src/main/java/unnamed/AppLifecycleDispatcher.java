@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.List;
 import java.util.Vector;
 
-public class LifecycleDispatcher2 {
+public class AppLifecycleDispatcher {
 
     private List<ItemListener>      itemListeners      = new Vector<>();
     private List<LifecycleCallback> lifecycleCallbacks = new Vector<>();
@@ -15,7 +15,7 @@ public class LifecycleDispatcher2 {
      * Dispatches onPause() to all registered callbacks.
      */
     public void onPauseAll() {
-        synchronized (LifecycleDispatcher2.class) {
+        synchronized (AppLifecycleDispatcher.class) {
             if (!lifecycleCallbacks.isEmpty()) {
                 for (LifecycleCallback callback : lifecycleCallbacks) {
                     if (callback != null) {
@@ -33,7 +33,7 @@ public class LifecycleDispatcher2 {
     }
 
     public void dispatchActivityCreate(Activity activity) {
-        synchronized (LifecycleDispatcher2.class) {
+        synchronized (AppLifecycleDispatcher.class) {
             if (!activityListeners.isEmpty()) {
                 for (ActivityListener listener : activityListeners) {
                     if (listener != null) {
@@ -60,7 +60,7 @@ public class LifecycleDispatcher2 {
      * Dispatches onResume() to all registered callbacks.
      */
     public void onResumeAll() {
-        synchronized (LifecycleDispatcher2.class) {
+        synchronized (AppLifecycleDispatcher.class) {
             if (!lifecycleCallbacks.isEmpty()) {
                 for (LifecycleCallback callback : lifecycleCallbacks) {
                     if (callback != null) {
@@ -80,7 +80,7 @@ public class LifecycleDispatcher2 {
     }
 
     public void dispatchActivityDestroy(Activity activity) {
-        synchronized (LifecycleDispatcher2.class) {
+        synchronized (AppLifecycleDispatcher.class) {
             if (!activityListeners.isEmpty()) {
                 for (ActivityListener listener : activityListeners) {
                     if (listener != null) {
