@@ -27,6 +27,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
+import unnamed.IoUtils;
 
 /**
  * Image loading helpers that pick a decode scale from memory, canvas and texture limits. The
@@ -192,13 +193,7 @@ public class BitmapUtils {
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
     }
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import unnamed.IoUtils;
 
 public class FileUtils {
 
@@ -149,13 +150,7 @@ public class FileUtils {
             // Read errors are swallowed and whatever was read so far, possibly empty, is returned.
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(in);
         }
         return buf.toString();
     }
