@@ -1,6 +1,7 @@
 package com.caltazo.alter.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -17,8 +18,7 @@ import com.meltador.appliances.DensityUtil;
 
 /**
  * A variant of the group title bar with 34dp side margins and a background drawable on the
- * selected title. titleCount and titles are never assigned here, so titleCount stays 0 and no
- * titles are built.
+ * selected title.
  */
 public class EditBottomBarTwoTitleView extends EditBottomBarView {
 
@@ -37,6 +37,18 @@ public class EditBottomBarTwoTitleView extends EditBottomBarView {
 
     public EditBottomBarTwoTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Reads the title count and texts before super.initViews calls createCenterView.
+     */
+    @Override
+    protected void initViews(AttributeSet attrs) {
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.EditBottomBarTwoTitleView);
+        titleCount = ta.getInteger(0, 0);
+        titles = ta.getTextArray(1);
+        ta.recycle();
+        super.initViews(attrs);
     }
 
     @Override
