@@ -65,8 +65,9 @@ public class AutoFocusView extends View implements FocusListener, ValueAnimator.
 
     private void startAnimation() {
         cancelAnimation();
-        // The listener is re-added because release may have removed it. It is the same instance,
-        // so no duplicate is expected.
+        // The listener is re-added because release may have removed it; removed first, so a
+        // start without a release in between adds no duplicate.
+        animator.removeUpdateListener(this);
         animator.addUpdateListener(this);
         animator.start();
     }
@@ -100,12 +101,13 @@ public class AutoFocusView extends View implements FocusListener, ValueAnimator.
             @Override
             public void run() {
                 // The animation is cancelled only when a point was shown. The coordinates are then
-                // reset to hide it.
+                // reset and the view redrawn to hide it.
                 if (focusX >= 0 && focusY >= 0) {
                     cancelAnimation();
                 }
                 focusX = -1;
                 focusY = -1;
+                invalidate();
             }
         });
 
@@ -121,6 +123,7 @@ public class AutoFocusView extends View implements FocusListener, ValueAnimator.
                 }
                 focusX = -1;
                 focusY = -1;
+                invalidate();
             }
         });
 
