@@ -1,10 +1,13 @@
 // Host stand-in for the device's camera under Robolectric (tests and the start command): registers a back and a
-// front camera with ShadowCamera, creates the surfaces that Robolectric's fake holders never report, runs the
-// camera thread's queue and feeds an image to the open camera as an NV21 preview frame, with the face that the
-// camera's face detection reports in it. It reaches the app's
+// front camera with ShadowCamera on a device with OpenGL ES 2.0, creates the surfaces that Robolectric's fake
+// holders never report, runs the camera thread's queue and feeds an image to the open camera as an NV21 preview
+// frame, with the face that the camera's face detection reports in it. It reaches the app's
 // CameraView by reflection only, so the start command builds even while the camera screen does not.
 package com.caltazo.cameramodule;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -17,6 +20,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,8 +31,15 @@ public final class CameraHost {
     private CameraHost() {
     }
 
-    /** Camera 0 faces back, camera 1 front, mounted as on a phone (90 and 270 degrees). */
+    /**
+     * Camera 0 faces back, camera 1 front, mounted as on a phone (90 and 270 degrees); the device reports OpenGL ES
+     * 2.0, which the camera's GPU preview asks for.
+     */
     public static void registerCameras() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);

@@ -204,9 +204,9 @@ public class CameraView extends FrameLayout implements FaceDetectManager.FaceLis
         faceTestView.setVisibility(faceTestEnabled ? VISIBLE : GONE);
 
         context = getContext();
-        // The GPU path is used when GPU rendering is off in settings or not supported, as this
-        // expression states. Legacy devices get the passthrough filter instead of the default one.
-        useGpu = !CameraSettings.isGpuRender() || !CameraUtils.supportsGpu();
+        // The GPU path is used unless the setting turns it off or the device lacks OpenGL ES 2.
+        // Legacy devices get the passthrough filter instead of the default one.
+        useGpu = !CameraSettings.isGpuRender() && CameraUtils.supportsGpu();
         if (useGpu) {
             gpuImage = new GPUImage(context);
             if (!CameraUtils.isLegacyDevice()) {
