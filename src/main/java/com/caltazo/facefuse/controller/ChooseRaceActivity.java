@@ -42,7 +42,7 @@ public class ChooseRaceActivity extends BasisActivity implements View.OnClickLis
 
     /**
      * Handed in through setFaceBitmap before launch rather than as an intent extra; onCreate
-     * finishes at once if it is still null, and onDestroy clears it.
+     * finishes at once if it is still null, and onDestroy clears it unless the screen is recreated.
      */
     private static Bitmap faceBitmap;
 
@@ -119,8 +119,8 @@ public class ChooseRaceActivity extends BasisActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Drops the static reference so the bitmap does not outlive this screen; a later launch
-        // needs a new setFaceBitmap call.
-        faceBitmap = null;
+        // needs a new setFaceBitmap call. A screen recreated for a configuration change keeps it.
+        if (!isChangingConfigurations()) faceBitmap = null;
     }
 
     /**

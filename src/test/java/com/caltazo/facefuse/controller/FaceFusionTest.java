@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +54,7 @@ import unnamed.VipManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +210,16 @@ public class FaceFusionTest {
         // the other tabs ask com.utils.sdk.NetworkUtils, whose hidden names answer "offline"
         pick(grow.findViewById(R.id.grow_bar), R.id.grow_bar_rv, 1);
         assertEquals(grow.getString(R.string.face_error_no_network_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRaceScreenRecreatedForAConfigurationChangeKeepsTheFace() {
+        ChooseRaceActivity.setFaceBitmap(photo(Color.RED, Color.GREEN));
+        ChooseRaceActivity.launch(app, 2, 1);
+        ActivityController<ChooseRaceActivity> choose = Robolectric.buildActivity(ChooseRaceActivity.class,
+                shadowOf((android.app.Application) app).getNextStartedActivity()).setup().recreate();
+        assertFalse(choose.get().isFinishing());
+        choose.pause().stop().destroy();
     }
 
     private void assertDialog(Bitmap mother, String ethnicity, int text, int leftButton) {
