@@ -106,8 +106,9 @@ public class RotationView extends AppCompatImageView {
 
         if (imageRect == null) return;
 
-        // The view's rotation runs opposite to dAngle, so rotateRight moves totalRotation to -90.
-        totalRotation -= dAngle;
+        // Positive turns clockwise, as the view's rotation does, so rotateRight moves
+        // totalRotation to 90.
+        totalRotation += dAngle;
         this.animate().rotation(totalRotation).setDuration(200).setListener(animatorListener).start();
 
         // Java's % keeps the sign, so -90, -270, 90 and 270 all give a quotient of magnitude 1 or

@@ -71,8 +71,8 @@ public class CollageRotateBarView extends BaseBarView implements BaseRecyclerAda
 
     @Override
     public void resetToDefault() {
-        // Once set, the flag is never cleared in this class, so every later click is ignored.
-        isCopyFuc = true;
+        // Back to the default state, in which taps rotate and flip.
+        isCopyFuc = false;
     }
 
     /* 对外提供操作 */
@@ -97,15 +97,13 @@ public class CollageRotateBarView extends BaseBarView implements BaseRecyclerAda
         int id = adapter.getItemAt(position).itemId;
         switch (id) {
             case 0:
-                // Item 0 calls rotateRight, yet its tracked value is "left"; item 1 is the
-                // reverse. Any change must keep the icons, calls and event values consistent.
-                rotationView.rotateRight();
+                rotationView.rotateLeft();
                 EventTracker.event("collage_single_rotate_c")
                         .addParam("eb_key1","left")
                         .track();
                 break;
             case 1:
-                rotationView.rotateLeft();
+                rotationView.rotateRight();
                 EventTracker.event("collage_single_rotate_c")
                         .addParam("eb_key1","right")
                         .track();

@@ -273,9 +273,8 @@ public class PictureAlertActivityTest {
         Bitmap rotated = shown();
         assertEquals(H, rotated.getWidth());
         assertEquals(W, rotated.getHeight());
-        // turned a quarter: the left column came from the bottom row (clockwise) or the top row
-        assertTrue(near(original.getPixel(5, H - 1), rotated.getPixel(0, 5))
-                || near(original.getPixel(W - 6, 0), rotated.getPixel(0, 5)));
+        // turned a quarter clockwise: the left column came from the bottom row
+        assertTrue(near(original.getPixel(5, H - 1), rotated.getPixel(0, 5)));
         tool(2);
         clickItem(R.id.rotate_rv, 3); // flip left-right
         finishTool(R.id.rotate_rv, true);

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -214,6 +215,19 @@ public class CollageActivityTest {
 
         Bitmap jpeg = save();
         assertEquals(0xFF, Color.blue(jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 2)), 12);
+    }
+
+    @Test
+    public void aPhotosRotateLeftButtonTurnsItLeft() {
+        View layout = collage.findViewById(R.id.collage_view);
+        drag(layout, layout.getWidth() / 4f, layout.getHeight() / 2f, layout.getWidth() / 4f, layout.getHeight() / 2f);
+        collage.findViewById(R.id.menu_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView buttons = dialog.findViewById(R.id.rotate_rv);
+        buttons.findViewHolderForAdapterPosition(0).itemView.performClick(); // the rotate-left icon
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(-90f, dialog.findViewById(R.id.collage_rotation_view).getRotation(), 0.5f); // counter-clockwise
     }
 
     /** Taps the photo at (x, y), opens its filter, picks the package's filter and saves it. */
