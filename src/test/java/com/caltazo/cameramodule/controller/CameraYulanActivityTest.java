@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +37,7 @@ import android.widget.TextView;
 import com.caltazo.cameramodule.CameraHost;
 import com.caltazo.cameramodule.ShadowFaceDetector;
 import com.caltazo.cameramodule.ShadowMountedCamera;
+import com.caltazo.cameramodule.view.AutoFocusView;
 import com.caltazo.cameramodule.view.CameraView;
 import com.caltazo.galleries.MediaStoreProvider;
 import com.caltazo.shopmodule.PackageServer;
@@ -60,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +145,33 @@ public class CameraYulanActivityTest {
 
         CameraHost.feedFrame(camera, scene());
         assertNotNull(camera.findViewById(R.id.gl_surface_view).getBackground());
+    }
+
+    @Test
+    public void withoutOpenGlEs2ThePreviewIsPlain() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(new ConfigurationInfo());
+        open(new Intent());
+        assertTrue(shadowOf(camera.getCameraController().getCamera()).isPreviewing());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.surface_view).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.gl_surface_view).getVisibility());
+    }
+
+    @Test
+    public void focusRingPulsesOnceAFrameAndIsRedrawnAwayWhenFocused() {
+        open(new Intent());
+        AutoFocusView ring = camera.findViewById(R.id.auto_focus_view);
+        for (int i = 0; i < 3; i++) {
+            ring.onFocusStart(100, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ValueAnimator pulse = ReflectionHelpers.getField(ring, "animator");
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(pulse, "mUpdateListeners")).size());
+
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(ring).clearWasInvalidated();
+        ring.onFocusSuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ring).wasInvalidated());
     }
 
     @Test
