@@ -11,6 +11,11 @@ public class FragmentSwitcher {
     private ArrayList<Fragment> fragments;
     private int currentIndex;
 
+    public FragmentSwitcher(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
+        this.fragmentManager = fragmentManager;
+        this.fragments = fragments;
+    }
+
     public void showFragment(int pos) {
         for (int i = 0; i < fragments.size(); i++) {
             FragmentTransaction ft = fragmentManager.beginTransaction();

@@ -68,6 +68,8 @@ public class AnimDownloadProgressButton extends View {
 
     public void setCurrentText(CharSequence text) {
         currentText = text == null ? "" : text;
+        // The measured width follows the text.
+        requestLayout();
         invalidate();
     }
 

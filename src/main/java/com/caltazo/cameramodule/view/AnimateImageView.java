@@ -109,6 +109,12 @@ public class AnimateImageView extends FrameLayout implements View.OnClickListene
         setModeIndex(newIndex);
     }
 
+    public void setModes(int index, AnimationModes.AnimationMode... modes) {
+        this.modes = modes;
+        this.modeCount = modes.length;
+        setModeIndex(index);
+    }
+
     public void setModeIndex(int index) {
         // An out-of-range index falls back to 0, so modes must hold at least one entry.
         if (index < 0 || index >= modeCount) {
