@@ -95,8 +95,8 @@ public class RequestManagerFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // onStart dispatches stop, onStop dispatches start, and onDestroy dispatches resume; the
-        // dispatcher's listeners receive these crossed calls.
+        // The dispatcher's names are crossed, not its calls: dispatchStop hands its listeners
+        // onStart, dispatchStart onPause (the stop) and dispatchResume onFinish (the destroy).
         lifecycle.dispatchStop();
     }
 
